@@ -1,0 +1,108 @@
+package com.snail.mobilesdk.collect.crash;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.snail.mobilesdk.core.log.LogUtil;
+import com.snail.mobilesdk.core.network.HttpUtil;
+import com.snail.mobilesdk.core.util.CommonUtil;
+import com.snail.mobilesdk.core.util.FileUtil;
+import com.snail.mobilesdk.core.util.ShareUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private CatcherInfo mCatcherInfo;
+
+    private static final String TAG = "JavaExceptionHandler";
+
+    private long startTime = System.currentTimeMillis();
+
+    public JavaExceptionHandler(CatcherInfo catcherInfo) {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        mCatcherInfo = catcherInfo;
+    }
+
+    @Override
+    public void uncaughtException(final Thread thread, final Throwable ex) {
+        LogUtil.e(TAG, "Caught Java Exception, " + ex.getMessage(), ex);
+
+        String lifeCycleId = ShareUtil.read("life_cycle_id", "");
+        if (TextUtils.isEmpty(lifeCycleId) ||
+                !lifeCycleId.equalsIgnoreCase(CommonUtil.getLifeCycleId())) {
+            newCatcherMethod(thread, ex);
+        } else {
+            LogUtil.d(TAG, "uploaded this crash before. ignore this time.");
+            defaultHandler.uncaughtException(thread, ex);
+        }
+    }
+
+    private void newCatcherMethod(final Thread thread, final Throwable ex) {
+        long gameTime = (System.currentTimeMillis() - startTime) / 1000;
+        mCatcherInfo.setGameTime(gameTime);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        ex.printStackTrace(new PrintStream(baos));
+        DateFormat df = SimpleDateFormat.getDateTimeInstance();
+        FileUtil.writeTo("crash", "snail_error_temp.log",
+                new String(baos.toByteArray()) + "\n" +
+                        df.format(new Date()) + ",SDK version:2.1.21" +
+                        " LifeCycleID:" + CommonUtil.getLifeCycleId());
+        try {
+            final String filePath = CommonUtil.getDirPath("crash") + "/snail_error_temp.log";
+            Log.d(TAG, "newCatcherMethod file path is: " + filePath);
+            CrashLog.sendJavaCrash(mCatcherInfo.getErrorUrl(), filePath,
+                    new HttpUtil.HttpCallbackListener() {
+                        @Override
+                        public void onSuccess(String reply) {
+                            LogUtil.d(TAG, "upload java crash success,result is: " + reply);
+                            String sc_ = FileUtil.readFrom(CrashLog.SC_PATH, CrashLog.SC_FILE);
+                            LogUtil.d(TAG, "value is " + sc_);
+                            if (TextUtils.isEmpty(sc_)) {
+                                // 创建标志文件 下次启动时弹框
+                                FileUtil.writeTo(CrashLog.SC_PATH, CrashLog.SC_FILE, "0");
+                            }
+                            File requestFile = new File(filePath);
+                            if (requestFile.exists()) {
+                                boolean deleteFlag = requestFile.delete();
+                                LogUtil.d(TAG,"method onSuccess called,and crash file " +
+                                        "delete flag is:" + deleteFlag);
+                            }
+                            ShareUtil.save("life_cycle_id", CommonUtil.getLifeCycleId());
+                            defaultHandler.uncaughtException(thread, ex);
+                        }
+
+                        @Override
+                        public void onFailure(String reason, Throwable throwable) {
+                            File requestFile = new File(filePath);
+                            if (requestFile.exists()) {
+                                boolean deleteFlag = requestFile.delete();
+                                LogUtil.d(TAG,"method onFailure called,and crash file" +
+                                        " delete flag is:" + deleteFlag);
+                            }
+                            LogUtil.e(TAG, "upload java crash onFailure,message is: " + reason, throwable);
+                            defaultHandler.uncaughtException(thread, ex);
+                        }
+                    }
+            );
+        } catch (Exception e) {
+            LogUtil.e(TAG, "upload java crash error is " + e.getMessage(), e);
+        }
+
+        /*休眠*/
+        try {
+            Thread.sleep(30 * 1000);
+        } catch (InterruptedException e) {
+            LogUtil.e(TAG, e.getMessage(), e);
+        }
+
+        defaultHandler.uncaughtException(thread, ex);
+    }
+
+}
