@@ -194,13 +194,13 @@ public class ApkUpgrader {
             }
 
             UpgradeInfo upgradeInfo = new UpgradeInfo();
+            upgradeInfo.setAppPath(appPath);
+            upgradeInfo.setAppVersion(appVersion);
             if (!hasNewVersion(currentAppVersion, appVersion)) { // 无新版本
                 upgradeInfo.setMessage(CommonUtil.getString("upgrade", "is_already_latest"));
                 mUpgradeListener.onCheckFinish(false, upgradeInfo); // tell the listener no new version found.
             } else { // 有新版本,回调
                 upgradeInfo.setAppInfo(appInfo);
-                upgradeInfo.setAppPath(appPath);
-                upgradeInfo.setAppVersion(appVersion);
                 upgradeInfo.setIsForce(isForce);
                 upgradeInfo.setUpdateType(updateType);
 

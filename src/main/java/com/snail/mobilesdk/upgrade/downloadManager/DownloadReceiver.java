@@ -58,7 +58,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         }
         // Only the first row of the result is used. An empty cursor leaves the notification
         // untouched. The finally block closes the cursor even if opening the file throws.
-        Cursor cursor = DownloadDatabase.getInstance().query(0, null, null, null, null);
+        Cursor cursor = DownloadDatabase.getInstance().query(id, null, null, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -96,7 +96,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             ContentValues values = new ContentValues();
             values.put("visibility",
                     2);
-            DownloadDatabase.getInstance().update(0, values, null, null);
+            DownloadDatabase.getInstance().update(downloadId, values, null, null);
         }
     }
 
