@@ -538,16 +538,13 @@ public class MobileSDKUtil {
 
     public static void dataCollectInit(final String address) {
         LogUtil.d(TAG, "=========================== before dataCollectInit ===========================");
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    DataCollect.init(address);
-                } catch (Exception e) {
-                    LogUtil.e(TAG, "actionInit error ", e);
-                }
-            }
-        });
+        // Set now, not posted: crashInitExceptionCatcherNew runs next on the calling thread and
+        // fixes the crash urls from this address.
+        try {
+            DataCollect.init(address);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "actionInit error ", e);
+        }
         LogUtil.d(TAG, "=========================== after dataCollectInit ===========================");
     }
 

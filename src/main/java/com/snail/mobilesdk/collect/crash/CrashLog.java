@@ -193,7 +193,7 @@ public class CrashLog {
             GoogleBreakpad.addUploadParameter("lifespan", CommonUtil.getLifeCycleId());
             GoogleBreakpad.addUploadParameter("version", CommonUtil.getAppVersion());
             GoogleBreakpad.addUploadParameter("guid", CommonUtil.getDeviceID());
-            GoogleBreakpad.initGoogleBreakpad(catcherInfo.getNativeErrorUrl(), filePath,
+            GoogleBreakpad.initGoogleBreakpad(filePath, catcherInfo.getNativeErrorUrl(),
                     catcherInfo.getGameFilePath(), (LogUtil.LEVEL <= 2));
         } catch (Throwable ex) {
             LogUtil.d(TAG, "Error occurred when setup exception handler");

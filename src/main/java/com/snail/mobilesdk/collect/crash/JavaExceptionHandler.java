@@ -20,6 +20,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
 
     private Thread.UncaughtExceptionHandler defaultHandler;
     private CatcherInfo mCatcherInfo;
+    private boolean handedOn;
 
     private static final String TAG = "JavaExceptionHandler";
 
@@ -40,6 +41,17 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
             newCatcherMethod(thread, ex);
         } else {
             LogUtil.d(TAG, "uploaded this crash before. ignore this time.");
+            handOn(thread, ex);
+        }
+    }
+
+    /**
+     * Hands the crash on to the previous default handler once, whichever of the upload callbacks
+     * or the end of the wait comes first; there may be none.
+     */
+    private synchronized void handOn(Thread thread, Throwable ex) {
+        if (!handedOn && defaultHandler != null) {
+            handedOn = true;
             defaultHandler.uncaughtException(thread, ex);
         }
     }
@@ -75,7 +87,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
                                         "delete flag is:" + deleteFlag);
                             }
                             ShareUtil.save("life_cycle_id", CommonUtil.getLifeCycleId());
-                            defaultHandler.uncaughtException(thread, ex);
+                            handOn(thread, ex);
                         }
 
                         @Override
@@ -87,7 +99,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
                                         " delete flag is:" + deleteFlag);
                             }
                             LogUtil.e(TAG, "upload java crash onFailure,message is: " + reason, throwable);
-                            defaultHandler.uncaughtException(thread, ex);
+                            handOn(thread, ex);
                         }
                     }
             );
@@ -102,7 +114,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
             LogUtil.e(TAG, e.getMessage(), e);
         }
 
-        defaultHandler.uncaughtException(thread, ex);
+        handOn(thread, ex);
     }
 
 }

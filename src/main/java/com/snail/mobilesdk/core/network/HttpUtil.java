@@ -29,7 +29,7 @@ public class HttpUtil {
 	/**
 	 * Both file parts are sent with this type, whatever they contain.
 	 */
-	private static final MediaType MEDIA_TEXT_TYPE = MediaType.parse("text/plain; charset=uft-8");
+	private static final MediaType MEDIA_TEXT_TYPE = MediaType.parse("text/plain; charset=utf-8");
 	
 	/**
 	 * 下载文件

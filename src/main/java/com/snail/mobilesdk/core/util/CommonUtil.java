@@ -96,7 +96,7 @@ public class CommonUtil {
 
     public static String getDirPath(String path){
         if(!isMountedSDCard()){//sd卡不可用，内部内存存储
-            String innerDir =  MobileSDK.getContext().getFilesDir().getPath()+"mobilesdk/"+path;
+            String innerDir =  MobileSDK.getContext().getFilesDir().getPath()+"/mobilesdk/"+path;
             File fileDir = new File(innerDir);
             if(!fileDir.exists()){
                 fileDir.mkdirs();
