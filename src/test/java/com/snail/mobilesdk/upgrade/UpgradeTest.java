@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.upgrade.downloadManager.DownloadManager;
@@ -39,12 +40,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -69,8 +72,12 @@ public class UpgradeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DownloadManager.mHttpDownloadListener = null;
+        // FileProvider caches its roots, which lie in this test's own directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     // ---- the stand-in server's publisher side ----
