@@ -123,6 +123,7 @@ public final class StandInServer {
             }
         });
         UpgradeRoutes.register();
+        HeadIconRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

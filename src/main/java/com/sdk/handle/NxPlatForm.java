@@ -1519,7 +1519,7 @@ public class NxPlatForm implements IPlatForm {
 	public void upLoadPicHead(int cameraType,int uploadCode,int picSize,String saveFileName,String serverUrl) {
 		// The size is scaled by 100, so 5 becomes 500. Result 0 carries the string, result 1
 		// carries none, and a cancel sends nothing to native.
-		PhotoPicker.pickIcon(PlatFromDefine.getGameActivity(), serverUrl, saveFileName, cameraType, picSize * 100, new PickPhotoListener() {
+		PhotoPicker.pickIcon(PlatFromDefine.getGameActivity(), serverUrl, saveFileName, picSize * 100, new PickPhotoListener() {
 			@Override
 			public void onSuccess(String s) {
 				CVarList data = new CVarList();

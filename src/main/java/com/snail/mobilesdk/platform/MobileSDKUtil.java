@@ -2,8 +2,11 @@ package com.snail.mobilesdk.platform;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -16,7 +19,9 @@ import com.snail.mobilesdk.collect.crash.CrashLog;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.log.LogUtil;
 import com.snail.mobilesdk.core.network.HttpUtil;
+import com.snail.mobilesdk.core.util.AndroidVersion;
 import com.snail.mobilesdk.core.util.CommonUtil;
+import com.snail.mobilesdk.core.util.FileUtil;
 import com.snail.mobilesdk.core.util.PermissionListener;
 import com.snail.mobilesdk.core.util.ShareUtil;
 import com.snail.mobilesdk.helper.AppInfo;
@@ -35,6 +40,7 @@ import com.snail.mobilesdk.upgrade.VersionUtil;
 import com.pelverel.googlebreakpad.GoogleBreakpad;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -1247,7 +1253,18 @@ public class MobileSDKUtil {
         // first.
         try {
             LogUtil.d(TAG, "=========================== installApp ===========================");
-            SnailUtil.installApp(mainActivity, filePath);
+            File apk = new File(filePath);
+            if (apk.isFile()) {
+                // a file on the device is installed as it is; SnailUtil.installApp takes an asset name
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(AndroidVersion.hasNougat() ? FileProvider.getUriForFile(mainActivity,
+                        CommonUtil.getAppPackage() + ".upgrade.fileprovider", apk) : Uri.fromFile(apk),
+                        "application/vnd.android.package-archive");
+                mainActivity.startActivity(intent);
+            } else {
+                SnailUtil.installApp(mainActivity, filePath);
+            }
         } catch (Exception e) {
             LogUtil.e(TAG, "installApp error ", e);
         }
@@ -1268,7 +1285,7 @@ public class MobileSDKUtil {
     }
 
     /**
-     * Checks by package name only, while isInstalledSecond also checks a class name. Both return
+     * Checks by package name only, while isInstalledSecond also checks the version name. Both return
      * false on error, the same as not installed.
      */
     public static boolean isInstalledFirst(String packageName) {
@@ -1283,11 +1300,11 @@ public class MobileSDKUtil {
     }
 
 
-    public static boolean isInstalledSecond(String packageName, String className) {
+    public static boolean isInstalledSecond(String packageName, String expectedVersion) {
         boolean isInstalledSecond = false;
         try {
             LogUtil.d(TAG, "=========================== IsInstalledSecond ===========================");
-            isInstalledSecond = DeviceInfo.isInstalled(packageName, className);
+            isInstalledSecond = DeviceInfo.isInstalled(packageName, expectedVersion);
         } catch (Exception e) {
             LogUtil.e(TAG, "isInstalledSecond error ", e);
         }
@@ -2044,7 +2061,7 @@ public class MobileSDKUtil {
             // These callbacks call sendMessageToPlatform directly, on whatever thread the listener
             // uses. uploadLogFileByZip posts them to the main thread instead. The type is sent
             // back last so the caller can match the result to its request.
-            CrashLog.syncUploadLogFileByZip(uploadURL, username, key, timeoutInMilliSeconds,
+            CrashLog.syncUploadLogFileByZip(uploadURL, username, key, FileUtil.ZIP_SIZE_MAX,
                     new HttpUtil.HttpCallbackListener() {
                         @Override
                         public void onSuccess(String result) {
@@ -2160,7 +2177,7 @@ public class MobileSDKUtil {
                                           final String key, final int timeoutInMilliSeconds, final int type) {
         LogUtil.d(TAG, "=========================== before uploadLogFileByZip ===========================");
         try {
-            CrashLog.uploadLogFileByZip(uploadURL, username, key, timeoutInMilliSeconds, new HttpUtil.HttpCallbackListener() {
+            CrashLog.uploadLogFileByZip(uploadURL, username, key, FileUtil.ZIP_SIZE_MAX, new HttpUtil.HttpCallbackListener() {
                 @Override
                 public void onSuccess(String result) {
                     // Posted to the main thread for the same reason as in uploadLogFile.

@@ -1,0 +1,153 @@
+package com.snail.mobilesdk.pickicon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import com.aicombo.klzd.R;
+import com.snail.mobilesdk.core.MobileSDK;
+import com.snail.mobilesdk.pickicon.cropper.CropImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import standin.HeadIconRoutes;
+import standin.StandInServer;
+
+/**
+ * The head icon job as the engine starts it (NxPlatForm.upLoadPicHead calls PhotoPicker.pickIcon):
+ * the chooser, the camera (the test acts as the camera app), the crop screen and the upload to
+ * the stand-in icon server, and the result handed back to the listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickIconTest {
+    private static final String UPLOAD_URL = StandInServer.BASE + HeadIconRoutes.PREFIX + "upload";
+
+    private Application app;
+    private Activity game;
+    private final List<String> results = new ArrayList<String>();
+
+    private final PickPhotoListener listener = new PickPhotoListener() {
+        @Override
+        public void onSuccess(String result) {
+            results.add("success " + result);
+        }
+
+        @Override
+        public void onFailed(Exception e, String message) {
+            results.add("failed " + message);
+        }
+
+        @Override
+        public void onCanceled() {
+            results.add("canceled");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = RuntimeEnvironment.getApplication();
+        MobileSDK.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // FileProvider caches its roots, which lie in this test's own directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private PickPhotoActivity startPicker(String iconName, int size, int quality) {
+        PhotoPicker.pickIcon(game, UPLOAD_URL, iconName, size, quality, listener);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(PickPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PickPhotoActivity.class, intent).setup().get();
+    }
+
+    /** The camera app's part: a 300x200 picture written where the picker asked. */
+    private static void takePicture(File file) throws Exception {
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, x < 150 ? 0x3366cc : 0xcc6633);
+            }
+        }
+        assertTrue(ImageIO.write(image, "jpg", file));
+    }
+
+    /** Runs the crop screen the picker opened, taps its crop button, and hands its result back. */
+    private void crop(PickPhotoActivity picker) throws Exception {
+        ShadowActivity.IntentForResult forCrop = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), forCrop.intent.getComponent().getClassName());
+        assertEquals(203, forCrop.requestCode);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, forCrop.intent).setup().get();
+        assertTrue(shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop));
+        long end = System.currentTimeMillis() + 10000;
+        while (!cropper.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the crop screen finished", cropper.isFinishing());
+        shadowOf(picker).receiveResult(forCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    @Test
+    public void cameraPictureIsCroppedUploadedAndHandedBack() throws Exception {
+        PickPhotoActivity picker = startPicker("head_42.jpg", 128, 90);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(0); // camera
+
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        takePicture(new File(picker.getExternalCacheDir(), PickPhotoActivity.TEMP_PHOTO));
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        crop(picker);
+
+        File cropped = new File(picker.getExternalFilesDir("cropped"), "head_42.jpg");
+        assertEquals("success " + cropped.getPath(), results.get(0));
+        assertTrue(picker.isFinishing());
+        byte[] uploaded = HeadIconRoutes.icon("head_42.jpg");
+        assertNotNull("the server got the icon under its name", uploaded);
+        BufferedImage icon = ImageIO.read(new ByteArrayInputStream(uploaded));
+        assertEquals(128, icon.getWidth());
+        assertEquals(128, icon.getHeight());
+    }
+}
