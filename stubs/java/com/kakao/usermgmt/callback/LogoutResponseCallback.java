@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Kakao SDK v1 LogoutResponseCallback.
+ */
+package com.kakao.usermgmt.callback;
+
+public abstract class LogoutResponseCallback {
+    public abstract void onCompleteLogout();
+}
