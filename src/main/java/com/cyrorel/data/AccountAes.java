@@ -1,0 +1,40 @@
+package com.cyrorel.data;
+
+import android.util.Base64;
+
+import com.cyrorel.utils.ResUtil;
+
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES of the stored account list and current account (Base64 text).
+ * The key is the MD5 of a setting, the string resource cyrorel_account_aes_key.
+ */
+public class AccountAes {
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+
+    private static SecretKeySpec key() throws Exception {
+        byte[] setting = ResUtil.getString("cyrorel_account_aes_key").getBytes("UTF-8");
+        return new SecretKeySpec(MessageDigest.getInstance("MD5").digest(setting), "AES");
+    }
+
+    public static String encrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.ENCRYPT_MODE, key());
+            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String decrypt(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, key());
+        return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+    }
+}
