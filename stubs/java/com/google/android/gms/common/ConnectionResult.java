@@ -4,6 +4,9 @@
  */
 package com.google.android.gms.common;
 
+import android.app.Activity;
+import android.content.IntentSender;
+
 public class ConnectionResult {
 
     public static final int SUCCESS = 0;
@@ -16,5 +19,14 @@ public class ConnectionResult {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    /** The stand-in has no screen that could resolve a failure. */
+    public boolean hasResolution() {
+        return false;
+    }
+
+    /** Without a resolution there is nothing to start. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
     }
 }

@@ -8,6 +8,7 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 public final class Games {
 
+    public static final Api<Void> API = new Api<Void>("Games.API");
     public static final AchievementsApi Achievements = new AchievementsApi();
     public static final LeaderboardsApi Leaderboards = new LeaderboardsApi();
 
