@@ -217,6 +217,9 @@ public class ApolloHttp {
         if (consumeOneStoreCall != null) {
             consumeOneStoreCall.cancel();
         }
+        if (userPassportInfoCall != null) {
+            userPassportInfoCall.cancel();
+        }
     }
 
     public void requestNationSupport(ApolloCall.Callback<MobileNationSupportQuery.Data> callback) {
@@ -237,6 +240,7 @@ public class ApolloHttp {
             UserPassportInfoQuery query = UserPassportInfoQuery.builder()
                     .uId(uId)
                     .uGameId(Integer.valueOf(DataCache.getInstance().gameId))
+                    .ip(BillingUtil.getLocalIp())
                     .build();
             userPassportInfoCall = apolloClient.query(query);
             userPassportInfoCall.enqueue(new ApolloCallback<>(callback, uiHandler));
@@ -245,6 +249,7 @@ public class ApolloHttp {
             UserPassportInfoQuery query = UserPassportInfoQuery.builder()
                     .uPassport(uPassport)
                     .uGameId(Integer.valueOf(DataCache.getInstance().gameId))
+                    .ip(BillingUtil.getLocalIp())
                     .build();
             userPassportInfoCall = apolloClient.query(query);
             userPassportInfoCall.enqueue(new ApolloCallback<>(callback, uiHandler));
