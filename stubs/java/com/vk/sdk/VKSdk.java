@@ -25,13 +25,13 @@ public class VKSdk {
         apiVersion = vkApiVersion;
     }
 
-    static synchronized int getAppId() {
-        return appId;
-    }
-
     public static void login(Activity activity, String... scope) {
         Intent intent = new Intent(activity, VKServiceActivity.class);
         intent.putStringArrayListExtra("scope", new ArrayList<String>(Arrays.asList(scope)));
+        synchronized (VKSdk.class) {
+            intent.putExtra("client_id", appId);
+            intent.putExtra("version", apiVersion);
+        }
         activity.startActivityForResult(intent, VKServiceActivity.REQUEST_CODE_AUTHORIZATION);
     }
 

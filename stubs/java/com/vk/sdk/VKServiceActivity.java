@@ -28,7 +28,7 @@ public class VKServiceActivity extends Activity {
         if (id != 0) {
             user = getString(id);
         }
-        if (TextUtils.isEmpty(user) || VKSdk.getAppId() == 0) {
+        if (TextUtils.isEmpty(user)) {
             setResult(RESULT_CANCELED);
         } else {
             String[] names = user.trim().split("\\s+", 2);
