@@ -154,8 +154,10 @@ public class BindEmailPage extends AbstractDialogPage implements View.OnClickLis
 				String response = (String) httpSession.getResponseData();
 				BaseJsonResponse loginJsonResponse = new BaseJsonResponse(response);
 				if(loginJsonResponse.getCode() == 1){
-					// Go back first, then tell the game which email was bound.
-					getPageManager().backward();
+					// Go back first, handing the bound email to UserCenterPage, then tell the game.
+					Bundle b = new Bundle();
+					b.putString("bindEmail", email);
+					getPageManager().backward(b);
 					
 					//　回调游戏绑定邮箱成功
 					DataCache.getInstance().setUserCenterParamsCallBack(1, "action.bind.email", new String[]{email});

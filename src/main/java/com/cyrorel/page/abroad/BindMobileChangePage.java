@@ -258,10 +258,9 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                             Toast.makeText(getContext(), data.updateMobile().message(), Toast.LENGTH_SHORT).show();
                         } else {
                             Bundle b = new Bundle();
-                            // The nation code is prefixed directly to the number with no
-                            // separator, e.g. code "X" and number "123" give "X123". The result is
-                            // handed back to the previous page as "bindMobile".
-                            b.putString("bindMobile",selectNationBean.national()+newMobile);
+                            // The bare number is handed back to the previous page as
+                            // "bindMobile", the form this page takes as the old number.
+                            b.putString("bindMobile",newMobile);
                             getPageManager().backward(b);
                         }
                     } else {

@@ -268,10 +268,9 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
                                 if (data != null) {
                                     if (data.bindingMobileFirstDone().code().equalsIgnoreCase("success")) {
                                         Bundle b = new Bundle();
-                                        // The result joins the nation code and the number with no
-                                        // separator: national "1" and mobile "5550100" give
-                                        // "15550100".
-                                        b.putString("bindMobile", selectNationBean.national() + mobile);
+                                        // The bare number goes back, the form UserCenterPage
+                                        // later hands to BindMobileChangePage as the old number.
+                                        b.putString("bindMobile", mobile);
                                         getPageManager().backward(b);
                                         // The host is told the bare number, without the nation
                                         // code.

@@ -51,12 +51,8 @@ public class WebViewPage extends DialogPage implements
 	
 	@Override
 	public void onBackPressed() {
+		// super already leaves this page through the page manager.
 		super.onBackPressed();
-		// Pages under the cashier web prefix also leave this page on back, besides the default
-		// handling.
-		if (urlString.startsWith(snailWebURL_Pre)) {
-			getPageManager().backward();
-		}
 		if (dialog != null) {
 			dialog.dismiss();
 		}
