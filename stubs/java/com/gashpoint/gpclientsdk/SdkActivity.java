@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Gash payment SDK's activity. It answers unpaid: the user cancels, so it
+ * finishes with RESULT_CANCELED and an SDKRESULT whose RCODE is not "0000".
+ */
+package com.gashpoint.gpclientsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONObject;
+
+public class SdkActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent data = new Intent();
+		try {
+			data.putExtra("SDKRESULT", new JSONObject()
+					.put("TOKEN", getIntent().getStringExtra("TOKEN"))
+					.put("COID", getIntent().getStringExtra("COID"))
+					.put("RRN", "")
+					.put("RCODE", "CANCEL").toString());
+		} catch (Exception e) {
+			data.putExtra("SDKRESULT", "{}");
+		}
+		setResult(RESULT_CANCELED, data);
+		finish();
+	}
+}
