@@ -225,7 +225,7 @@ public class BillingLogic {
                         if(account_type.equals("type.vk")){
                             Log.e(TAG,"account_type_vk：" + account_type +"account：" + message[1] +"-uid：" + message[2]);
                             if (message[2] == null || message[3] == null) {
-                                billingCallback.onCallback(0, action, null);
+                                billingCallback.onCallback(0, "action.bind.third", null);
                                 return;
                             }
 
@@ -256,7 +256,7 @@ public class BillingLogic {
                         }else if(account_type.equals("type.google")) {
                             Log.e(TAG,"account_type_google：" + account_type +"account：" + message[1] +"-uid：" + message[2]);
                             if (message[2] == null || message[3] == null) {
-                                billingCallback.onCallback(0, action, null);
+                                billingCallback.onCallback(0, "action.bind.third", null);
                                 return;
                             }
 

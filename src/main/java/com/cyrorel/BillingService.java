@@ -343,8 +343,8 @@ public class BillingService {
         importParams.extra = extra;
         importParams.billingCallback = billingCallback;
         DataCache.getInstance().importParams = importParams;
-        new Bundle().putInt("state", 1);
         Bundle bundle = new Bundle();
+        bundle.putInt("state", 1);
         bundle.putBoolean("is_direct", true);
         BillingActivity.startPage(LoginPage.class, bundle);
     }

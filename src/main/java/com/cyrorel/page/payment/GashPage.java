@@ -50,6 +50,7 @@ public class GashPage extends AbstractEmptyDialogPage {
 				if (jObj.getString("RCODE").equals("0000")) {
 					// Three attempts in total: the first request plus up to two retries on
 					// connection errors.
+					dialog.show();
 					consume(token, rrn, 3);
 					return;
 				}

@@ -481,6 +481,8 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
 
                     // No arguments are passed, so the result page keeps its default of success.
                     getPageManager().forward(PaymentResultPage.class);
+                    DataCache.getInstance().setImportParamsCallBack(1, "action.payment",
+                            new String[]{DataCache.getInstance().importParams.order});
 
                 } else {
 

@@ -57,17 +57,17 @@ public class PepayPage extends AbstractEmptyDialogPage {
         httpApp.setOnHttpResultListener(new OnHttpResultListener() {
             @Override
             public void onHttpResult(HttpResult result) {
-                // The host activity is finished on both paths. On success, payment() is called
-                // only when the response code is 1; otherwise the server message is shown.
+                // The host activity is finished unless the response code is 1; then payment()
+                // starts Pepay and the activity waits for its result.
                 if (!result.isSuccess()) {
                     getActivity().finish();
                 } else {
-                    getActivity().finish();
                     HttpSession session = result.getHttpSession();
                     String jsonString = (String) session.getResponseData();
                     PepayPrePurchaseSession.Response response =
                             new PepayPrePurchaseSession.Response(jsonString);
                     if (response.getCode() != 1) {
+                        getActivity().finish();
                         Toast.makeText(getContext(), response.getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     } else {

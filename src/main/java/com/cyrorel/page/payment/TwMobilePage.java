@@ -45,6 +45,7 @@ public class TwMobilePage extends AbstractEmptyDialogPage {
                 userId = item.getUserId();
                 transNo = item.getTrans_no();
                 extraInfo = item.getExtraInfo();
+                dialog.show();
                 paymentNotify(3);
             } else if(result == Result.CANCEL) {
                 dialog.dismiss();
