@@ -96,6 +96,7 @@ final class LoginHost {
         hostParams.hostAbroadApolloLogLevel = ApolloHttpLogInterceptor.Level.BASIC;
         cache.hostParams = hostParams;
         AccountManager.initAccountManager(app);
+        AccountManager.removeAllAccount();
     }
 
     /** The stand-in server; the port is shared with other test runs on this machine, so wait for it. */
