@@ -129,6 +129,7 @@ final class LoginHost {
 
     /** The page the activity forwarded to, launched. */
     BillingActivity next(Activity from) {
+        idle();
         return launch(shadowOf(from).getNextStartedActivity());
     }
 
@@ -138,6 +139,7 @@ final class LoginHost {
 
     /** Runs the sign-in screen the activity opened and hands its result back to the activity. */
     void signIn(Activity from) throws Exception {
+        idle();
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("no sign-in screen was opened", request);
         @SuppressWarnings("unchecked")
