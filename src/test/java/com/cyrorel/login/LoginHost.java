@@ -127,21 +127,31 @@ final class LoginHost {
         return activity;
     }
 
-    /** The page the activity forwarded to, launched. */
+    /** The page the activity forwarded to, launched (sign-in screens started meanwhile are skipped). */
     BillingActivity next(Activity from) {
         idle();
-        return launch(shadowOf(from).getNextStartedActivity());
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !BillingActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return launch(intent);
     }
 
     static String page(Activity activity) {
         return activity.getIntent().getStringExtra("class");
     }
 
-    /** Runs the sign-in screen the activity opened and hands its result back to the activity. */
+    /**
+     * Runs the sign-in screen the activity opened for a result and hands the result back to the
+     * activity (plain starts meanwhile are skipped).
+     */
     void signIn(Activity from) throws Exception {
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("no sign-in screen was opened", request);
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(from).getNextStartedActivityForResult();
+            assertNotNull("no sign-in screen was opened", request);
+        } while (request.requestCode < 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, request.intent).setup().get();
