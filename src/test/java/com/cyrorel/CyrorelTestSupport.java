@@ -40,7 +40,7 @@ public final class CyrorelTestSupport {
     }
 
     public static Activity start() throws Exception {
-        StandInServer.start();
+        startServer();
         StandInServer.clearReceived();
         CyrorelRoutes.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,6 +65,25 @@ public final class CyrorelTestSupport {
         AccountManager.initAccountManager(activity);
         LoginHttpApp.sessionId = null;
         return activity;
+    }
+
+    /**
+     * Starts the stand-in server; while another test run on this machine holds its port, waits
+     * for the port (three minutes at most).
+     */
+    private static void startServer() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                StandInServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Puts back what start() changed. */
