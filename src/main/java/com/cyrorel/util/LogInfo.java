@@ -116,7 +116,7 @@ public class LogInfo {
         while (gameId.length() < 3) {
             gameId = "0" + gameId;
         }
-        session.addParam("game_id", DataCache.getInstance().gameId);
+        session.addParam("game_id", gameId);
         session.addParam("server_id", DataCache.getInstance().serverId);
         session.addParam("acount", AccountManager.getCurrentAccount().getAid());
         session.addParam("c_ip", BillingUtil.getLocalIp());

@@ -20,8 +20,8 @@ public class GashOrderSession extends BillingAbroadHttpSession {
 				dataCache.hostParams.hostAbroad));
 		addBillingPair("aid", AccountManager.getCurrentAccount().getAid());
 		addBillingPair("serverId", dataCache.serverId);
-		// Stays null for any type other than 0 or 1, and for type 1 on game 54. The null is still
-		// passed as paymentId.
+		// Stays null for any type other than 0 or 1, and for type 1 on game 54; addBillingPair
+		// then leaves paymentId out.
 		String paymentId = null;
 		switch (Integer.valueOf(dataCache.gameId)) {
 		case 40:
