@@ -19,6 +19,7 @@ import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.session.response.BaseJsonResponse;
 import com.cyrorel.session.response.BillingLoginResponse;
 import com.cyrorel.session.response.CreateOrderResponseAbroad;
+import com.naver.android.appstore.iap.Purchase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,15 +81,17 @@ public class PaymentSessionsTest {
     }
 
     @Test
-    public void storeReceiptsAreRefusedUntilPaidThenSettledOnce() {
+    public void storeReceiptsAreRefusedUntilPaidThenSettledOnce() throws Exception {
         createOrder(new MolOrderSession());
+        Purchase naverPurchase = new Purchase("{\"paymentId\":\"n1\",\"productCode\":\"gem_100\"}", "c2ln");
         GashPrePurchaseSession.Response pre = new GashPrePurchaseSession.Response(body(send(activity, new GashPrePurchaseSession())));
         assertEquals(1, pre.getCode());
         assertNotNull(pre.getToken());
 
         HttpSession[] unpaid = {new AmazonSaveSession("r1", "amz1"), new GashConsumeSession(pre.getToken(), "rrn1"),
                 new GoodGameConsumeSession("gg1"), new MyCardConsumeSession(),
-                new OneStoreSaveSession("app1", "tx1", "sig1"), new TwMobileNotifySession("u1", "t1", "x1")};
+                new OneStoreSaveSession("app1", "tx1", "sig1"), new TwMobileNotifySession("u1", "t1", "x1"),
+                new NaverSaveSession(naverPurchase)};
         for (HttpSession session : unpaid) {
             assertEquals(session.getAddress(), CyrorelRoutes.NOT_PAID, code(session));
         }
@@ -100,6 +103,11 @@ public class PaymentSessionsTest {
                 new GoodGameConsumeSession.Response(body(send(activity, new GoodGameConsumeSession("gg1")))).getCode());
         String orderNo = createOrder(new MolOrderSession());
         assertEquals(1, code(new OneStoreConsumeSession("app1", orderNo, "tx1", "sig1")));
+        createOrder(new MolOrderSession());
+        assertEquals(1, code(new NaverSaveSession(naverPurchase)));
+        assertEquals(1, code(new NaverConsumeSession(naverPurchase)));
+        assertEquals("c2ln", new org.json.JSONObject(StandInServer.received("/json/payment/naver/consume.post").get(0)
+                .params().get("params")).optString("purchaseSignature"));
 
         DataCache.getInstance().importParams.order = "unknown";
         assertEquals(CyrorelRoutes.ORDER_NOT_FOUND, code(new MyCardConsumeSession()));
