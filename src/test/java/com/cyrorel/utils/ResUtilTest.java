@@ -47,6 +47,7 @@ public class ResUtilTest {
 
     @Test
     public void withoutAContextStringsThrowAndIdsAreZero() {
+        MyEngine.getEngine().setContext(null);
         assertEquals(0, ResUtil.getStringId("cyrorel_b_error"));
         try {
             ResUtil.getString("cyrorel_b_error");
