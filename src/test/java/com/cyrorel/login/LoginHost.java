@@ -96,6 +96,7 @@ final class LoginHost {
         hostParams.hostAbroadApolloLogLevel = ApolloHttpLogInterceptor.Level.BASIC;
         cache.hostParams = hostParams;
         AccountManager.initAccountManager(app);
+        AccountManager.removeAllAccount();
     }
 
     /** The stand-in server; the port is shared with other test runs on this machine, so wait for it. */
@@ -128,6 +129,7 @@ final class LoginHost {
 
     /** The page the activity forwarded to, launched. */
     BillingActivity next(Activity from) {
+        idle();
         return launch(shadowOf(from).getNextStartedActivity());
     }
 
@@ -137,6 +139,7 @@ final class LoginHost {
 
     /** Runs the sign-in screen the activity opened and hands its result back to the activity. */
     void signIn(Activity from) throws Exception {
+        idle();
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("no sign-in screen was opened", request);
         @SuppressWarnings("unchecked")
