@@ -342,9 +342,7 @@ public class MyLinelayout extends LinearLayout
                             	    float spacing = AMapUtils.calculateLineDistance(mLatlng, mLatlng2);
 
                                     float m_nRotate = aMap.getCameraPosition().bearing;
-                            	    mCameraUpdate = CameraUpdateFactory.changeLatLng(mLatlng);
-                            	    mCameraUpdate = CameraUpdateFactory.changeBearing((float)m_nRotate);
-                            	    mCameraUpdate = CameraUpdateFactory.changeTilt(setMapGradient);
+                            	    mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(mLatlng, setMapZoom, setMapGradient, m_nRotate));
 
                                     aMap.moveCamera(mCameraUpdate);
                                     // Only a move of more than 15 metres clears home and NPC
@@ -367,8 +365,7 @@ public class MyLinelayout extends LinearLayout
 		                                editor.commit();
 		                                
 		                                
-		        		        		mCameraUpdate = CameraUpdateFactory.changeLatLng(new LatLng(latitude, longitude) );
-		        		        		mCameraUpdate = CameraUpdateFactory.changeBearing((float)m_nRotate);
+		        		        		mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), setMapZoom, setMapGradient, m_nRotate));
 
 		        		        		aMap.moveCamera(mCameraUpdate);
 		                                getPlayerCurPOIInfo();
@@ -425,7 +422,7 @@ public class MyLinelayout extends LinearLayout
 
     public void addMarkersToMap(double longitude, double latitude, int resID)
     {
-        LatLng latlng = new LatLng(longitude, latitude);
+        LatLng latlng = new LatLng(latitude, longitude);
         aMap.addMarker(new MarkerOptions().position(latlng).icon(BitmapDescriptorFactory.fromResource(resID)));
     }
 

@@ -373,7 +373,7 @@ public class GL2JNIActivity extends Activity
 			@Override
 			public void onCallback(boolean result) {
 				if (result) {//granted
-					String resultdowload = DownLoadObb.downLoadObb(GL2JNIActivity.this);
+					boolean resultdowload = DownLoadObb.downLoadObb(GL2JNIActivity.this);
 					Log.d("appsttore", "obb===" + resultdowload);
 					InitGL2View(savedInstanceState);
 					dialog.cancel();

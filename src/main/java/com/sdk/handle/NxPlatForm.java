@@ -611,7 +611,7 @@ public class NxPlatForm implements IPlatForm {
 
 					@Override
 					public void onPreviewFrame(byte[] argb, int width, int height) {
-						GL2JNILib.refreshCamera(argb, argb.length, width, height);
+						GL2JNILib.refreshCamera(argb, width, height, argb.length);
 					}
 				});
 			}
@@ -1626,7 +1626,7 @@ public class NxPlatForm implements IPlatForm {
 			IronSource.showRewardedVideo(placementName);
 		}
 
-		Placement placement = IronSource.getRewardedVideoPlacementInfo("placementName");
+		Placement placement = IronSource.getRewardedVideoPlacementInfo(placementName);
 		if(placement != null){
 			placement.getRewardName();
 			placement.getRewardAmount();

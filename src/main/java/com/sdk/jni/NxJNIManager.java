@@ -638,6 +638,26 @@ public class NxJNIManager
 					_plafForm.SetGyroState(params.getInt(0));
 					break;
 				}
+				case PLATFORM_FUNC_LOGINGAMEROLEINFO:
+				{
+					_plafForm.onLogin(params.getInt(0), params.getString(1), params.getString(2), params.getInt(3), params.getString(4), params.getString(5), params.getString(6), params.getString(7));
+					break;
+				}
+				case PLATFORM_FUNC_CREATEROLE:
+				{
+					_plafForm.onCreateRole(params.getString(0), params.getString(1), params.getString(2), params.getString(3));
+					break;
+				}
+				case PLATFORM_FUNC_UPGRADE_ACCOUNT_INFO:
+				{
+					_plafForm.upgradeAccountInfo();
+					break;
+				}
+				case PLATFORM_FUNC_IRONSOURCE_PLACEMENTNAME:
+				{
+					_plafForm.setIronSourcePlacementName(params.getString(0));
+					break;
+				}
 				default:
 					break;
 			}
