@@ -115,6 +115,7 @@ public final class StandInServer {
         if (server != null) {
             return;
         }
+        ShellRoutes.register();
         route("/log/", new Route() {
             @Override
             public Response handle(Request request) {
