@@ -116,6 +116,7 @@ public final class StandInServer {
             return;
         }
         SnailRoutes.register();
+        ShellRoutes.register();
         route("/log/", new Route() {
             @Override
             public Response handle(Request request) {

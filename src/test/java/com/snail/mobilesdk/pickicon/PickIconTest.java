@@ -33,6 +33,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,7 +55,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickIconTest {
-    private static final String UPLOAD_URL = StandInServer.BASE + HeadIconRoutes.PREFIX + "upload";
+    private static final String UPLOAD_URL = StandInServer.BASE + HeadIconRoutes.UPLOAD;
 
     private Application app;
     private Activity game;
@@ -99,6 +103,22 @@ public class PickIconTest {
         return Robolectric.buildActivity(PickPhotoActivity.class, intent).setup().get();
     }
 
+    /** The picture as the game downloads it, or null. */
+    private static byte[] picture(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + HeadIconRoutes.PICTURES + name).openConnection();
+        try {
+            if (c.getResponseCode() != 200) return null;
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            return out.toByteArray();
+        } finally {
+            c.disconnect();
+        }
+    }
+
     /** The camera app's part: a 300x200 picture written where the picker asked. */
     private static void takePicture(File file) throws Exception {
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
@@ -144,8 +164,8 @@ public class PickIconTest {
         File cropped = new File(picker.getExternalFilesDir("cropped"), "head_42.jpg");
         assertEquals("success " + cropped.getPath(), results.get(0));
         assertTrue(picker.isFinishing());
-        byte[] uploaded = HeadIconRoutes.icon("head_42.jpg");
-        assertNotNull("the server got the icon under its name", uploaded);
+        byte[] uploaded = picture("head_42.jpg");
+        assertNotNull("the picture server has the icon under its name", uploaded);
         BufferedImage icon = ImageIO.read(new ByteArrayInputStream(uploaded));
         assertEquals(128, icon.getWidth());
         assertEquals(128, icon.getHeight());
