@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.snail.mobilesdk.core.MobileSDK;
+import com.snail.mobilesdk.core.patch.HotFix;
 import com.snail.mobilesdk.core.log.LogUtil;
 
 public class SnailApp extends Application {
@@ -35,6 +36,8 @@ public class SnailApp extends Application {
         // Runs before onCreate and unconditionally; it comes after super so the application's base
         // context is attached before MobileSDK receives it.
         MobileSDK.initialize(this);
+        // Loads the hot-fix patches PatchUpgrader downloaded, before the game's classes are used.
+        HotFix.patch(this);
     }
 
     @Override

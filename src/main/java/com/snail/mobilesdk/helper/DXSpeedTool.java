@@ -169,7 +169,7 @@ public class DXSpeedTool {
     public static void killSpeed(String speedId, final HttpUtil.HttpCallbackListener callback) {
         String url = BASE_URL + "api/mobile/speeding/";
 
-        FormBody body = new FormBody.Builder().add("Speeed_id", speedId).build();
+        FormBody body = new FormBody.Builder().add("Speed_id", speedId).build();
 
         Request request = new Request.Builder().url(url).delete(body).build();
 
@@ -227,7 +227,7 @@ public class DXSpeedTool {
      * @param callback 接口返回
      */
     public static void querySpeed(String speedId, HttpUtil.HttpCallbackListener callback) {
-        String url = BASE_URL + "api/mobile/speeding/";
+        String url = BASE_URL + "api/mobile/speeding/?Speed_id=" + speedId;
         HttpUtil.get(url, callback);
     }
 }
