@@ -15,12 +15,12 @@ import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
     private CatcherInfo mCatcherInfo;
-    private boolean handedOn;
 
     private static final String TAG = "JavaExceptionHandler";
 
@@ -41,22 +41,22 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
             newCatcherMethod(thread, ex);
         } else {
             LogUtil.d(TAG, "uploaded this crash before. ignore this time.");
-            handOn(thread, ex);
+            handOn(new AtomicBoolean(), thread, ex);
         }
     }
 
     /**
-     * Hands the crash on to the previous default handler once, whichever of the upload callbacks
-     * or the end of the wait comes first; there may be none.
+     * Hands a crash on to the previous default handler once, whichever of the upload callbacks or
+     * the end of the wait comes first; there may be none.
      */
-    private synchronized void handOn(Thread thread, Throwable ex) {
-        if (!handedOn && defaultHandler != null) {
-            handedOn = true;
+    private void handOn(AtomicBoolean done, Thread thread, Throwable ex) {
+        if (done.compareAndSet(false, true) && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }
     }
 
     private void newCatcherMethod(final Thread thread, final Throwable ex) {
+        final AtomicBoolean handedOn = new AtomicBoolean();
         long gameTime = (System.currentTimeMillis() - startTime) / 1000;
         mCatcherInfo.setGameTime(gameTime);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -87,7 +87,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
                                         "delete flag is:" + deleteFlag);
                             }
                             ShareUtil.save("life_cycle_id", CommonUtil.getLifeCycleId());
-                            handOn(thread, ex);
+                            handOn(handedOn, thread, ex);
                         }
 
                         @Override
@@ -99,7 +99,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
                                         " delete flag is:" + deleteFlag);
                             }
                             LogUtil.e(TAG, "upload java crash onFailure,message is: " + reason, throwable);
-                            handOn(thread, ex);
+                            handOn(handedOn, thread, ex);
                         }
                     }
             );
@@ -114,7 +114,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
             LogUtil.e(TAG, e.getMessage(), e);
         }
 
-        handOn(thread, ex);
+        handOn(handedOn, thread, ex);
     }
 
 }
