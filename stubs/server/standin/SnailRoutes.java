@@ -72,6 +72,14 @@ public final class SnailRoutes {
         });
     }
 
+    /** Forgets the patches and speed-up sessions (tests that add them call this after). */
+    public static synchronized void reset() {
+        PATCHES.clear();
+        PATCH_FILES.clear();
+        TOKENS.clear();
+        SPEEDS.clear();
+    }
+
     private static synchronized StandInServer.Response patch(StandInServer.Request request) {
         String path = request.path;
         if (path.equals("/patch/upload") && "POST".equals(request.method)) {
