@@ -36,8 +36,10 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -748,33 +750,34 @@ public class CommonUtil {
     }
 
     /**
-     * One static slot shared by both request methods: a second request before the first answers
-     * replaces the listener, and both results then go to the newer one. It is never cleared after
-     * a callback.
+     * One listener per permission, so requests for several permissions made one after another
+     * each report to their own listener. A listener is kept after its callback.
      */
-    private static PermissionListener permissionListener;
+    private static final Map<String, PermissionListener> permissionListeners = new HashMap<String, PermissionListener>();
     public static void requestPermission(Activity activity,String permission,PermissionListener listener){
-        permissionListener = listener;
+        permissionListeners.put(permission, listener);
         PermissionActivity.requestPermission(activity,permission);
     }
     public static void requestPermissionNew(Activity activity,String permission,PermissionListener listener){
-        permissionListener = listener;
+        permissionListeners.put(permission, listener);
         PermissionActivity.requestPermissionNew(activity,permission);
     }
 
 
 
     /**
-     * The request code arrives as a string and is passed through unchanged; nothing happens if no
-     * request has set a listener.
+     * The request code is the permission, passed through unchanged; nothing happens if no request
+     * has set a listener for it.
      */
     public static void notifyRequestPermissionGranted(String requestCode){
+        PermissionListener permissionListener = permissionListeners.get(requestCode);
         if(permissionListener != null){
             permissionListener.onGranted(requestCode);
         }
     }
 
     public static void notifyRequestPermissionDenied(String requestCode){
+        PermissionListener permissionListener = permissionListeners.get(requestCode);
         if(permissionListener!= null){
             permissionListener.onDenied(requestCode);
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The launcher asks for each permission through SnailUtil.requestPermissionNew. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +56,9 @@ public class PermissionActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Field field = CommonUtil.class.getDeclaredField("permissionListener");
+        Field field = CommonUtil.class.getDeclaredField("permissionListeners");
         field.setAccessible(true);
-        field.set(null, null);
+        ((Map<?, ?>) field.get(null)).clear();
         ShareUtil.clear(CommonUtil.SELECTED_LANGUAGE);
     }
 
@@ -126,5 +127,36 @@ public class PermissionActivityTest {
         asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
         assertTrue(asking.isFinishing());
         assertEquals("[denied android.permission.CAMERA]", results.toString());
+    }
+
+    @Test
+    public void eachPermissionOfTheLaunchersLoopReportsToItsOwnListener() {
+        final List<String> location = new ArrayList<String>();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SnailUtil.requestPermissionNew(game, Manifest.permission.CAMERA, listener);
+        SnailUtil.requestPermissionNew(game, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionListener() {
+            @Override
+            public void onGranted(String permission) {
+                location.add("granted " + permission);
+            }
+
+            @Override
+            public void onDenied(String permission) {
+                location.add("denied " + permission);
+            }
+        });
+        // both asking screens are up before either answers
+        Intent one = shadowOf(game).getNextStartedActivity();
+        Intent two = shadowOf(game).getNextStartedActivity();
+        PermissionActivity first = Robolectric.buildActivity(PermissionActivity.class, one).setup().get();
+        PermissionActivity second = Robolectric.buildActivity(PermissionActivity.class, two).setup().get();
+
+        first.onRequestPermissionsResult(1, new String[]{one.getStringExtra(PermissionActivity.PERMISSION)},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        second.onRequestPermissionsResult(1, new String[]{two.getStringExtra(PermissionActivity.PERMISSION)},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals("[granted android.permission.ACCESS_FINE_LOCATION]", location.toString());
+        assertEquals("[granted android.permission.CAMERA]", results.toString());
     }
 }
