@@ -1,5 +1,6 @@
 package com.cyrorel.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,10 @@ import com.cyrorel.page.abroad.RegisterPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 /** The main login screen: own account, register, guest (random) account, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,29 @@ public class LoginMainPageTest {
         assertTrue(main.isFinishing());
         assertEquals(0, host.last("action.login").code);
         assertNull(host.last("action.login").args);
+    }
+
+    @Test
+    public void guestAccountIsRegisteredOnTheServer() throws Exception {
+        final LoginHost host = new LoginHost(BillingVersion.BUTTERFLY_MORE_PAYMENT);
+        LoginHost.startServer();
+        StandInServer.clearReceived();
+        final BillingActivity main = host.start(LoginMainPage.class, null);
+        main.findViewById(R.id.cyrorel_main_login_button_random_register).performClick();
+        LoginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.isFinishing();
+            }
+        });
+        assertEquals(1, StandInServer.received("/v2/json/passport/register/random.post").size());
+
+        BillingActivity black = host.next(main);
+        assertEquals(BlackDialogPage.class.getName(), LoginHost.page(black));
+        Account guest = AccountManager.getRandomAccount();
+        assertEquals(guest, AccountManager.getCurrentAccount());
+        LoginHost.idleFor(3000);
+        assertArrayEquals(new String[]{"type.random", guest.getAccount(), guest.getPwd(), "1"}, host.last("action.login").args);
     }
 
     @Test
