@@ -106,6 +106,16 @@ public class LoginProvidersTest {
     }
 
     @Test
+    public void googleStartReportsTheSignIn() throws Exception {
+        LoginHost host = new LoginHost(BillingVersion.BUTTERFLY_MORE_PAYMENT);
+        BillingActivity start = host.start(LoginStartPage.class, null);
+        host.signIn(start);
+        assertTrue(start.isFinishing());
+        assertEquals(1, host.last("action.start").code);
+        assertEquals(null, host.last("action.login"));
+    }
+
+    @Test
     public void amazon() throws Exception {
         LoginHost host = new LoginHost(BillingVersion.AMAZON);
         signInWith(host, R.id.cyrorel_main_login_button_amazon, false);
