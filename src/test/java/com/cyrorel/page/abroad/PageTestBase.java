@@ -6,121 +6,120 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrorel.BillingActivity;
-import com.cyrorel.BillingLoginCallbackType;
-import com.cyrorel.BillingVersion;
-import com.cyrorel.data.Account;
+import com.cyrorel.BillingCallback;
+import com.cyrorel.BillingCallbackResult;
+import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
-import com.cyrorel.data.HostParams;
+import com.cyrorel.data.ImportParams;
 import com.cyrorel.os.DialogPageActivity;
-import com.cyrorel.os.MyEngine;
 import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.util.Res;
-import com.cyrorel.utils.ResUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 import java.util.concurrent.Callable;
 
+import standin.CyrorelRoutes;
 import standin.StandInServer;
 
 /**
- * Does the host's part for the page tests: a game activity as the engine context, the settings
- * BillingService.initContext makes (SDK activity class, hosts from the string settings), a signed-in
- * account, and the stand-in server. Pages are then started as the program starts them.
+ * Does the host's part for the page tests (CyrorelTestSupport: the game activity as the engine
+ * context, what BillingService.initContext sets, the stand-in server), records what the game is
+ * called back with, and starts pages as the program starts them.
  */
 public abstract class PageTestBase {
 
+    /** One callback the game received: "code action arg1,arg2,...". */
+    protected final List<String> results = new ArrayList<String>();
     protected Activity game;
 
     @Before
     public void setUpHost() throws Exception {
-        StandInServer.start();
-        StandInServer.clearReceived();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        MyEngine.getEngine().setContext(game);
-        MyEngine.getEngine().setSDKActivityClass(BillingActivity.class);
-
+        resetDataCache();
+        game = CyrorelTestSupport.start();
         DataCache cache = DataCache.getInstance();
         cache.gameId = "1001";
-        cache.billingVersion = BillingVersion.BUTTERFLY_MORE_PAYMENT;
-        cache.billingLoginCallbackType = BillingLoginCallbackType.NORMAL;
-        HostParams hostParams = new HostParams();
-        hostParams.hostAbroad = ResUtil.getString("cyrorel_official_host_abroad");
-        hostParams.hostAbroadWeb = ResUtil.getString("cyrorel_official_host_abroad_web");
-        hostParams.hostCashierAbroadWeb = ResUtil.getString("cyrorel_official_host_cashier_abroad_web");
-        hostParams.hostAbroadApollo = ResUtil.getString("cyrorel_official_host_abroad_apollo");
-        cache.hostParams = hostParams;
-        LoginHttpApp.sessionId = null;
-        AccountManager.initAccountManager(game);
+        cache.importParams.billingCallback = recorder();
+        cache.userCenterParams = new ImportParams();
+        cache.userCenterParams.billingCallback = recorder();
     }
 
     @After
-    public void resetSingletons() throws Exception {
-        DataCache cache = DataCache.getInstance();
-        cache.gameId = null;
-        cache.billingVersion = BillingVersion.DEFAULT;
-        cache.hostParams = null;
-        cache.importParams = null;
-        cache.userCenterParams = null;
-        cache.blackDialogAccount = null;
-        cache.isNeedBlackDialog = true;
-        cache.isShowBindMobile = false;
-        cache.isShowBindAccount = false;
+    public void tearDownHost() throws Exception {
+        CyrorelTestSupport.stop();
+        resetDataCache();
+        new DialogPageActivity().clearAllPageStack();
         LoginHttpApp.sessionId = null;
         AccountManager.removeAllAccount();
-        Field stack = DialogPageActivity.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        ((Stack<?>) stack.get(null)).clear();
-        MyEngine.getEngine().setContext(null);
+        ShadowToast.reset();
     }
 
-    /** Signs in an account the way the login pages leave it: saved and current. */
-    protected Account signIn(String name, String pwd, String aid, String type) {
-        Account account = new Account();
-        account.setAccount(name);
-        account.setPwd(pwd);
-        account.setAid(aid);
-        account.setType(type);
-        AccountManager.setAccount(account);
-        return account;
+    private static void resetDataCache() throws Exception {
+        Field instance = DataCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
-    /** BillingActivity.startPage from the game activity, then the started page host. */
+    private BillingCallback recorder() {
+        BillingCallback callback = new BillingCallback();
+        BillingCallbackResult result = new BillingCallbackResult() {
+            @Override
+            public void onResult(int code, String action, String[] args) {
+                StringBuilder sb = new StringBuilder().append(code).append(' ').append(action).append(' ');
+                if (args != null) {
+                    for (int i = 0; i < args.length; i++) {
+                        sb.append(i == 0 ? "" : ",").append(args[i]);
+                    }
+                }
+                results.add(sb.toString());
+            }
+        };
+        for (String action : new String[]{BillingCallback.ACTION_LOGIN, BillingCallback.ACTION_BIND_ACCOUNT,
+                BillingCallback.ACTION_BIND_EMAIL, BillingCallback.ACTION_BIND_MOBILE, BillingCallback.ACTION_MODIFY_PWD}) {
+            callback.addAction(action, result);
+        }
+        return callback;
+    }
+
+    /** An own account on the stand-in server, signed in on the device as the login pages leave it. */
+    protected String signIn(String name, String pwd, String type) {
+        String aid = CyrorelRoutes.addAccount(name, pwd);
+        CyrorelTestSupport.useAccount(name, pwd, aid, type);
+        return aid;
+    }
+
+    /** BillingActivity.startPage from the game activity, then the page host it started. */
     protected BillingActivity startPage(Class<?> page, Bundle args) {
         BillingActivity.startPage(page, args);
         return next(game);
     }
 
-    /** The page host the given activity started last (forward/backward), created and resumed. */
-    protected BillingActivity next(Activity from) {
+    /** The page host that the activity started last (forward/backward/startPage), created and resumed. */
+    protected static BillingActivity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no activity started");
         }
-        ActivityController<BillingActivity> controller = Robolectric.buildActivity(BillingActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
     }
 
     protected static String pageOf(Intent intent) {
-        return intent.getStringExtra(DialogPageActivity.TAG_CLASS);
+        return intent == null ? null : intent.getStringExtra(DialogPageActivity.TAG_CLASS);
     }
 
     /** Runs the main looper until the condition holds; the stand-in server answers on its own threads. */
@@ -131,27 +130,9 @@ public abstract class PageTestBase {
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         throw new AssertionError("timed out");
-    }
-
-    protected static void waitForRequests(final String prefix, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return StandInServer.received(prefix).size() >= count;
-            }
-        });
-    }
-
-    protected static void waitForToast() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
     }
 
     protected static void waitForStart(final Activity from) throws Exception {
@@ -163,8 +144,39 @@ public abstract class PageTestBase {
         });
     }
 
+    protected static void waitForFinish(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void waitForRequests(final String path, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandInServer.received(path).size() >= count;
+            }
+        });
+    }
+
     protected static View view(Activity activity, String name) {
         return activity.findViewById(Res.getViewId(name));
+    }
+
+    protected static String text(Activity activity, String name) {
+        return ((TextView) view(activity, name)).getText().toString();
     }
 
     protected static void type(Activity activity, String name, String text) {
@@ -176,6 +188,30 @@ public abstract class PageTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void clickRow(Activity activity, String listName, int position) {
+        ListView list = (ListView) view(activity, listName);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first text of each row of the list. */
+    protected static List<String> rows(Activity activity, String listName) {
+        ListView list = (ListView) view(activity, listName);
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(Res.getViewId("user_center_item_text"));
+            TextView text2 = (TextView) list.getChildAt(i).findViewById(Res.getViewId("user_center_item_text2"));
+            rows.add((text.getText() + " " + text2.getText()).trim());
+        }
+        return rows;
+    }
+
+    protected static String string(String name) {
+        return Res.getString(name);
+    }
+
     /** Message of the MyAlertDialog shown last. */
     protected static String alertMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -183,9 +219,9 @@ public abstract class PageTestBase {
         return message.getText().toString();
     }
 
-    /** A field of the signed "params" JSON of the last request received under the prefix. */
-    protected static String param(String prefix, String key) throws Exception {
-        List<StandInServer.Request> requests = StandInServer.received(prefix);
+    /** A field of the signed "params" JSON of the last request received under the path. */
+    protected static String param(String path, String key) throws Exception {
+        List<StandInServer.Request> requests = StandInServer.received(path);
         String params = requests.get(requests.size() - 1).params().get("params");
         return new JSONObject(params).optString(key, null);
     }
