@@ -43,8 +43,8 @@ public class Res {
     public static final String getString(String res) {
         String prefix = getPrefix();
         String ret = "";
-        // Only game 109 gets per-game string keys. gameId must parse as an integer.
-        if (Integer.valueOf(DataCache.getInstance().gameId) == 109) {
+        // Only game 109 gets per-game string keys.
+        if ("109".equals(DataCache.getInstance().gameId)) {
             ret = prefix + DataCache.getInstance().gameId + "_" + res;
         } else {
             ret = prefix + res;

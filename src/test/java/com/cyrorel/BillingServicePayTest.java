@@ -1,0 +1,122 @@
+package com.cyrorel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyrorel.data.Account;
+import com.cyrorel.page.payment.GashPage;
+import com.cyrorel.page.payment.GoodGamePage;
+import com.cyrorel.page.payment.GooglePlayPage;
+import com.cyrorel.page.payment.JCardPage;
+import com.cyrorel.page.payment.MolEasy2PayPage;
+import com.cyrorel.page.payment.MolWalletPage;
+import com.cyrorel.page.payment.MyCardPage;
+import com.cyrorel.page.payment.PepayPage;
+import com.cyrorel.page.payment.TwMobilePage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Paying an order, as the game calls BillingService.paymentAbroad: each channel opens its page,
+ * which runs its store or wallet through the stand-in. The stand-ins answer unpaid, so each page
+ * ends without a payment and the server is asked to save or consume nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingServicePayTest {
+    private PaymentHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PaymentHost(Account.TYPE_COMMON);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PaymentHost.reset();
+    }
+
+    /** Pays one order of the channel and returns the page's activity once it has finished. */
+    private BillingActivity pay(String platformId, Class<?> page) throws Exception {
+        String order = host.createOrder(platformId, "150");
+        BillingService.paymentAbroad(host.game, order, host.callback());
+        final BillingActivity activity = host.next(host.game);
+        assertEquals(platformId, page.getName(), PaymentHost.page(activity));
+        PaymentHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return activity.isFinishing() || PaymentHost.runScreenForResult(activity);
+            }
+        });
+        PaymentHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        PaymentHost.settle(200);
+        return activity;
+    }
+
+    @Test
+    public void everyChannelOfThisVersionEndsUnpaidThroughItsStandIn() throws Exception {
+        Object[][] channels = {{"100", GooglePlayPage.class}, {"200", MolWalletPage.class},
+                {"202", MolEasy2PayPage.class}, {"203", GoodGamePage.class}, {"204", MyCardPage.class},
+                {"206", MyCardPage.class}, {"207", GashPage.class}, {"208", GashPage.class},
+                {"209", TwMobilePage.class}, {"210", PepayPage.class}, {"211", JCardPage.class}};
+        for (Object[] channel : channels) {
+            pay((String) channel[0], (Class<?>) channel[1]);
+            assertNull((String) channel[0], host.last("action.payment"));
+            if ("100".equals(channel[0])) {
+                // The Play billing service was reached: set up, nothing owned, purchase cancelled.
+                assertEquals("PurchaseFinished USER CANCEL", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        // Prepurchase tokens were fetched for MyCard, Gash and Pepay, but no receipt was saved,
+        // consumed or notified.
+        assertEquals(2, StandInServer.received("/json/payment/mycard/prepurchase.post").size());
+        assertEquals(2, StandInServer.received("/json/payment/gash/prepurchase.post").size());
+        assertEquals(1, StandInServer.received("/json/payment/pepay/prepurchase.post").size());
+        for (StandInServer.Request request : StandInServer.received("/json/payment/")) {
+            assertFalse(request.path, request.path.matches(".*(save|consume|notify)\\.post"));
+        }
+    }
+
+    @Test
+    public void pepayKeepsItsPageOpenForTheResult() throws Exception {
+        String order = host.createOrder("210", "150");
+        BillingService.paymentAbroad(host.game, order, host.callback());
+        final BillingActivity activity = host.next(host.game);
+        PaymentHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInServer.received("/json/payment/pepay/prepurchase.post").size() == 1;
+            }
+        });
+        PaymentHost.settle(300);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(256, request.requestCode);
+        assertEquals(order, request.intent.getStringExtra("ORDER_ID"));
+        assertEquals("L", request.intent.getStringExtra("SCREEN_ORIENTATION"));
+        assertFalse("the page must wait for Pepay's result", activity.isFinishing());
+
+        // Pepay reports the payment done: the page reports it to the game.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        PaymentHost.idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, host.last("action.payment").code);
+        assertEquals(order, host.last("action.payment").args[0]);
+    }
+}
