@@ -121,6 +121,7 @@ public final class StandInServer {
                 return Response.text(200, "ok");
             }
         });
+        GlinkRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

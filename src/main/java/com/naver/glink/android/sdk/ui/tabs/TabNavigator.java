@@ -1,0 +1,51 @@
+package com.naver.glink.android.sdk.ui.tabs;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+
+import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
+import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
+
+/**
+ * Opens the home and the pages inside it.
+ */
+public class TabNavigator {
+
+	public static final String HOME_TAG = "glink-home";
+
+	private static PlugFragment home;
+
+	public static void attach(PlugFragment fragment) {
+		home = fragment;
+	}
+
+	public static void detach(PlugFragment fragment) {
+		if (home == fragment) {
+			home = null;
+		}
+	}
+
+	/** The open home, or null. */
+	public static PlugFragment getHome() {
+		return home;
+	}
+
+	/** Shows the home over the activity, unless it is already showing there. */
+	public static void openHome(Activity activity) {
+		FragmentManager fm = activity.getFragmentManager();
+		if (fm.findFragmentByTag(HOME_TAG) != null) {
+			return;
+		}
+		new PlugFragment().show(fm, HOME_TAG);
+	}
+
+	public static void openArticle(int articleId) {
+	}
+
+	/** The articles of one menu. */
+	public static void openMenu(int menuId) {
+		if (home != null) {
+			home.push(new ArticlesFragmentView(home.getActivity(), menuId));
+		}
+	}
+}

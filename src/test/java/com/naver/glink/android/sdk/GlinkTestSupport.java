@@ -1,0 +1,75 @@
+package com.naver.glink.android.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
+import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import standin.GlinkRoutes;
+import standin.StandInServer;
+
+/** What the community tests share: the stand-in server, a game activity, waiting for answers. */
+final class GlinkTestSupport {
+	static final int COMMUNITY_ID = 101;
+
+	private GlinkTestSupport() {
+	}
+
+	static void startServer() throws Exception {
+		StandInServer.start();
+		GlinkRoutes.reset();
+		StandInServer.clearReceived();
+	}
+
+	/** Runs the main looper until the condition holds, for at most five seconds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Sends JSON to the community API as another client would; returns the answer. */
+	static String post(String path, String json, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		if (token != null) {
+			c.setRequestProperty("Authorization", "Bearer " + token);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(json.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String body = scanner.hasNext() ? scanner.next() : "";
+		in.close();
+		return body;
+	}
+
+	/** Opens the home as the game does: init with its community id, then startHome. */
+	static PlugFragment openHome(Activity activity) throws Exception {
+		Glink.initGlobal(activity, "consumer-key", COMMUNITY_ID);
+		Glink.startHome(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (PlugFragment) activity.getFragmentManager().findFragmentByTag(TabNavigator.HOME_TAG);
+	}
+}

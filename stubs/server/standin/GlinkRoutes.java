@@ -1,0 +1,326 @@
+/*
+ * Stand-in for the community API the community SDK (com.naver.glink) calls: sign-in, articles,
+ * comments and likes, videos, live streamings and their chat. Everything is kept in memory, per
+ * community, and answered from what was sent.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+public final class GlinkRoutes {
+
+    private static final Gson GSON = new Gson();
+
+    /** One community's data. */
+    static final class Community {
+        final Map<Integer, JsonObject> articles = new LinkedHashMap<>();
+        final Map<Integer, List<JsonObject>> comments = new LinkedHashMap<>();
+        final Map<Integer, List<String>> likes = new LinkedHashMap<>();
+        int nextArticleId = 1;
+        int nextCommentNo = 1;
+    }
+
+    static final class User {
+        String userId;
+        int memberNo;
+        String nickname;
+        String token;
+    }
+
+    private static final Map<String, Community> COMMUNITIES = new LinkedHashMap<>();
+    private static final Map<String, User> USERS_BY_DEVICE = new LinkedHashMap<>();
+    private static final Map<String, User> USERS_BY_TOKEN = new LinkedHashMap<>();
+
+    private GlinkRoutes() {
+    }
+
+    public static void register() {
+        StandInServer.route("/glink/", new StandInServer.Route() {
+            @Override
+            public StandInServer.Response handle(StandInServer.Request request) {
+                synchronized (GlinkRoutes.class) {
+                    return serve(request);
+                }
+            }
+        });
+    }
+
+    /** Forgets every community and user. */
+    public static synchronized void reset() {
+        COMMUNITIES.clear();
+        USERS_BY_DEVICE.clear();
+        USERS_BY_TOKEN.clear();
+    }
+
+    private static StandInServer.Response serve(StandInServer.Request request) {
+        String[] parts = request.path.substring("/glink/".length()).split("/");
+        if (parts.length < 2) {
+            return StandInServer.Response.text(404, "no community");
+        }
+        Community community = COMMUNITIES.get(parts[0]);
+        if (community == null) {
+            community = new Community();
+            COMMUNITIES.put(parts[0], community);
+        }
+        User user = user(request);
+        String method = request.method;
+        String resource = parts[1];
+        if ("login".equals(resource) && "POST".equals(method)) {
+            return login(request.params());
+        }
+        if ("me".equals(resource)) {
+            if (user == null) {
+                return StandInServer.Response.text(401, "not signed in");
+            }
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", user.userId);
+            me.addProperty("memberNo", user.memberNo);
+            me.addProperty("nickname", user.nickname);
+            return json(me);
+        }
+        if ("articles".equals(resource)) {
+            return articles(community, user, request, parts);
+        }
+        return StandInServer.Response.text(404, "no route " + request.path);
+    }
+
+    private static User user(StandInServer.Request request) {
+        String auth = request.headers.get("authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) {
+            return null;
+        }
+        return USERS_BY_TOKEN.get(auth.substring("Bearer ".length()));
+    }
+
+    private static StandInServer.Response login(Map<String, String> params) {
+        String deviceId = params.get("deviceId");
+        User user = USERS_BY_DEVICE.get(deviceId);
+        if (user == null) {
+            user = new User();
+            user.memberNo = USERS_BY_DEVICE.size() + 1;
+            user.userId = "member" + user.memberNo;
+            USERS_BY_DEVICE.put(deviceId, user);
+        }
+        if (params.get("nickname") != null) {
+            user.nickname = params.get("nickname");
+        }
+        USERS_BY_TOKEN.remove(user.token);
+        user.token = UUID.randomUUID().toString();
+        USERS_BY_TOKEN.put(user.token, user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("accessToken", user.token);
+        answer.addProperty("userId", user.userId);
+        return json(answer);
+    }
+
+    private static StandInServer.Response articles(Community community, User user,
+                                                   StandInServer.Request request, String[] parts) {
+        String method = request.method;
+        if (parts.length == 2) {
+            if ("POST".equals(method)) {
+                return json(view(community, user, create(community, user, request)));
+            }
+            return json(list(community, user, request.params().get("menuId")));
+        }
+        JsonObject article;
+        try {
+            article = community.articles.get(Integer.parseInt(parts[2]));
+        } catch (NumberFormatException e) {
+            article = null;
+        }
+        if (article == null) {
+            return StandInServer.Response.text(404, "no article");
+        }
+        int articleId = article.get("articleId").getAsInt();
+        if (parts.length == 3) {
+            article.addProperty("readCount", article.get("readCount").getAsInt() + 1);
+            return json(view(community, user, article));
+        }
+        if ("like".equals(parts[3]) && "POST".equals(method)) {
+            if (user == null) {
+                return StandInServer.Response.text(401, "not signed in");
+            }
+            List<String> likes = community.likes.get(articleId);
+            if (!likes.remove(user.userId)) {
+                likes.add(user.userId);
+            }
+            return json(view(community, user, article));
+        }
+        if ("comments".equals(parts[3])) {
+            return comments(community, user, request, articleId, parts);
+        }
+        return StandInServer.Response.text(404, "no route " + request.path);
+    }
+
+    private static JsonObject create(Community community, User user, StandInServer.Request request) {
+        JsonObject article = JsonParser.parseString(request.bodyText()).getAsJsonObject();
+        int articleId = community.nextArticleId++;
+        article.addProperty("articleId", articleId);
+        if (user != null) {
+            article.addProperty("writerIdNo", user.memberNo);
+            article.addProperty("writerNickname", user.nickname);
+        }
+        article.addProperty("writeDate", now());
+        article.addProperty("readCount", 0);
+        JsonArray images = article.has("images") ? article.getAsJsonArray("images") : new JsonArray();
+        JsonArray videos = article.has("videos") ? article.getAsJsonArray("videos") : new JsonArray();
+        if (images.size() > 0) {
+            article.addProperty("thumbnailImage", images.get(0).getAsJsonObject().get("url").getAsString());
+        } else if (videos.size() > 0) {
+            article.addProperty("thumbnailImage", videos.get(0).getAsJsonObject().get("thumbnailUrl").getAsString());
+        }
+        article.addProperty("movie", videos.size() > 0);
+        boolean gif = false;
+        for (JsonElement image : images) {
+            gif |= image.getAsJsonObject().has("gif") && image.getAsJsonObject().get("gif").getAsBoolean();
+        }
+        article.addProperty("gif", gif);
+        community.articles.put(articleId, article);
+        community.comments.put(articleId, new ArrayList<JsonObject>());
+        community.likes.put(articleId, new ArrayList<String>());
+        return article;
+    }
+
+    /** The article as this user sees it: counts, liked, mine. */
+    private static JsonObject view(Community community, User user, JsonObject article) {
+        JsonObject copy = article.deepCopy();
+        int articleId = article.get("articleId").getAsInt();
+        List<String> likes = community.likes.get(articleId);
+        copy.addProperty("likeCount", likes.size());
+        copy.addProperty("liked", user != null && likes.contains(user.userId));
+        copy.addProperty("mine", user != null && article.has("writerIdNo")
+                && article.get("writerIdNo").getAsInt() == user.memberNo);
+        int count = 0;
+        for (JsonObject comment : community.comments.get(articleId)) {
+            if (!comment.get("deleted").getAsBoolean()) {
+                count++;
+            }
+        }
+        copy.addProperty("commentCount", count);
+        copy.addProperty("shareUrl", StandInServer.BASE + "/glink/articles/" + articleId);
+        return copy;
+    }
+
+    /** Newest first; the popular ones are the most read, at most four. */
+    private static JsonObject list(Community community, User user, String menuId) {
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonObject article : community.articles.values()) {
+            if (menuId == null || (article.has("menuId") && menuId.equals(article.get("menuId").getAsString()))) {
+                articles.add(0, view(community, user, article));
+            }
+        }
+        List<JsonObject> popular = new ArrayList<>();
+        for (JsonObject article : articles) {
+            if (article.get("readCount").getAsInt() > 0) {
+                int i = 0;
+                while (i < popular.size() && popular.get(i).get("readCount").getAsInt() >= article.get("readCount").getAsInt()) {
+                    i++;
+                }
+                popular.add(i, article);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("boardType", "L");
+        answer.add("articles", GSON.toJsonTree(articles));
+        answer.add("popular", GSON.toJsonTree(popular.subList(0, Math.min(4, popular.size()))));
+        return answer;
+    }
+
+    private static StandInServer.Response comments(Community community, User user, StandInServer.Request request,
+                                                   int articleId, String[] parts) {
+        List<JsonObject> comments = community.comments.get(articleId);
+        if ("POST".equals(request.method) && parts.length == 4) {
+            if (user == null) {
+                return StandInServer.Response.text(401, "not signed in");
+            }
+            Map<String, String> params = request.params();
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentNo", community.nextCommentNo++);
+            comment.addProperty("content", params.get("content"));
+            comment.addProperty("userIdNo", user.memberNo);
+            comment.addProperty("userName", user.nickname);
+            comment.addProperty("writeDate", now());
+            comment.addProperty("deleted", false);
+            String parent = params.get("parentCommentNo");
+            comment.addProperty("parentCommentNo", parent == null ? 0 : Integer.parseInt(parent));
+            comments.add(comment);
+            return json(comment(user, comment, comments));
+        }
+        if ("DELETE".equals(request.method) && parts.length == 5) {
+            for (JsonObject comment : comments) {
+                if (parts[4].equals(comment.get("commentNo").getAsString())) {
+                    if (user == null || comment.get("userIdNo").getAsInt() != user.memberNo) {
+                        return StandInServer.Response.text(403, "not the writer");
+                    }
+                    comment.addProperty("deleted", true);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("deleted", true);
+                    return json(answer);
+                }
+            }
+            return StandInServer.Response.text(404, "no comment");
+        }
+        // Each top-level comment is followed by its replies.
+        JsonArray list = new JsonArray();
+        int count = 0;
+        for (JsonObject comment : comments) {
+            if (comment.get("parentCommentNo").getAsInt() == 0) {
+                list.add(comment(user, comment, comments));
+                for (JsonObject reply : comments) {
+                    if (reply.get("parentCommentNo").getAsInt() == comment.get("commentNo").getAsInt()) {
+                        list.add(comment(user, reply, comments));
+                    }
+                }
+            }
+            if (!comment.get("deleted").getAsBoolean()) {
+                count++;
+            }
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("comment", count);
+        JsonObject answer = new JsonObject();
+        answer.add("comments", list);
+        answer.add("commentCounts", counts);
+        return json(answer);
+    }
+
+    private static JsonObject comment(User user, JsonObject comment, List<JsonObject> all) {
+        JsonObject copy = comment.deepCopy();
+        copy.addProperty("mine", user != null && comment.get("userIdNo").getAsInt() == user.memberNo);
+        int replies = 0;
+        for (JsonObject other : all) {
+            if (other.get("parentCommentNo").getAsInt() == comment.get("commentNo").getAsInt()) {
+                replies++;
+            }
+        }
+        copy.addProperty("replyCount", replies);
+        if (comment.get("deleted").getAsBoolean()) {
+            copy.remove("content");
+        }
+        return copy;
+    }
+
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    private static StandInServer.Response json(JsonElement element) {
+        return StandInServer.Response.json(GSON.toJson(element));
+    }
+}
