@@ -44,6 +44,7 @@ public final class GlinkRoutes {
     private static final Map<String, Community> COMMUNITIES = new LinkedHashMap<>();
     private static final Map<String, User> USERS_BY_DEVICE = new LinkedHashMap<>();
     private static final Map<String, User> USERS_BY_TOKEN = new LinkedHashMap<>();
+    private static final Map<String, Integer> VIDEO_PLAYS = new LinkedHashMap<>();
 
     private GlinkRoutes() {
     }
@@ -64,6 +65,7 @@ public final class GlinkRoutes {
         COMMUNITIES.clear();
         USERS_BY_DEVICE.clear();
         USERS_BY_TOKEN.clear();
+        VIDEO_PLAYS.clear();
     }
 
     private static StandInServer.Response serve(StandInServer.Request request) {
@@ -94,6 +96,18 @@ public final class GlinkRoutes {
         }
         if ("articles".equals(resource)) {
             return articles(community, user, request, parts);
+        }
+        if ("videos".equals(resource) && parts.length >= 3) {
+            return video(parts);
+        }
+        if ("translate".equals(resource)) {
+            // No translation service here: the text comes back as it was sent.
+            JsonObject answer = new JsonObject();
+            answer.addProperty("translatedText", request.params().get("text"));
+            return json(answer);
+        }
+        if ("stats".equals(resource)) {
+            return json(new JsonObject());
         }
         return StandInServer.Response.text(404, "no route " + request.path);
     }
@@ -312,6 +326,21 @@ public final class GlinkRoutes {
             copy.remove("content");
         }
         return copy;
+    }
+
+    /** Videos are ready once posted; each play is counted. */
+    private static StandInServer.Response video(String[] parts) {
+        String vid = parts[2];
+        JsonObject answer = new JsonObject();
+        if (parts.length == 4 && "play".equals(parts[3])) {
+            Integer plays = VIDEO_PLAYS.get(vid);
+            VIDEO_PLAYS.put(vid, plays == null ? 1 : plays + 1);
+            answer.addProperty("playCount", VIDEO_PLAYS.get(vid));
+            return json(answer);
+        }
+        answer.addProperty("isEncodingComplete", true);
+        answer.addProperty("playUrl", StandInServer.BASE + "/glink/media/" + vid + ".mp4");
+        return json(answer);
     }
 
     private static String now() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
@@ -12,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -19,20 +21,20 @@ import standin.GlinkRoutes;
 import standin.StandInServer;
 
 /** What the community tests share: the stand-in server, a game activity, waiting for answers. */
-final class GlinkTestSupport {
-	static final int COMMUNITY_ID = 101;
+public final class GlinkTestSupport {
+	public static final int COMMUNITY_ID = 101;
 
 	private GlinkTestSupport() {
 	}
 
-	static void startServer() throws Exception {
+	public static void startServer() throws Exception {
 		StandInServer.start();
 		GlinkRoutes.reset();
 		StandInServer.clearReceived();
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -46,8 +48,15 @@ final class GlinkTestSupport {
 		}
 	}
 
+	/** Taps the view as a user would: the SDK ignores taps within a second of the previous one. */
+	public static void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Sends JSON to the community API as another client would; returns the answer. */
-	static String post(String path, String json, String token) throws Exception {
+	public static String post(String path, String json, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
@@ -65,8 +74,33 @@ final class GlinkTestSupport {
 		return body;
 	}
 
+	/** Signs a member in on the stand-in server as another device would; returns its token. */
+	public static String signIn(String nickname) throws Exception {
+		String answer = form("/login", "nickname=" + nickname + "&deviceId=device-" + nickname, null);
+		return answer.replaceAll(".*\"accessToken\":\"([^\"]+)\".*", "$1");
+	}
+
+	/** Sends a form to the community API. */
+	public static String form(String path, String body, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (token != null) {
+			c.setRequestProperty("Authorization", "Bearer " + token);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String answer = scanner.hasNext() ? scanner.next() : "";
+		in.close();
+		return answer;
+	}
+
 	/** Opens the home as the game does: init with its community id, then startHome. */
-	static PlugFragment openHome(Activity activity) throws Exception {
+	public static PlugFragment openHome(Activity activity) throws Exception {
 		Glink.initGlobal(activity, "consumer-key", COMMUNITY_ID);
 		Glink.startHome(activity);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.naver.glink.android.sdk.api;
 
+import com.naver.glink.android.sdk.api.requests.article.comments.Comment;
+import com.naver.glink.android.sdk.api.requests.article.comments.CommentCounts;
 import com.naver.glink.android.sdk.model.Article;
 
 import java.util.List;
@@ -24,5 +26,15 @@ public class Responses {
 		public String boardType;
 		public List<Article> articles;
 		public List<Article> popular;
+	}
+
+	/** The comments of an article, each comment followed by its replies. */
+	public static class Comments {
+		public List<Comment> comments;
+		public CommentCounts commentCounts;
+	}
+
+	public static class Translation {
+		public String translatedText;
 	}
 }

@@ -3,6 +3,7 @@ package com.naver.glink.android.sdk.ui.tabs;
 import android.app.Activity;
 import android.app.FragmentManager;
 
+import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
@@ -40,6 +41,9 @@ public class TabNavigator {
 	}
 
 	public static void openArticle(int articleId) {
+		if (home != null) {
+			home.push(new ArticleFragmentView(home.getActivity(), articleId));
+		}
 	}
 
 	/** The articles of one menu. */
