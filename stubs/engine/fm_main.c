@@ -936,3 +936,125 @@ JNIEXPORT jfloat JNICALL Java_com_android_gl2jni_QualityTesting_getScaleRatio(JN
 }
 
 /* ---- end of GL2JNILib and QualityTesting ---- */
+
+/* ---- AndroidJavaBridge (mobile sdk) ---- */
+
+/* Appends a Java string's text without quotes, and drops the local reference. */
+static size_t append_java_text(JNIEnv *env, char *line, size_t len, jstring text)
+{
+	const char *chars;
+	if (text == NULL)
+	{
+		return append(line, len, "null");
+	}
+	chars = (*env)->GetStringUTFChars(env, text, NULL);
+	len = append(line, len, chars == NULL ? "" : chars);
+	if (chars != NULL)
+	{
+		(*env)->ReleaseStringUTFChars(env, text, chars);
+	}
+	(*env)->DeleteLocalRef(env, text);
+	return len;
+}
+
+/*
+ * One argument of a bridge call, by its signature letter: N null, T a string in quotes,
+ * lower case a boxed value by its toString, upper case an array as Arrays.deepToString shows it,
+ * l another object by its class name.
+ */
+static size_t log_bridge_argument(JNIEnv *env, char *line, size_t len, const char *sep, char sign, jobject value)
+{
+	jstring text = NULL;
+	if (value == NULL || sign == 'N')
+	{
+		return append(line, append(line, len, sep), "null");
+	}
+	if (sign == 'T')
+	{
+		return log_string(env, line, len, sep, (jstring)value);
+	}
+	len = append(line, len, sep);
+	if (sign == 'l')
+	{
+		jclass cls = (*env)->GetObjectClass(env, value);
+		jclass classClass = (*env)->FindClass(env, "java/lang/Class");
+		jmethodID getName = (*env)->GetMethodID(env, classClass, "getName", "()Ljava/lang/String;");
+		text = (jstring)(*env)->CallObjectMethod(env, cls, getName);
+		len = append(line, len, "object ");
+		(*env)->DeleteLocalRef(env, classClass);
+		(*env)->DeleteLocalRef(env, cls);
+	}
+	else if (sign >= 'A' && sign <= 'Z')
+	{
+		jclass objectClass = (*env)->FindClass(env, "java/lang/Object");
+		jclass arrays = (*env)->FindClass(env, "java/util/Arrays");
+		jmethodID deepToString = (*env)->GetStaticMethodID(env, arrays, "deepToString", "([Ljava/lang/Object;)Ljava/lang/String;");
+		jobjectArray holder = (*env)->NewObjectArray(env, 1, objectClass, value);
+		jstring shown = (jstring)(*env)->CallStaticObjectMethod(env, arrays, deepToString, holder);
+		/* "[<the array>]": drop the holder's brackets */
+		if (shown != NULL)
+		{
+			const char *chars = (*env)->GetStringUTFChars(env, shown, NULL);
+			size_t n = chars == NULL ? 0 : strlen(chars);
+			if (n >= 2)
+			{
+				char inner[LOG_LINE];
+				size_t m = n - 2 < LOG_LINE - 1 ? n - 2 : LOG_LINE - 1;
+				memcpy(inner, chars + 1, m);
+				inner[m] = '\0';
+				len = append(line, len, inner);
+			}
+			if (chars != NULL)
+			{
+				(*env)->ReleaseStringUTFChars(env, shown, chars);
+			}
+			(*env)->DeleteLocalRef(env, shown);
+		}
+		(*env)->DeleteLocalRef(env, holder);
+		(*env)->DeleteLocalRef(env, arrays);
+		(*env)->DeleteLocalRef(env, objectClass);
+		return len;
+	}
+	else
+	{
+		jclass objectClass = (*env)->FindClass(env, "java/lang/Object");
+		jmethodID toString = (*env)->GetMethodID(env, objectClass, "toString", "()Ljava/lang/String;");
+		text = (jstring)(*env)->CallObjectMethod(env, value, toString);
+		(*env)->DeleteLocalRef(env, objectClass);
+	}
+	if ((*env)->ExceptionCheck(env))
+	{
+		(*env)->ExceptionClear(env);
+		return append(line, len, "?");
+	}
+	return append_java_text(env, line, len, text);
+}
+
+/* The SDK's results to the game: AndroidJavaBridge.invoke("On<Name>Callback", args...). */
+JNIEXPORT void JNICALL Java_com_snail_mobilesdk_platform_AndroidJavaBridge_nativeInvoke(JNIEnv *env, jobject bridge, jstring method, jstring signature, jobjectArray args)
+{
+	char line[LOG_LINE];
+	const char *sig = signature == NULL ? NULL : (*env)->GetStringUTFChars(env, signature, NULL);
+	size_t sigLen = sig == NULL ? 0 : strlen(sig);
+	jsize count = args == NULL ? 0 : (*env)->GetArrayLength(env, args);
+	jsize i;
+	size_t len = begin_call(line, "AndroidJavaBridge.nativeInvoke");
+	len = log_string(env, line, len, "", method);
+	len = log_string(env, line, len, ", ", signature);
+	for (i = 0; i < count; i++)
+	{
+		jobject item = (*env)->GetObjectArrayElement(env, args, i);
+		len = log_bridge_argument(env, line, len, ", ", (size_t)i < sigLen ? sig[i] : 'l', item);
+		if (item != NULL)
+		{
+			(*env)->DeleteLocalRef(env, item);
+		}
+	}
+	if (sig != NULL)
+	{
+		(*env)->ReleaseStringUTFChars(env, signature, sig);
+	}
+	end_call(env, line, len);
+}
+
+/* ---- end of AndroidJavaBridge ---- */
