@@ -143,19 +143,10 @@ class IllegalAppWatcher {
                 Looper.prepare();
                 loopHandler = new Handler();
                 looper = Looper.myLooper();
+                // The first check is queued once this thread's handler exists, not after a guessed
+                // delay, so a slow start cannot leave the watcher idle.
+                checkIllegalApp(activity, 0, illegalInstallApp, illegalRunningApp);
                 Looper.loop();
-            }
-        }).start();
-
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(100);
-                    checkIllegalApp(activity, 0, illegalInstallApp, illegalRunningApp);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         }).start();
     }
