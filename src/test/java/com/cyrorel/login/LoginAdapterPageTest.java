@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.cyrorel.BillingActivity;
@@ -17,6 +20,8 @@ import com.cyrorel.page.abroad.BlackDialogPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The login router (BillingService.login: state 1, loginChange: state 2) and auto-login of a saved account. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,21 @@ public class LoginAdapterPageTest {
         LoginHost host = new LoginHost(BillingVersion.BUTTERFLY_MORE_PAYMENT);
         BillingActivity main = host.next(host.start(LoginAdapterPage.class, state(1)));
         assertEquals(LoginMainPage.class.getName(), LoginHost.page(main));
+    }
+
+    @Test
+    public void theMicrophoneIsAskedForFirstWhenTheGameWantsIt() throws Exception {
+        LoginHost host = new LoginHost(BillingVersion.BUTTERFLY_MORE_PAYMENT);
+        DataCache.getInstance().isRequestPermission = true;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        BillingActivity router = host.start(LoginAdapterPage.class, state(1));
+        ShadowActivity.PermissionsRequest asked = shadowOf(router).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+
+        // the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        router.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(LoginMainPage.class.getName(), LoginHost.page(host.next(router)));
     }
 
     @Test
