@@ -60,6 +60,8 @@ final class LoginHost {
 
     final List<Result> results = new ArrayList<Result>();
     final Activity game;
+    /** The game's callback, recording what it is told. */
+    final BillingCallback callback = new BillingCallback();
 
     LoginHost(BillingVersion version) throws Exception {
         Field instance = DataCache.class.getDeclaredField("instance");
@@ -75,7 +77,6 @@ final class LoginHost {
         DataCache cache = DataCache.getInstance();
         cache.gameId = "1001";
         cache.billingVersion = version;
-        BillingCallback callback = new BillingCallback();
         BillingCallbackResult recorder = new BillingCallbackResult() {
             @Override
             public void onResult(int result, String action, String[] message) {

@@ -3,11 +3,13 @@ package com.cyrorel.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.cyrorel.BillingActivity;
+import com.cyrorel.BillingService;
 import com.cyrorel.BillingVersion;
 import com.cyrorel.data.AccountManager;
 import com.kakao.auth.Session;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Kakao login through LoginStartPage (the KAKAO version), account switch, logout and unlink. */
+/** Kakao login through LoginStartPage (the KAKAO version), account switch, and BillingService's unlink and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginKakaoTest {
 
@@ -66,22 +68,24 @@ public class LoginKakaoTest {
     }
 
     @Test
-    public void logoutAndUnlinkAreReported() throws Exception {
+    public void unlinkAndLogoutAreReported() throws Exception {
         LoginHost host = new LoginHost(BillingVersion.KAKAO);
         login(host, null);
-        LoginKakao.getInstance().unlink();
+        BillingService.unlink(host.game, host.callback);
         LoginHost.idle();
         assertEquals(1, host.last("action.unlink").code);
         assertArrayEquals(new String[]{"type.kakao"}, host.last("action.unlink").args);
 
-        LoginKakao.getInstance().unlink();
+        // the session is gone now
+        BillingService.unlink(host.game, host.callback);
         LoginHost.idle();
         assertEquals(0, host.last("action.unlink").code);
         assertEquals("401", host.last("action.unlink").args[1]);
 
-        LoginKakao.getInstance().logout();
+        BillingService.logout(host.game, host.callback);
         LoginHost.idle();
         assertEquals(1, host.last("action.logout").code);
         assertArrayEquals(new String[]{"type.kakao"}, host.last("action.logout").args);
+        assertNull(AccountManager.getCurrentAccount());
     }
 }
