@@ -115,6 +115,10 @@ public abstract class PageTestBase {
         if (intent == null) {
             throw new AssertionError("no activity started");
         }
+        return launch(intent);
+    }
+
+    protected static BillingActivity launch(Intent intent) {
         return Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
     }
 
