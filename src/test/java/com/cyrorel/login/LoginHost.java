@@ -102,7 +102,7 @@ final class LoginHost {
 
     /** The stand-in server; the port is shared with other test runs on this machine, so wait for it. */
     static void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 300000;
         while (true) {
             try {
                 StandInServer.start();
