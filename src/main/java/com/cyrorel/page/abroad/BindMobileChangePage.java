@@ -470,7 +470,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
             View button = view.findViewById(Res.getViewId("login_popup_button"));
             TextView textView = (TextView) view.findViewById(Res.getViewId("login_popup_text"));
             Drawable drawable = getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile"));
-            textView.setCompoundDrawables(drawable,null,null,null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
             button.setVisibility(View.GONE);
             return view;
         }

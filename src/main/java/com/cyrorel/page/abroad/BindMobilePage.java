@@ -173,7 +173,7 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
             View retView = super.getView(position, convertView, parent);
             View button = retView.findViewById(Res.getViewId("login_popup_button"));
             TextView t = (TextView) retView.findViewById(Res.getViewId("login_popup_text"));
-            t.setCompoundDrawables(getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile")), null, null, null);
+            t.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile")), null, null, null);
             button.setVisibility(View.GONE);
             return retView;
         }

@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyrorel.BillingActivity;
 import com.cyrorel.data.Account;
+import com.cyrorel.util.Res;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -94,6 +99,33 @@ public class MobileBindingTest extends PageTestBase {
         waitForStart(change);
 
         assertEquals("987654321", shadowOf(change).getNextStartedActivity().getBundleExtra("args").getString("bindMobile"));
+    }
+
+    @Test
+    public void nationPopupListsTheNationsWithTheMobileIconAndTheChoiceIsSent() throws Exception {
+        signIn("player62", "Pw7391zx", Account.TYPE_COMMON);
+        final BillingActivity bind = startPage(BindMobilePage.class, null);
+        waitForNations(bind, "bind_nation_support");
+        click(bind, "bind_nation_button_popup");
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) popup.getContentView().findViewById(Res.getViewId("login_popup_listview"));
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        TextView nation = (TextView) row.findViewById(Res.getViewId("login_popup_text"));
+        assertEquals("Hong Kong(852)", nation.getText().toString());
+        assertTrue(nation.getCompoundDrawables()[0].getBounds().width() > 0);
+        assertEquals(View.GONE, row.findViewById(Res.getViewId("login_popup_button")).getVisibility());
+
+        list.performItemClick(row, 1, 0);
+        assertTrue(!popup.isShowing());
+        assertEquals("Hong Kong(852)", text(bind, "bind_nation_support"));
+        type(bind, "bind_mobile_input", "61234567");
+        click(bind, "bind_mobile_button_captcha");
+        waitForRequests("/global/passport/v1/graphql", 2);
+        String body = StandInServer.received("/global/passport/v1/graphql").get(1).bodyText();
+        assertTrue(body, body.contains("\"nationPreNum\":\"852\""));
     }
 
     @Test
