@@ -219,8 +219,8 @@ public abstract class PageTestBase {
     /** Message of the MyAlertDialog shown last. */
     protected static String alertMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
-        return message.getText().toString();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
+        return message == null ? null : message.getText().toString();
     }
 
     /** A field of the signed "params" JSON of the last request received under the path. */

@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyrorel.BillingActivity;
+import com.cyrorel.BillingVersion;
 import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.BlackDialogAccount;
 import com.cyrorel.data.DataCache;
+import com.cyrorel.feedback.FeedbackFile;
 import com.cyrorel.util.Res;
 
 import org.junit.Test;
@@ -143,6 +145,31 @@ public class UserCenterTest extends PageTestBase {
         assertTrue(CyrorelRoutes.checkPassword("player53", "Pw7391zx"));
         assertEquals("Pw7391zx", AccountManager.getCurrentAccount().getPwd());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void feedbackRowOfTheGoogleVersionSendsTheQueuedReports() throws Exception {
+        DataCache.getInstance().billingVersion = BillingVersion.GOOGLE;
+        signIn("player57", "Pw7391zx", Account.TYPE_COMMON);
+        BillingActivity page = userCenter(4);
+        assertEquals(string("feedback_title"), rows(page, "user_center_list_view").get(3));
+
+        clickRow(page, "user_center_list_view", 3);
+        waitForToast("No error order");
+        assertTrue(StandInServer.received("/json/payment/feedback.post").isEmpty());
+
+        new FeedbackFile().setFile("[{\"orderId\":\"O1\"}]");
+        clickRow(page, "user_center_list_view", 3);
+        waitForRequests("/json/payment/feedback.post", 1);
+        assertEquals("[{\"orderId\":\"O1\"}]", param("/json/payment/feedback.post", "feedback"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return string("feedback_text_success_content").equals(alertMessage());
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(Res.getViewId("alert_dialog_button_positive")).performClick();
+        assertEquals("", new FeedbackFile().getFile());
     }
 
     @Test
