@@ -73,9 +73,12 @@ final class PaymentHost {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        // Android routes the Play billing binding to the Play Store's service.
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        billing.setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()),
-                Robolectric.setupService(InAppBillingService.class).onBind(new Intent()));
+                Robolectric.setupService(InAppBillingService.class).onBind(billing));
 
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // What NxPlatform.platformInit sets for the channel android_jinlliu.
