@@ -165,10 +165,6 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
     @Override
     public void callFacebookInviteFunction(Activity activity, String invitetitle, String invitemessage) {
         NxFacebook.getInstance().FacebookInvite(activity, invitetitle, invitemessage);
-        NxFacebook.getInstance().FacebookInvite(activity, invitetitle, invitemessage);
-        NxFacebook.getInstance().FacebookInvite(activity, invitetitle, invitemessage);
-        NxFacebook.getInstance().FacebookInvite(activity, invitetitle, invitemessage);
-        NxFacebook.getInstance().FacebookInvite(activity, invitetitle, invitemessage);
     }
     
     @Override

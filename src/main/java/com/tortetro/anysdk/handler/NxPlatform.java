@@ -569,7 +569,8 @@ public class NxPlatform {
 
 	/**
 	 * On a successful payment the revenue is logged with the table price for productID and the
-	 * mapped id from the most recent order.
+	 * mapped id from the most recent order; the outcome (success, cancel or failure) goes to the
+	 * listener.
 	 */
 	public void platformCallPay(final Activity activity, String payCode,
 			final String productID, int count, float price, String payID,
@@ -593,6 +594,11 @@ public class NxPlatform {
 									.get(productID));
 							NxCollect.getInstance().CollectGameRevenue(
 									activity, fPrice, thirdProductID);
+							listener.onPaySuccess("");
+						} else if (result == BillingCallback.CALLBACK_CODE_CANCEL) {
+							listener.onPayCancel("");
+						} else {
+							listener.onPayFail("");
 						}
 					}
 
