@@ -122,6 +122,9 @@ public final class StandInServer {
                 return Response.text(200, "ok");
             }
         });
+        UpgradeRoutes.register();
+        HeadIconRoutes.register();
+        CyrorelRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override
