@@ -1,49 +1,39 @@
 /*
- * Stand-in for the game's head-icon server: the picker's crop screen uploads the cropped picture
- * (POST /icons/..., multipart form: field "name" and the picture in part "file"), which is kept
- * in memory under that name; the game downloads it back from /icons/<name>.
+ * Stand-in for the game's head-icon upload: the picker's crop screen uploads the cropped picture
+ * to /headpic/upload (multipart form: field "name" and the picture in part "file"). The picture
+ * is put on the picture server of ShellRoutes under /headpic/<name>, where the game's avatar
+ * download fetches it.
  */
 package standin;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class HeadIconRoutes {
-    public static final String PREFIX = "/icons/";
-
-    private static final Map<String, byte[]> ICONS = new HashMap<>();
+    public static final String UPLOAD = "/headpic/upload";
+    public static final String PICTURES = "/headpic/";
 
     private HeadIconRoutes() {
     }
 
     public static void register() {
-        StandInServer.route(PREFIX, new StandInServer.Route() {
+        StandInServer.route(UPLOAD, new StandInServer.Route() {
             @Override
-            public StandInServer.Response handle(StandInServer.Request request) {
-                if (request.method.equals("POST")) {
-                    return upload(request);
+            public StandInServer.Response handle(StandInServer.Request request) throws Exception {
+                if (!request.method.equals("POST")) {
+                    return StandInServer.Response.text(405, "post only");
                 }
-                byte[] icon;
-                synchronized (ICONS) {
-                    icon = ICONS.get(request.path.substring(PREFIX.length()));
-                }
-                if (icon == null) {
-                    return StandInServer.Response.text(404, "no icon " + request.path);
-                }
-                return new StandInServer.Response(200, "image/jpeg", icon);
+                return upload(request);
             }
         });
     }
 
-    /** The stored picture of that name, or null. */
-    public static byte[] icon(String name) {
-        synchronized (ICONS) {
-            return ICONS.get(name);
-        }
-    }
-
-    private static StandInServer.Response upload(StandInServer.Request request) {
+    private static StandInServer.Response upload(StandInServer.Request request) throws Exception {
         String type = request.headers.get("content-type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {
@@ -56,8 +46,17 @@ public final class HeadIconRoutes {
             return StandInServer.Response.text(400, "name and file are required");
         }
         String iconName = new String(name, StandardCharsets.UTF_8);
-        synchronized (ICONS) {
-            ICONS.put(iconName, file);
+        HttpURLConnection put = (HttpURLConnection) new URL(StandInServer.BASE + PICTURES
+                + URLEncoder.encode(iconName, "UTF-8")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        OutputStream out = put.getOutputStream();
+        out.write(file);
+        out.close();
+        int code = put.getResponseCode();
+        put.disconnect();
+        if (code != 200) {
+            return StandInServer.Response.text(502, "picture server answered " + code);
         }
         return StandInServer.Response.json("{\"code\":0,\"name\":\"" + iconName.replace("\"", "") + "\",\"size\":" + file.length + "}");
     }
