@@ -115,12 +115,18 @@ public final class StandInServer {
         if (server != null) {
             return;
         }
+        SnailRoutes.register();
+        ShellRoutes.register();
         route("/log/", new Route() {
             @Override
             public Response handle(Request request) {
                 return Response.text(200, "ok");
             }
         });
+        UpgradeRoutes.register();
+        HeadIconRoutes.register();
+        CyrorelRoutes.register();
+        GlinkRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override
