@@ -61,7 +61,18 @@ public final class GameHost
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), storageBlocks, storageBlocks, storageBlocks);
 		engineLog = File.createTempFile("engine", ".log");
 		System.setProperty("engine.log", engineLog.getAbsolutePath());
+		// a fresh process: the caches and singletons an earlier run in this JVM left behind
 		resetStatic("com.sdk.utils.SDCardScanner", "_gameSDCardPath", "");
+		resetStatic("com.drasafen.MyLinelayout", "isSetup", Boolean.TRUE);
+		resetStatic("com.drasafen.MyLinelayout", "m_bRatateState", Boolean.FALSE);
+		resetStatic("com.drasafen.CubeMapRender", "isInitEn", Boolean.FALSE);
+		resetStatic("com.drasafen.CubeMapRender", "sInstance", null);
+		resetStatic("com.drasafen.GameSensorManager", "sInstance", null);
+		resetStatic("com.sdk.handle.NxPlatForm", "nARFlag", 0);
+		resetStatic("com.sdk.handle.NxGameSystem", "_dialogIsShow", Boolean.FALSE);
+		resetStatic("com.android.gl2jni.QualityTesting", "_qualityBroadcastManager", null);
+		com.drasafen.CameraSupport.stopPreview();
+		com.ironsource.mediationsdk.IronSource.reset();
 		StandInServer.start();
 		return this;
 	}

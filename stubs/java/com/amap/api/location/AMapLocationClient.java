@@ -17,7 +17,8 @@ import android.util.Log;
 /**
  * startLocation asks LocationManager for GPS fixes at the option's interval and hands each on to
  * the listener on the main thread; the last known fix, if any, comes first. Without the
- * permission or a GPS provider the listener gets one failed AMapLocation instead.
+ * permission or a GPS provider the listener gets a failed AMapLocation, and the client asks again
+ * after the interval until it is stopped.
  */
 public class AMapLocationClient
 {
@@ -28,6 +29,7 @@ public class AMapLocationClient
 	private AMapLocationListener listener;
 	private AMapLocationClientOption option = new AMapLocationClientOption();
 	private boolean started = false;
+	private boolean registered = false;
 
 	private final LocationListener systemListener = new LocationListener()
 	{
@@ -75,20 +77,62 @@ public class AMapLocationClient
 
 	public void startLocation()
 	{
+		started = true;
+		handler.removeCallbacks(retry);
+		requestUpdates();
+	}
+
+	public void stopLocation()
+	{
+		started = false;
+		handler.removeCallbacks(retry);
+		if (registered)
+		{
+			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			manager.removeUpdates(systemListener);
+			registered = false;
+		}
+	}
+
+	public void onDestroy()
+	{
+		stopLocation();
+		listener = null;
+	}
+
+	private final Runnable retry = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			if (started && !registered)
+			{
+				requestUpdates();
+			}
+		}
+	};
+
+	/**
+	 * Registers for GPS fixes; while that fails (no permission, no provider) the listener gets a
+	 * failed fix and the client tries again after the interval.
+	 */
+	private void requestUpdates()
+	{
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (manager == null || manager.getProvider(LocationManager.GPS_PROVIDER) == null)
 		{
 			deliverLater(AMapLocation.failure(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no GPS provider"));
+			handler.postDelayed(retry, option.getInterval());
 			return;
 		}
 		try
 		{
-			if (started)
+			if (registered)
 			{
 				manager.removeUpdates(systemListener);
 			}
 			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getInterval(), 0f, systemListener, Looper.getMainLooper());
-			started = true;
+			registered = true;
 			Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (last != null)
 			{
@@ -98,23 +142,8 @@ public class AMapLocationClient
 		{
 			Log.w(TAG, "no location permission: " + e.getMessage());
 			deliverLater(AMapLocation.failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "no location permission"));
+			handler.postDelayed(retry, option.getInterval());
 		}
-	}
-
-	public void stopLocation()
-	{
-		if (started)
-		{
-			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-			manager.removeUpdates(systemListener);
-			started = false;
-		}
-	}
-
-	public void onDestroy()
-	{
-		stopLocation();
-		listener = null;
 	}
 
 	private void deliverLater(final AMapLocation location)
