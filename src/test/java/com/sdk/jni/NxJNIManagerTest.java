@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import com.cyrorel.data.DataCache;
 
 /**
  * The engine's calls into Java: asynchronous messages (GL2JNILib.MessageFromCProject, run on the
@@ -123,5 +126,31 @@ public class NxJNIManagerTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
 		assertEquals(before, host.engineMessages().size());
+	}
+
+	@Test
+	public void roleLoginAndRoleCreationReachTheChannel() throws Exception
+	{
+		boot();
+		ShadowLog.clear();
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGINGAMEROLEINFO, new CVarList().addInt(12).addString("r1").addString("Role")
+				.addInt(3).addString("s1").addString("Server 1").addString("acc1").addString(""));
+		assertEquals("s1", DataCache.getInstance().serverId);
+		assertTrue(appsFlyerEvents().toString(), appsFlyerEvents().contains("af_login"));
+
+		ShadowLog.clear();
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATEROLE, new CVarList().addString("r2").addString("Hero").addString("s1").addString("Server 1"));
+		assertFalse(appsFlyerEvents().isEmpty());
+	}
+
+	private static java.util.List<String> appsFlyerEvents()
+	{
+		java.util.List<String> events = new java.util.ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyerLib"))
+		{
+			String[] words = item.msg.split(" ");
+			events.add(words.length > 1 ? words[1] : item.msg);
+		}
+		return events;
 	}
 }
