@@ -115,8 +115,12 @@ final class PaymentHost {
         }
     }
 
-    /** Clears DataCache, the page stack, the engine context and the saved accounts. */
+    /**
+     * Lets the requests still under way answer first, so their results do not reach the next
+     * test; then clears DataCache, the page stack, the engine context and the saved accounts.
+     */
     static void reset() throws Exception {
+        settle(800);
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }
