@@ -198,7 +198,7 @@ final class PaymentHost {
         Class<? extends Activity> screenClass =
                 (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, request.intent).setup().get();
-        assertTrue(screen.isFinishing());
+        assertTrue(screenClass.getName() + " did not finish", screen.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
         return true;
