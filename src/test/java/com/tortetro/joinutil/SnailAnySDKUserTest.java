@@ -139,6 +139,7 @@ public class SnailAnySDKUserTest {
                 Thread.sleep(500);
             }
         }
+        StandInServer.clearReceived();
         CyrorelRoutes.reset();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
