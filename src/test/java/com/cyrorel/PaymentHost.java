@@ -115,8 +115,12 @@ final class PaymentHost {
         }
     }
 
-    /** Clears DataCache, the page stack, the engine context and the saved accounts. */
+    /**
+     * Lets the requests still under way answer first, so their results do not reach the next
+     * test; then clears DataCache, the page stack, the engine context and the saved accounts.
+     */
     static void reset() throws Exception {
+        settle(800);
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }
@@ -194,7 +198,7 @@ final class PaymentHost {
         Class<? extends Activity> screenClass =
                 (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, request.intent).setup().get();
-        assertTrue(screen.isFinishing());
+        assertTrue(screenClass.getName() + " did not finish", screen.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
         return true;
