@@ -9,12 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.GridView;
 
 import com.aicombo.klzd.R;
 import com.snail.mobilesdk.core.MobileSDK;
@@ -42,6 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -119,12 +125,13 @@ public class PickIconTest {
         }
     }
 
-    /** The camera app's part: a 300x200 picture written where the picker asked. */
+    /** The camera app's part: a 300x200 photo (noise, so it is not tiny) written where the picker asked. */
     private static void takePicture(File file) throws Exception {
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Random grain = new Random(3);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, x < 150 ? 0x3366cc : 0xcc6633);
+                image.setRGB(x, y, grain.nextInt(0x1000000));
             }
         }
         assertTrue(ImageIO.write(image, "jpg", file));
@@ -144,6 +151,48 @@ public class PickIconTest {
         }
         assertTrue("the crop screen finished", cropper.isFinishing());
         shadowOf(picker).receiveResult(forCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /**
+     * The device's media store (the album reads its image list from it): the pictures on the
+     * storage, oldest first.
+     */
+    public static class DeviceMediaStore extends ContentProvider {
+        static final List<String> IMAGES = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String image : IMAGES) {
+                cursor.addRow(new Object[]{image});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "vnd.android.cursor.dir/image";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -169,5 +218,68 @@ public class PickIconTest {
         BufferedImage icon = ImageIO.read(new ByteArrayInputStream(uploaded));
         assertEquals(128, icon.getWidth());
         assertEquals(128, icon.getHeight());
+    }
+
+    @Test
+    public void albumPictureIsCroppedUploadedAndHandedBack() throws Exception {
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "beach.jpg");
+        photo.getParentFile().mkdirs();
+        takePicture(photo);
+        DeviceMediaStore.IMAGES.clear();
+        DeviceMediaStore.IMAGES.add(photo.getPath());
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+
+        PickPhotoActivity picker = startPicker("head_7.jpg", 64, 80);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // album
+        ShadowActivity.IntentForResult forAlbum = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName(), forAlbum.intent.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, forAlbum.intent).setup().get();
+        final GridView grid = (GridView) album.findViewById(R.id.album_grid_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+
+        ShadowActivity.IntentForResult forCrop = shadowOf(album).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, forCrop.intent).setup().get();
+        assertTrue(shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop));
+        end = System.currentTimeMillis() + 10000;
+        while (!cropper.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(album).receiveResult(forCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(album.isFinishing());
+        shadowOf(picker).receiveResult(forAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        File cropped = new File(picker.getExternalFilesDir("cropped"), "head_7.jpg");
+        assertEquals("success " + cropped.getPath(), results.get(0));
+        BufferedImage icon = ImageIO.read(new ByteArrayInputStream(picture("head_7.jpg")));
+        assertEquals(64, icon.getWidth());
+        assertEquals(64, icon.getHeight());
+    }
+
+    @Test
+    public void failedUploadAndBackingOutReachTheListener() throws Exception {
+        PickPhotoActivity picker = startPicker("head_9.jpg", 32, 80);
+        // the upload url of a server that has no such page
+        picker.getIntent().putExtra(PickPhotoActivity.INTENT_UPLOAD_URL, StandInServer.BASE + "/no/upload");
+        picker = Robolectric.buildActivity(PickPhotoActivity.class, picker.getIntent()).setup().get();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        takePicture(new File(picker.getExternalCacheDir(), PickPhotoActivity.TEMP_PHOTO));
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop(picker);
+        assertEquals("failed upload failed: response is null", results.get(0));
+        assertTrue(picker.isFinishing());
+
+        PickPhotoActivity again = startPicker("head_9.jpg", 32, 80);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("canceled", results.get(1));
+        assertTrue(again.isFinishing());
     }
 }
