@@ -2,15 +2,19 @@ package com.snail.mobilesdk.upgrade.downloadManager;
 
 import android.net.Uri;
 
+import com.snail.mobilesdk.core.util.CommonUtil;
+
 /**
  * The download table's contract: its content uri, columns and status codes.
  * Status 100-199 is running or waiting, 200-299 success, 400-599 failure.
  */
 public final class Downloads {
     /**
-     * Authority of {@link DownloadProvider}, declared in the manifest.
+     * Authority of {@link DownloadProvider}, declared in the manifest as
+     * "&lt;application id&gt;.upgrade.downloads", like the upgrade's file provider. Needs the
+     * SDK's context, which SnailApp sets before anything else runs.
      */
-    public static final String AUTHORITY = "com.snail.mobilesdk.upgrade.downloads";
+    public static final String AUTHORITY = CommonUtil.getAppPackage() + ".upgrade.downloads";
 
     /**
      * Every row of the download table.
