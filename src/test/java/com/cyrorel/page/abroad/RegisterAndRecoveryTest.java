@@ -86,6 +86,27 @@ public class RegisterAndRecoveryTest extends PageTestBase {
     }
 
     @Test
+    public void registerOfATakenNameShowsTheServersRefusal() throws Exception {
+        CyrorelRoutes.addAccount("player70", "Old7391zx");
+        final BillingActivity register = startPage(RegisterPage.class, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(register, "register_input_account").length() > 0;
+            }
+        });
+        type(register, "register_input_account", "player70");
+        type(register, "register_input_pwd", "Qw7391zx");
+        click(register, "register_button_register");
+        waitForToast(string("error") + CyrorelRoutes.ACCOUNT_EXISTS + "\naccount exists");
+
+        assertTrue(CyrorelRoutes.checkPassword("player70", "Old7391zx"));
+        assertNull(AccountManager.getCurrentAccount());
+        assertNull(shadowOf(register).getNextStartedActivity());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void forgotPasswordByEmailResetsItWithTheMailedCode() throws Exception {
         String aid = CyrorelRoutes.addAccount("player42", "Old7391zx");
         CyrorelRoutes.setEmail(aid, "player42@mail.example");
@@ -104,6 +125,13 @@ public class RegisterAndRecoveryTest extends PageTestBase {
         waitForStart(forget);
 
         BillingActivity step2 = next(forget);
+        type(step2, "forget_pwd_input_captcha", "x" + CyrorelRoutes.sentCode("player42@mail.example"));
+        type(step2, "forget_pwd_input_pwd", "New7391zx");
+        type(step2, "forget_pwd_input_pwd2", "New7391zx");
+        click(step2, "forget_pwd_button");
+        waitForToast(string("error") + CyrorelRoutes.WRONG_CODE + "\nwrong code");
+        assertTrue(CyrorelRoutes.checkPassword("player42", "Old7391zx"));
+
         type(step2, "forget_pwd_input_captcha", CyrorelRoutes.sentCode("player42@mail.example"));
         type(step2, "forget_pwd_input_pwd", "New7391zx");
         type(step2, "forget_pwd_input_pwd2", "New7391zx");
