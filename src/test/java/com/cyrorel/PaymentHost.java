@@ -128,6 +128,7 @@ final class PaymentHost {
         instance.setAccessible(true);
         instance.set(null, null);
         new DialogPageActivity().clearAllPageStack();
+        InAppBillingService.clear();
         MyEngine.getEngine().setContext(null);
         MyEngine.getEngine().setSDKActivityClass(null);
     }
