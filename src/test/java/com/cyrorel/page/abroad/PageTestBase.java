@@ -115,6 +115,10 @@ public abstract class PageTestBase {
         if (intent == null) {
             throw new AssertionError("no activity started");
         }
+        return launch(intent);
+    }
+
+    protected static BillingActivity launch(Intent intent) {
         return Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
     }
 
@@ -215,8 +219,8 @@ public abstract class PageTestBase {
     /** Message of the MyAlertDialog shown last. */
     protected static String alertMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
-        return message.getText().toString();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
+        return message == null ? null : message.getText().toString();
     }
 
     /** A field of the signed "params" JSON of the last request received under the path. */
