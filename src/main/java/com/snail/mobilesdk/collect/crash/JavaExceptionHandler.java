@@ -15,6 +15,7 @@ import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -40,11 +41,22 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
             newCatcherMethod(thread, ex);
         } else {
             LogUtil.d(TAG, "uploaded this crash before. ignore this time.");
+            handOn(new AtomicBoolean(), thread, ex);
+        }
+    }
+
+    /**
+     * Hands a crash on to the previous default handler once, whichever of the upload callbacks or
+     * the end of the wait comes first; there may be none.
+     */
+    private void handOn(AtomicBoolean done, Thread thread, Throwable ex) {
+        if (done.compareAndSet(false, true) && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }
     }
 
     private void newCatcherMethod(final Thread thread, final Throwable ex) {
+        final AtomicBoolean handedOn = new AtomicBoolean();
         long gameTime = (System.currentTimeMillis() - startTime) / 1000;
         mCatcherInfo.setGameTime(gameTime);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -75,7 +87,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
                                         "delete flag is:" + deleteFlag);
                             }
                             ShareUtil.save("life_cycle_id", CommonUtil.getLifeCycleId());
-                            defaultHandler.uncaughtException(thread, ex);
+                            handOn(handedOn, thread, ex);
                         }
 
                         @Override
@@ -87,7 +99,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
                                         " delete flag is:" + deleteFlag);
                             }
                             LogUtil.e(TAG, "upload java crash onFailure,message is: " + reason, throwable);
-                            defaultHandler.uncaughtException(thread, ex);
+                            handOn(handedOn, thread, ex);
                         }
                     }
             );
@@ -102,7 +114,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
             LogUtil.e(TAG, e.getMessage(), e);
         }
 
-        defaultHandler.uncaughtException(thread, ex);
+        handOn(handedOn, thread, ex);
     }
 
 }
