@@ -215,7 +215,7 @@ public class AmazonIapManager {
 						}
 					}
 				});
-		alertDialog.setPositiveButton(Res.getString("payment_alert_service"),
+		alertDialog.setNegativeButton(Res.getString("payment_alert_service"),
 				new DialogInterface.OnClickListener() {
 
 					// getContext() must be an Activity here, or the cast below throws
