@@ -73,9 +73,12 @@ final class PaymentHost {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        // Android routes the Play billing binding to the Play Store's service.
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        billing.setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()),
-                Robolectric.setupService(InAppBillingService.class).onBind(new Intent()));
+                Robolectric.setupService(InAppBillingService.class).onBind(billing));
 
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // What NxPlatform.platformInit sets for the channel android_jinlliu.
@@ -112,8 +115,12 @@ final class PaymentHost {
         }
     }
 
-    /** Clears DataCache, the page stack, the engine context and the saved accounts. */
+    /**
+     * Lets the requests still under way answer first, so their results do not reach the next
+     * test; then clears DataCache, the page stack, the engine context and the saved accounts.
+     */
     static void reset() throws Exception {
+        settle(800);
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }
@@ -121,6 +128,7 @@ final class PaymentHost {
         instance.setAccessible(true);
         instance.set(null, null);
         new DialogPageActivity().clearAllPageStack();
+        InAppBillingService.clear();
         MyEngine.getEngine().setContext(null);
         MyEngine.getEngine().setSDKActivityClass(null);
     }
@@ -191,7 +199,7 @@ final class PaymentHost {
         Class<? extends Activity> screenClass =
                 (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, request.intent).setup().get();
-        assertTrue(screen.isFinishing());
+        assertTrue(screenClass.getName() + " did not finish", screen.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
         return true;
