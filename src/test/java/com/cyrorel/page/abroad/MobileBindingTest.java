@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrorel.BillingActivity;
+import com.cyrorel.BillingService;
 import com.cyrorel.data.Account;
 import com.cyrorel.util.Res;
 
@@ -28,8 +29,8 @@ import standin.CyrorelRoutes;
 import standin.StandInServer;
 
 /**
- * Binding a mobile number and changing it (GraphQL on the stand-in server), opened from the user
- * center with forward as its rows do.
+ * Binding a mobile number and changing it (GraphQL on the stand-in server), opened by
+ * BillingService.bindMobileButton or from the user center with forward as its rows do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileBindingTest extends PageTestBase {
@@ -55,7 +56,8 @@ public class MobileBindingTest extends PageTestBase {
     @Test
     public void bindMobileHandsTheBareNumberBackAndChangingItVerifiesThatNumber() throws Exception {
         signIn("player60", "Pw7391zx", Account.TYPE_COMMON);
-        BillingActivity center = startPage(UserCenterPage.class, null);
+        BillingService.userCenterButton(game, null, callback);
+        BillingActivity center = next(game);
         center.forward(BindMobilePage.class);
         final BillingActivity bind = next(center);
         waitForNations(bind, "bind_nation_support");
@@ -104,7 +106,8 @@ public class MobileBindingTest extends PageTestBase {
     @Test
     public void nationPopupListsTheNationsWithTheMobileIconAndTheChoiceIsSent() throws Exception {
         signIn("player62", "Pw7391zx", Account.TYPE_COMMON);
-        final BillingActivity bind = startPage(BindMobilePage.class, null);
+        BillingService.bindMobileButton(game, callback);
+        final BillingActivity bind = next(game);
         waitForNations(bind, "bind_nation_support");
         click(bind, "bind_nation_button_popup");
 
@@ -131,7 +134,8 @@ public class MobileBindingTest extends PageTestBase {
     @Test
     public void wrongCodeKeepsTheMobilePageOpen() throws Exception {
         signIn("player61", "Pw7391zx", Account.TYPE_COMMON);
-        final BillingActivity bind = startPage(BindMobilePage.class, null);
+        BillingService.bindMobileButton(game, callback);
+        final BillingActivity bind = next(game);
         waitForNations(bind, "bind_nation_support");
 
         click(bind, "bind_mobile_button_captcha");

@@ -47,6 +47,8 @@ public abstract class PageTestBase {
     /** One callback the game received: "code action arg1,arg2,...". */
     protected final List<String> results = new ArrayList<String>();
     protected Activity game;
+    /** The callback the game hands to BillingService; it records into results. */
+    protected BillingCallback callback;
 
     @Before
     public void setUpHost() throws Exception {
@@ -54,9 +56,10 @@ public abstract class PageTestBase {
         game = CyrorelTestSupport.start();
         DataCache cache = DataCache.getInstance();
         cache.gameId = "1001";
-        cache.importParams.billingCallback = recorder();
+        callback = recorder();
+        cache.importParams.billingCallback = callback;
         cache.userCenterParams = new ImportParams();
-        cache.userCenterParams.billingCallback = recorder();
+        cache.userCenterParams.billingCallback = callback;
     }
 
     @After

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyrorel.BillingActivity;
+import com.cyrorel.BillingService;
 import com.cyrorel.BillingVersion;
 import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.data.Account;
@@ -32,14 +33,15 @@ import standin.CyrorelRoutes;
 import standin.StandInServer;
 
 /**
- * The user center (BillingActivity.startPage, as BillingService.userCenterButton and the float
- * button's first entry start it) and the pages its rows open, against the stand-in server.
+ * The user center (BillingService.userCenterButton; the float button's first entry starts it the
+ * same way) and the pages its rows open, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends PageTestBase {
 
     private BillingActivity userCenter(final int rows) throws Exception {
-        final BillingActivity page = startPage(UserCenterPage.class, null);
+        BillingService.userCenterButton(game, null, callback);
+        final BillingActivity page = next(game);
         waitForRows(page, rows);
         return page;
     }
@@ -62,7 +64,8 @@ public class UserCenterTest extends PageTestBase {
         assertEquals(string("user_center_title"), text(page, "title_text"));
 
         signInGuest();
-        BillingActivity guest = startPage(UserCenterPage.class, null);
+        BillingService.userCenterButton(game, null, callback);
+        BillingActivity guest = next(game);
         assertEquals(Arrays.asList("Upgrade account", "Customer service"), rows(guest, "user_center_list_view"));
         assertEquals(1, StandInServer.received("/json/passport/information/query.post").size());
     }
@@ -189,7 +192,8 @@ public class UserCenterTest extends PageTestBase {
     @Test
     public void guestUpgradesItsAccountFromTheUserCenter() throws Exception {
         signInGuest();
-        BillingActivity page = startPage(UserCenterPage.class, null);
+        BillingService.userCenterButton(game, null, callback);
+        BillingActivity page = next(game);
         clickRow(page, "user_center_list_view", 0);
         BillingActivity bind = next(page);
         assertEquals(string("bind_account_title"), text(bind, "title_text"));
