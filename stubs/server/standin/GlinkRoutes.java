@@ -30,9 +30,17 @@ public final class GlinkRoutes {
         final Map<Integer, JsonObject> articles = new LinkedHashMap<>();
         final Map<Integer, List<JsonObject>> comments = new LinkedHashMap<>();
         final Map<Integer, List<String>> likes = new LinkedHashMap<>();
+        final Map<String, JsonObject> streamings = new LinkedHashMap<>();
+        final Map<String, List<JsonObject>> messages = new LinkedHashMap<>();
+        final List<JsonObject> reports = new ArrayList<>();
         int nextArticleId = 1;
         int nextCommentNo = 1;
+        int nextStreaming = 1;
+        int nextMessage = 1;
     }
+
+    /** Chat messages per history page. */
+    private static final int PAGE_SIZE = 20;
 
     static final class User {
         String userId;
@@ -96,6 +104,19 @@ public final class GlinkRoutes {
         }
         if ("articles".equals(resource)) {
             return articles(community, user, request, parts);
+        }
+        if ("streamings".equals(resource)) {
+            return streamings(community, user, request, parts);
+        }
+        if ("streamers".equals(resource) && parts.length == 4 && "streaming".equals(parts[3])) {
+            JsonObject found = null;
+            for (JsonObject streaming : community.streamings.values()) {
+                if (parts[2].equals(streaming.get("streamerId").getAsString())
+                        && (found == null || streaming.get("live").getAsBoolean())) {
+                    found = streaming;
+                }
+            }
+            return found == null ? StandInServer.Response.text(404, "no streaming") : json(streaming(user, found));
         }
         if ("videos".equals(resource) && parts.length >= 3) {
             return video(parts);
@@ -326,6 +347,162 @@ public final class GlinkRoutes {
             copy.remove("content");
         }
         return copy;
+    }
+
+    private static StandInServer.Response streamings(Community community, User user, StandInServer.Request request,
+                                                     String[] parts) {
+        String method = request.method;
+        if (parts.length == 2 && "POST".equals(method)) {
+            JsonObject streaming = JsonParser.parseString(request.bodyText()).getAsJsonObject();
+            String id = "s" + community.nextStreaming++;
+            streaming.addProperty("streamingId", id);
+            if (!streaming.has("live")) {
+                streaming.addProperty("live", true);
+            }
+            community.streamings.put(id, streaming);
+            community.messages.put(id, new ArrayList<JsonObject>());
+            return json(streaming(user, streaming));
+        }
+        if (parts.length == 3 && "home".equals(parts[2])) {
+            // One entry per streamer, live streamers first.
+            Map<String, JsonObject> streamers = new LinkedHashMap<>();
+            for (JsonObject streaming : community.streamings.values()) {
+                JsonObject streamer = new JsonObject();
+                streamer.add("streamerId", streaming.get("streamerId"));
+                streamer.add("nickName", streaming.get("nickName"));
+                streamer.add("profileImageUrl", streaming.get("profileImageUrl"));
+                boolean live = streaming.get("live").getAsBoolean()
+                        || (streamers.containsKey(streaming.get("streamerId").getAsString())
+                        && streamers.get(streaming.get("streamerId").getAsString()).get("live").getAsBoolean());
+                streamer.addProperty("live", live);
+                streamers.put(streaming.get("streamerId").getAsString(), streamer);
+            }
+            List<JsonObject> ordered = new ArrayList<>();
+            for (JsonObject streamer : streamers.values()) {
+                if (streamer.get("live").getAsBoolean()) {
+                    ordered.add(streamer);
+                }
+            }
+            for (JsonObject streamer : streamers.values()) {
+                if (!streamer.get("live").getAsBoolean()) {
+                    ordered.add(streamer);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("streamers", GSON.toJsonTree(ordered));
+            return json(answer);
+        }
+        JsonObject streaming = parts.length >= 3 ? community.streamings.get(parts[2]) : null;
+        if (streaming == null) {
+            return StandInServer.Response.text(404, "no streaming");
+        }
+        if (parts.length == 3) {
+            return json(streaming(user, streaming));
+        }
+        List<JsonObject> messages = community.messages.get(parts[2]);
+        if ("messages".equals(parts[3])) {
+            if ("POST".equals(method) && parts.length == 4) {
+                if (user == null) {
+                    return StandInServer.Response.text(401, "not signed in");
+                }
+                Map<String, String> params = request.params();
+                JsonObject message = new JsonObject();
+                int seq = community.nextMessage++;
+                message.addProperty("streamingMessageId", "m" + seq);
+                message.addProperty("seq", seq);
+                message.addProperty("userId", user.userId);
+                message.addProperty("nickName", user.nickname);
+                message.addProperty("type", params.get("type"));
+                message.addProperty("contents", params.get("contents"));
+                message.addProperty("deleted", false);
+                messages.add(message);
+                return json(message(user, message));
+            }
+            if ("DELETE".equals(method) && parts.length == 5) {
+                for (JsonObject message : messages) {
+                    if (parts[4].equals(message.get("streamingMessageId").getAsString())) {
+                        if (user == null || !user.userId.equals(message.get("userId").getAsString())) {
+                            return StandInServer.Response.text(403, "not the writer");
+                        }
+                        message.addProperty("deleted", true);
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("deleted", true);
+                        return json(answer);
+                    }
+                }
+                return StandInServer.Response.text(404, "no message");
+            }
+            return json(page(user, messages, request.params().get("timeStamp")));
+        }
+        if ("reports".equals(parts[3]) && "POST".equals(method)) {
+            if (user == null) {
+                return StandInServer.Response.text(401, "not signed in");
+            }
+            Map<String, String> params = request.params();
+            JsonObject report = new JsonObject();
+            report.addProperty("streamingId", parts[2]);
+            report.addProperty("messageId", params.get("messageId"));
+            report.addProperty("reason", params.get("reason"));
+            report.addProperty("reporter", user.userId);
+            community.reports.add(report);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("reported", true);
+            return json(answer);
+        }
+        return StandInServer.Response.text(404, "no route " + request.path);
+    }
+
+    /** The streaming with what this user may do: signed-in viewers chat, like and report. */
+    private static JsonObject streaming(User user, JsonObject streaming) {
+        JsonObject copy = streaming.deepCopy();
+        JsonObject authority = new JsonObject();
+        authority.addProperty("able", user != null);
+        if (user == null) {
+            authority.addProperty("errorMessage", "Sign in first.");
+        }
+        JsonObject authorities = new JsonObject();
+        authorities.add("chat", authority);
+        authorities.add("like", authority);
+        authorities.add("report", authority);
+        copy.add("authorities", authorities);
+        return copy;
+    }
+
+    private static JsonObject message(User user, JsonObject message) {
+        JsonObject copy = message.deepCopy();
+        copy.addProperty("own", user != null && user.userId.equals(message.get("userId").getAsString()));
+        if (message.get("deleted").getAsBoolean()) {
+            copy.remove("contents");
+        }
+        return copy;
+    }
+
+    /** Up to PAGE_SIZE messages older than the time stamp (a sequence number), newest first. */
+    private static JsonObject page(User user, List<JsonObject> messages, String timeStamp) {
+        int before = timeStamp == null ? Integer.MAX_VALUE : Integer.parseInt(timeStamp);
+        JsonArray list = new JsonArray();
+        int oldest = before;
+        boolean more = false;
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonObject message = messages.get(i);
+            int seq = message.get("seq").getAsInt();
+            if (seq >= before) {
+                continue;
+            }
+            if (list.size() == PAGE_SIZE) {
+                more = true;
+                break;
+            }
+            list.add(message(user, message));
+            oldest = seq;
+        }
+        JsonObject metaData = new JsonObject();
+        metaData.addProperty("last", !more);
+        metaData.addProperty("lastTimeStamp", String.valueOf(oldest));
+        JsonObject answer = new JsonObject();
+        answer.add("metaData", metaData);
+        answer.add("messages", list);
+        return answer;
     }
 
     /** Videos are ready once posted; each play is counted. */

@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -24,12 +26,20 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class GlinkHomeTest {
 
+	private ActivityController<Activity> controller;
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		GlinkTestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		GlinkTestSupport.resetSdk();
 	}
 
 	@Test

@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.naver.glink.android.sdk.api.requests.ApiRequests;
+import com.naver.glink.android.sdk.kaleido.KaleidoConnector;
+import com.naver.glink.android.sdk.login.LoginHelper;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
+import com.naver.glink.android.sdk.util.LibraryValidator;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +42,7 @@ public final class GlinkTestSupport {
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (condition.call()) {
 				return;
 			}
@@ -46,6 +51,29 @@ public final class GlinkTestSupport {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Puts back what the tests changed in the SDK: sign-in, Kaleido connection, self-check. */
+	public static void resetSdk() throws Exception {
+		KaleidoConnector.disconnect();
+		Field token = LoginHelper.class.getDeclaredField("accessToken");
+		token.setAccessible(true);
+		token.set(LoginHelper.getInstance(), null);
+		ApiRequests.userRequest.clearCache();
+		Field validation = LibraryValidator.class.getDeclaredField("validationResult");
+		validation.setAccessible(true);
+		validation.set(null, null);
+	}
+
+	/** Signs the game's player in, as the SDK does when asked to. */
+	public static void signInPlayer(final Activity activity) throws Exception {
+		LoginHelper.getInstance().login(activity);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return LoginHelper.getInstance().isLogin(activity);
+			}
+		});
 	}
 
 	/** Taps the view as a user would: the SDK ignores taps within a second of the previous one. */

@@ -122,7 +122,7 @@ public abstract class KaleidoCounter implements DataHandler<KaleidoIntCnt> {
 	/**
 	 * 현재 kaleido 변수 값을 1 증가 시킨다.
 	 */
-	public int incrementOne() {
+	public int incrementAndGet() {
 		return increment(1);
 	}
 

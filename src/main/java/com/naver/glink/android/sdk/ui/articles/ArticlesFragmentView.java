@@ -11,11 +11,13 @@ import android.widget.ListView;
 
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.api.Responses;
+import com.naver.glink.android.sdk.api.streaming.StreamingHomeResponse;
 import com.naver.glink.android.sdk.model.Article;
 import com.naver.glink.android.sdk.ui.articles.item.ArticleItemHolder;
 import com.naver.glink.android.sdk.ui.articles.item.PopularArticleHolder;
 import com.naver.glink.android.sdk.ui.articles.popular.PopularArticle;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.FragmentView;
+import com.naver.glink.android.sdk.ui.streaming.streamings.popular.PopularStreamersView;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
 import com.naver.glink.android.sdk.util.ThrottledClickListener;
 import com.naver.plug.android.core.api.request.Request;
@@ -34,6 +36,8 @@ public class ArticlesFragmentView extends FragmentView {
 	private final int menuId;
 	private final ViewGroup popularArticles;
 	private final ArrayAdapter<Article> adapter;
+	private final PopularStreamersView streamers;
+	private final View streamersStrip;
 	private String boardType;
 
 	public ArticlesFragmentView(Context context, int menuId) {
@@ -44,6 +48,8 @@ public class ArticlesFragmentView extends FragmentView {
 		ListView list = (ListView) findViewById(R.id.articles_list);
 		View header = inflater.inflate(R.layout.header_articles, list, false);
 		popularArticles = (ViewGroup) header.findViewById(R.id.popular_articles);
+		streamers = new PopularStreamersView(context, header);
+		streamersStrip = header.findViewById(R.id.popular_streamers);
 		list.addHeaderView(header, null, false);
 		adapter = new ArrayAdapter<Article>(context, 0) {
 			@NonNull
@@ -58,7 +64,6 @@ public class ArticlesFragmentView extends FragmentView {
 			}
 		};
 		list.setAdapter(adapter);
-		list.setEmptyView(findViewById(R.id.empty));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,6 +72,23 @@ public class ArticlesFragmentView extends FragmentView {
 			}
 		});
 		load();
+		if (menuId == 0) {
+			loadStreamers();
+		}
+	}
+
+	/** The popular streamers strip; it stays hidden when nobody streams. */
+	private void loadStreamers() {
+		new Request<StreamingHomeResponse>("GET", "/streamings/home", StreamingHomeResponse.class)
+			.execute(getContext(), new RequestListener<StreamingHomeResponse>() {
+				@Override
+				public void onSuccess(@NonNull StreamingHomeResponse response) {
+					if (response.streamers != null && !response.streamers.isEmpty()) {
+						streamers.setStreamers(response.streamers);
+						streamersStrip.setVisibility(View.VISIBLE);
+					}
+				}
+			});
 	}
 
 	private void load() {
@@ -81,6 +103,8 @@ public class ArticlesFragmentView extends FragmentView {
 						adapter.addAll(response.articles);
 					}
 					showPopular(response.popular);
+					// The list stays shown when empty, so its header (streamers, popular) does too.
+					findViewById(R.id.empty).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			});
 	}

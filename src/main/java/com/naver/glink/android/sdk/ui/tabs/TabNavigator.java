@@ -2,10 +2,14 @@ package com.naver.glink.android.sdk.ui.tabs;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.support.annotation.NonNull;
 
+import com.naver.glink.android.sdk.api.streaming.StreamingLoader;
 import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
+import com.naver.glink.android.sdk.ui.streaming.viewer.WatchingFragmentView;
+import com.naver.glink.android.sdk.ui.streaming.viewer.WatchingStreaming;
 
 /**
  * Opens the home and the pages inside it.
@@ -51,5 +55,26 @@ public class TabNavigator {
 		if (home != null) {
 			home.push(new ArticlesFragmentView(home.getActivity(), menuId));
 		}
+	}
+
+	/** Opens the live streaming of the streamer; with replace, in place of the current page. */
+	public static void openStreamer(String streamerId, final boolean replace) {
+		if (home == null) {
+			return;
+		}
+		final PlugFragment target = home;
+		StreamingLoader.load(target.getActivity(), WatchingStreaming.Type.STREAMER, streamerId,
+			new StreamingLoader.StreamingCallback() {
+				@Override
+				public void onLoaded(@NonNull WatchingStreaming streaming) {
+					if (target != home) {
+						return;
+					}
+					if (replace) {
+						target.back();
+					}
+					target.push(new WatchingFragmentView(target.getActivity(), target.getChildFragmentManager(), streaming));
+				}
+			});
 	}
 }

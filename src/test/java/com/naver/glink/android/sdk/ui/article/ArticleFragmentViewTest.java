@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.login.LoginHelper;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -30,13 +31,21 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFragmentViewTest {
 
+	private ActivityController<Activity> controller;
 	private Activity activity;
 	private PlugFragment home;
 
 	@Before
 	public void setUp() throws Exception {
 		GlinkTestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		GlinkTestSupport.resetSdk();
 	}
 
 	private ArticleFragmentView openFirstArticle() throws Exception {
@@ -101,13 +110,7 @@ public class ArticleFragmentViewTest {
 	public void aSignedInReaderLikesTheArticleAndWritesAComment() throws Exception {
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Event\",\"content\":\"Prizes!\",\"writerNickname\":\"gm\"}", null);
 		final ArticleFragmentView page = openFirstArticle();
-		LoginHelper.getInstance().login(activity);
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return LoginHelper.getInstance().isLogin(activity);
-			}
-		});
+		GlinkTestSupport.signInPlayer(activity);
 
 		GlinkTestSupport.click(row(page, 1).findViewById(R.id.like_count));
 		GlinkTestSupport.waitFor(new Callable<Boolean>() {

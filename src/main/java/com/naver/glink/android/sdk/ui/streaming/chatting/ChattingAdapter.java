@@ -77,7 +77,7 @@ public class ChattingAdapter extends ArrayAdapter<ChattingAdapter.ChatItem> {
     }
   }
 
-  void setListener(OnMessageClickListener listener) {
+  public void setOnMessageClickListener(OnMessageClickListener listener) {
     this.listener = listener;
   }
 
@@ -137,7 +137,7 @@ public class ChattingAdapter extends ArrayAdapter<ChattingAdapter.ChatItem> {
         // compact is passed as shortMessage, so compact rows hide the profile image.
         holder.bind(getContext(), item.message, compact);
         // The listener is set again on every bind so a recycled row reports its current item. The
-        // listener is read at click time, so a later setListener still applies.
+        // listener is read at click time, so a later setOnMessageClickListener still applies.
         convertView.setOnClickListener(new ThrottledClickListener() {
           @Override
           public void onThrottledClick(View v) {

@@ -75,8 +75,8 @@ public class ChattingFragment extends BaseFragment implements ChattingContract.C
 	public void onChatMessages(ChattingPresenter.ChatMessagesEvent event) {
 		adapter.addMessages(event.prepend, event.messages);
 		// After a prepended batch of 20 older messages, selection 19 keeps the last of them in
-		// view.
-		messageList.setSelection(event.messages.size() - 1);
+		// view; live messages scroll to the newest at the bottom.
+		messageList.setSelection(event.prepend ? event.messages.size() - 1 : adapter.getCount() - 1);
 	}
 
 	@Override

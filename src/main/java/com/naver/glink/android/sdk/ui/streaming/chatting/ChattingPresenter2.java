@@ -60,18 +60,18 @@ public class ChattingPresenter2 implements ChattingContract.ChattingPresenterCon
   }
 
   @Override
-  public void connect() {
+  public void start() {
     // Only one controller exists at a time. A repeated connect reuses it but still reloads
     // history.
     if (chatController == null) {
       chatController = new ChattingPresenter(context, streamingId, false);
       chatController.connect();
     }
-    loadHistory();
+    loadMore();
   }
 
   @Override
-  public void onMessageSent(final ChattingMessage message) {
+  public void onMessageClick(final ChattingMessage message) {
     loadStreaming(new StreamingLoader.StreamingCallback() {
       @Override
       public void onLoaded(@NonNull WatchingStreaming streaming) {
@@ -85,12 +85,12 @@ public class ChattingPresenter2 implements ChattingContract.ChattingPresenterCon
   }
 
   @Override
-  public void sendText(final String message) {
+  public void sendMessage(final String message) {
     chatController.sendText(message);
   }
 
   @Override
-  public void disconnect() {
+  public void destroy() {
     if (chatController != null) {
       chatController.disconnect();
       // Cleared so that a later connect creates a new controller.
@@ -99,7 +99,7 @@ public class ChattingPresenter2 implements ChattingContract.ChattingPresenterCon
   }
 
   @Override
-  public void showInput() {
+  public void openInput() {
     loadStreaming(new StreamingLoader.StreamingCallback() {
       @Override
       public void onLoaded(@NonNull WatchingStreaming streaming) {
@@ -116,7 +116,7 @@ public class ChattingPresenter2 implements ChattingContract.ChattingPresenterCon
   }
 
   @Override
-  public void loadHistory() {
+  public void loadMore() {
     chatController.loadHistory(context);
   }
 

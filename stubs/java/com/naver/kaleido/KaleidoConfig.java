@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Naver Kaleido, the real-time sync service (com.naver.kaleido). It keeps the shared
+ * variables and counters in memory, in this process: every client attached to a name sees the
+ * same value, and the other clients hear each change as a remote operation.
+ */
+package com.naver.kaleido;
+
+public class KaleidoConfig {
+	private static String environment = "dev";
+
+	public static void setEnvironment(String environment) {
+		KaleidoConfig.environment = environment;
+	}
+}
