@@ -348,4 +348,31 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertNull("and hid its notification", notification(id));
     }
+
+    @Test
+    public void downloadCutShortGoesOnFromTheBytesOnDisk() throws Exception {
+        byte[] data = apk(30000);
+        upload("klzd-resume", "game.apk", data);
+        release("klzd-resume", "appversion", "1.6", "isforce", "false",
+                "apppath", base("klzd-resume") + "/files/game.apk", "appvinfo", "", "updatetype", "1");
+        UpgradeInfo info = check("klzd-resume");
+        startDownload(info);
+        // the process died after the first 12000 bytes had reached the disk
+        shadowOf(app).getNextStartedService();
+        File apkFile = new File(Helpers.getDownloadDir(), Helpers.getDownloadFileName(info.getAppPath(), "1.6"));
+        FileOutputStream partial = new FileOutputStream(apkFile);
+        partial.write(data, 0, 12000);
+        partial.close();
+
+        startDownload(info); // the next start finds the unfinished download
+        runDownloadService();
+
+        List<StandInServer.Request> gets = new ArrayList<StandInServer.Request>();
+        for (StandInServer.Request request : StandInServer.received("/upgrade/klzd-resume/files/")) {
+            if (request.method.equals("GET")) gets.add(request);
+        }
+        assertEquals(1, gets.size());
+        assertEquals("bytes=12000-", gets.get(0).headers.get("range"));
+        assertArrayEquals(data, Files.readAllBytes(apkFile.toPath()));
+    }
 }
