@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.cyrorel.data.Account;
@@ -26,10 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import com.gashpoint.gpclientsdk.SdkActivity;
+import com.twm.pt.gamecashflow.TWMGameCash;
+
+import standin.CyrorelRoutes;
 import standin.StandInServer;
 
 /**
@@ -118,5 +124,56 @@ public class BillingServicePayTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, host.last("action.payment").code);
         assertEquals(order, host.last("action.payment").args[0]);
+    }
+
+    /** Waits for the next action.payment after the given number of callbacks. */
+    private PaymentHost.Result awaitPayment(final int after) throws Exception {
+        PaymentHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.results.size() > after && host.last("action.payment") != null
+                        && host.results.indexOf(host.last("action.payment")) >= after;
+            }
+        });
+        return host.last("action.payment");
+    }
+
+    @Test
+    public void paidGashAndTwmPaymentsShowTheirLoadingDialogUntilTheServerConfirms() throws Exception {
+        CyrorelRoutes.setReceiptsPaid(true);
+        SdkActivity.paid = true;
+        TWMGameCash.paid = true;
+
+        String order = host.createOrder("207", "150");
+        BillingService.paymentAbroad(host.game, order, host.callback());
+        BillingActivity gash = host.next(host.game);
+        PaymentHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInServer.received("/json/payment/gash/prepurchase.post").size() == 1;
+            }
+        });
+        PaymentHost.settle(300);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        int callbacks = host.results.size();
+        assertTrue(PaymentHost.runScreenForResult(gash));
+        assertEquals("Gash shows its loading dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        PaymentHost.Result payment = awaitPayment(callbacks);
+        assertEquals(1, payment.code);
+        assertEquals(order, payment.args[0]);
+        assertEquals(1, StandInServer.received("/json/payment/gash/consume.post").size());
+        assertFalse(ShadowDialog.getShownDialogs().get(dialogs).isShowing());
+        assertTrue(gash.isFinishing());
+
+        order = host.createOrder("209", "150");
+        dialogs = ShadowDialog.getShownDialogs().size();
+        callbacks = host.results.size();
+        BillingService.paymentAbroad(host.game, order, host.callback());
+        BillingActivity twm = host.next(host.game);
+        payment = awaitPayment(callbacks);
+        assertEquals(1, payment.code);
+        assertEquals(order, payment.args[0]);
+        assertEquals(1, StandInServer.received("/json/payment/twmobile/notify.post").size());
+        assertEquals("TWM shows its loading dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getShownDialogs().get(dialogs).isShowing());
+        assertTrue(twm.isFinishing());
     }
 }

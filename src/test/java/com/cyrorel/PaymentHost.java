@@ -22,6 +22,8 @@ import com.cyrorel.data.DataCache;
 import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.os.MyEngine;
 import com.cyrorel.util.Res;
+import com.gashpoint.gpclientsdk.SdkActivity;
+import com.twm.pt.gamecashflow.TWMGameCash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,7 +105,7 @@ final class PaymentHost {
 
     /** The port may be held for a while by another test run on this machine. */
     static void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 180000;
         while (true) {
             try {
                 StandInServer.start();
@@ -129,6 +131,8 @@ final class PaymentHost {
         instance.set(null, null);
         new DialogPageActivity().clearAllPageStack();
         InAppBillingService.clear();
+        SdkActivity.paid = false;
+        TWMGameCash.paid = false;
         MyEngine.getEngine().setContext(null);
         MyEngine.getEngine().setSDKActivityClass(null);
     }
@@ -191,7 +195,11 @@ final class PaymentHost {
      * its result back. Returns false when the page opened none.
      */
     static boolean runScreenForResult(Activity from) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        // Robolectric lists plain startActivity calls here too, with request code -1: skip them.
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(from).getNextStartedActivityForResult();
+        } while (request != null && request.requestCode < 0);
         if (request == null || request.intent.getComponent() == null) {
             return false;
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TWM GameCash SDK. It answers unpaid: every payment is cancelled by the user,
- * reported to the callback on the main thread.
+ * reported to the callback on the main thread. Only test code may set paid, which reports the
+ * payment done with its bill.
  */
 package com.twm.pt.gamecashflow;
 
@@ -15,6 +16,7 @@ import com.twm.pt.gamecashflow.model.Result;
 
 public class TWMGameCash {
 	private static TWMGameCash gameCash;
+	public static boolean paid = false;
 
 	public interface GameCashCallback {
 		void onComplete(BillItem item, Result result);
@@ -41,10 +43,14 @@ public class TWMGameCash {
 	}
 
 	public void pay(Activity activity, String productId, final String orderId, final GameCashCallback callback) {
-		Log.d("TwmStandIn", "pay " + productId + (staging ? " (staging)" : "") + ": cancelled");
+		Log.d("TwmStandIn", "pay " + productId + (staging ? " (staging)" : "") + (paid ? ": paid" : ": cancelled"));
 		handler.post(new Runnable() {
 			public void run() {
-				callback.onComplete(new BillItem(null, null, orderId), Result.CANCEL);
+				if (paid) {
+					callback.onComplete(new BillItem("twm-user", "TWM" + orderId, orderId), Result.PAY_SUCCESS);
+				} else {
+					callback.onComplete(new BillItem(null, null, orderId), Result.CANCEL);
+				}
 			}
 		});
 	}
