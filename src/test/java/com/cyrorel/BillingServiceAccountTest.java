@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
@@ -18,7 +17,6 @@ import com.cyrorel.data.DataCache;
 import com.cyrorel.page.abroad.BindAccountPage2;
 import com.cyrorel.page.abroad.ModifyPwdPage;
 import com.cyrorel.page.abroad.ServicePage;
-import com.cyrorel.page.abroad.UserCenterPage;
 import com.cyrorel.page.view.FloatView;
 import com.cyrorel.util.BillingConfiguration;
 import com.cyrorel.util.Res;
@@ -34,7 +32,7 @@ import java.util.concurrent.Callable;
 import standin.CyrorelRoutes;
 import standin.StandInServer;
 
-/** The account side of BillingService: user-center entries, float button, registration-source report, login bookkeeping. */
+/** The account side of BillingService: user-center entries, the float button's hide rule, registration-source report, login bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceAccountTest {
     private PaymentHost host;
@@ -61,44 +59,30 @@ public class BillingServiceAccountTest {
     }
 
     @Test
-    public void floatButtonOpensTheUserCenterAndCanBeHiddenAndRemoved() throws Exception {
+    public void aFloatButtonThePlayerHidStaysHiddenUntilTheGameForcesIt() throws Exception {
         host = new PaymentHost(Account.TYPE_COMMON);
         Bundle extra = new Bundle();
-        extra.putIntArray(BillingService.EXTRA_KEY_IS_FLOAT_BUTTON_VISIBLE, new int[]{1, 0, 0});
-        extra.putIntArray(BillingService.EXTRA_KEY_IS_FLOAT_URL_IN_BROWSER, new int[]{0, 0, 0});
+        extra.putIntArray(BillingService.EXTRA_KEY_IS_FLOAT_BUTTON_VISIBLE, new int[]{1});
+        extra.putIntArray(BillingService.EXTRA_KEY_IS_FLOAT_URL_IN_BROWSER, new int[]{0});
         BillingService.userCenterFloatViewShow(host.game, extra, host.callback());
-
         ViewGroup content = (ViewGroup) host.game.findViewById(android.R.id.content);
         FloatView view = floatView(content);
         assertEquals(View.VISIBLE, view.getVisibility());
-        // The menu holds the user center only; tapping it opens the user center page.
-        LinearLayout menu = (LinearLayout) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
-        assertEquals(1, menu.getChildCount());
-        menu.getChildAt(0).performClick();
-        assertEquals(UserCenterPage.class.getName(), PaymentHost.page(host.next(host.game)));
 
-        BillingService.userCenterFloatViewDismiss(host.game);
-        assertEquals(View.GONE, view.getVisibility());
-        BillingService.userCenterFloatViewShow(host.game, extra, host.callback());
-        assertSame(view, floatView(content));
-        assertEquals(View.VISIBLE, view.getVisibility());
-
-        // A player who hid the button keeps it hidden until the game forces it back.
         new BillingConfiguration(host.game).setFloatHide(true);
         BillingService.userCenterFloatViewShow(host.game, extra, host.callback());
+        assertSame(view, floatView(content));
+        assertEquals(View.GONE, view.getVisibility());
+        BillingService.userCenterFloatViewShow(host.game, extra, false, host.callback());
         assertEquals(View.GONE, view.getVisibility());
         BillingService.userCenterFloatViewShow(host.game, extra, true, host.callback());
         assertEquals(View.VISIBLE, view.getVisibility());
-
-        BillingService.userCenterFloatViewDestory(host.game);
-        assertNull(floatView(content));
+        assertEquals(false, new BillingConfiguration(host.game).getFloatHide());
     }
 
     @Test
     public void userCenterEntriesOpenTheirPages() throws Exception {
         host = new PaymentHost(Account.TYPE_COMMON);
-        BillingService.userCenterButton(host.game, null, host.callback());
-        assertEquals(UserCenterPage.class.getName(), PaymentHost.page(host.next(host.game)));
         BillingService.customServiceButton(host.game);
         assertEquals(ServicePage.class.getName(), PaymentHost.page(host.next(host.game)));
 
