@@ -1,0 +1,94 @@
+package com.naver.glink.android.sdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.naver.glink.android.sdk.GlinkTestSupport;
+import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
+import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntentHelperTest {
+
+	private ActivityController<Activity> controller;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		GlinkTestSupport.startServer();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		GlinkTestSupport.resetSdk();
+	}
+
+	@Test
+	public void anArticleOpensInTheBrowserFromItsMenu() throws Exception {
+		GlinkTestSupport.post("/articles", "{\"subject\":\"Patch\",\"content\":\"...\"}", null);
+		PlugFragment home = GlinkTestSupport.openHome(activity);
+		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return articles.getAdapter().getCount() == 2;
+			}
+		});
+		articles.performItemClick(null, 1, 1);
+		final ListView rows = ((ArticleFragmentView) home.getTopPage()).getListView();
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter().getCount() > 0;
+			}
+		});
+		View menuRow = rows.getAdapter().getView(0, null, rows);
+		GlinkTestSupport.click(menuRow.findViewById(R.id.more_actions));
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.glink_menu_open_browser));
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals(StandInServer.BASE + "/glink/articles/1", started.getDataString());
+	}
+
+	@Test
+	public void anIntentLinkOnlyReachesBrowsableAppsAndFallsBackToTheStore() {
+		IntentHelper.openUrl(activity, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;"
+			+ "component=com.example.scan/.Secret;end");
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=com.example.scan", store.getDataString());
+
+		IntentHelper.openUrl(activity, "mailto:gm@example.com");
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=null", mail.getDataString());
+
+		IntentHelper.openUrl(activity, "");
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertTrue(IntentHelper.canResolveIntent(activity, store) == false);
+	}
+}

@@ -1,0 +1,100 @@
+package com.naver.glink.android.sdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.naver.glink.android.sdk.GlinkTestSupport;
+import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
+import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
+import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrefsHelperTest {
+
+	private ActivityController<Activity> controller;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		GlinkTestSupport.startServer();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		GlinkTestSupport.resetSdk();
+		activity.getSharedPreferences("cafeSdk", 0).edit().clear().commit();
+	}
+
+	@Test
+	public void openingAnArticlesMenuListsItsArticlesAndRemembersTheMenu() throws Exception {
+		GlinkTestSupport.post("/articles", "{\"subject\":\"Tip\",\"menuId\":7,\"menuName\":\"Tips\"}", null);
+		final PlugFragment home = GlinkTestSupport.openHome(activity);
+		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return articles.getAdapter().getCount() == 2;
+			}
+		});
+		articles.performItemClick(null, 1, 1);
+		final ListView rows = ((ArticleFragmentView) home.getTopPage()).getListView();
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter().getCount() > 0;
+			}
+		});
+		View menuRow = rows.getAdapter().getView(0, null, rows);
+		GlinkTestSupport.click(menuRow.findViewById(R.id.menu_name));
+
+		assertTrue(home.getTopPage() instanceof ArticlesFragmentView);
+		assertEquals(Arrays.asList(7), PrefsHelper.getRecentMenuIds(activity));
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (StandInServer.Request request : StandInServer.received("/glink/" + GlinkTestSupport.COMMUNITY_ID + "/articles")) {
+					if ("menuId=7".equals(request.query)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void recentMenusAreNewestFirstWithoutRepeatsAndAtMostTwenty() throws Exception {
+		GlinkTestSupport.openHome(activity);
+		for (int menuId = 1; menuId <= 21; menuId++) {
+			PrefsHelper.addRecentMenuId(activity, menuId);
+		}
+		PrefsHelper.addRecentMenuId(activity, 5);
+		assertEquals(20, PrefsHelper.getRecentMenuIds(activity).size());
+		assertEquals(Arrays.asList(5, 21, 20), PrefsHelper.getRecentMenuIds(activity).subList(0, 3));
+		assertEquals(Integer.valueOf(2), PrefsHelper.getRecentMenuIds(activity).get(19));
+
+		PrefsHelper.removeRecentMenuIds(activity, Arrays.asList(21, 20));
+		assertEquals(Arrays.asList(5, 19), PrefsHelper.getRecentMenuIds(activity).subList(0, 2));
+	}
+}
