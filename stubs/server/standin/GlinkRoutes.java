@@ -127,6 +127,25 @@ public final class GlinkRoutes {
             answer.addProperty("translatedText", request.params().get("text"));
             return json(answer);
         }
+        if ("alarms".equals(resource) && parts.length == 3 && "count".equals(parts[2])) {
+            // New alarms: comments of others on the member's articles.
+            if (user == null) {
+                return StandInServer.Response.text(401, "not signed in");
+            }
+            int count = 0;
+            for (JsonObject article : community.articles.values()) {
+                if (article.has("writerIdNo") && article.get("writerIdNo").getAsInt() == user.memberNo) {
+                    for (JsonObject comment : community.comments.get(article.get("articleId").getAsInt())) {
+                        if (comment.get("userIdNo").getAsInt() != user.memberNo) {
+                            count++;
+                        }
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("count", count);
+            return json(answer);
+        }
         if ("stats".equals(resource)) {
             return json(new JsonObject());
         }

@@ -55,7 +55,7 @@ public class LoginHelper {
 	}
 
 	/** Signs in as the user the settings name, on this device. */
-	public void login(Activity activity) {
+	public void login(final Activity activity) {
 		Request<LoginResponse> request = new Request<LoginResponse>("POST", "/login", LoginResponse.class)
 			.param("nickname", activity.getString(R.string.glink_login_nickname))
 			.param("deviceId", DeviceIdUtils.getDeviceId(activity));
@@ -64,6 +64,8 @@ public class LoginHelper {
 			public void onSuccess(@NonNull LoginResponse response) {
 				accessToken = response.accessToken;
 				ApiRequests.userRequest.clearCache();
+				// Loads the member's info, which tells the SDK who is signed in.
+				ApiRequests.userRequest.execute(activity, null);
 				EventBus.post(new LoginEvent(true));
 			}
 		});

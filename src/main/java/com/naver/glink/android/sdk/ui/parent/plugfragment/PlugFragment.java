@@ -1,18 +1,24 @@
 package com.naver.glink.android.sdk.ui.parent.plugfragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.alarm.Alarm;
 import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
 import com.naver.glink.android.sdk.ui.parent.base.FullScreenDialogFragment;
+import com.naver.glink.android.sdk.ui.parent.plugfragment.callback.PlugActivityDelegate;
+import com.naver.glink.android.sdk.ui.parent.plugfragment.callback.PlugFragmentCallbacks;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
 import com.naver.glink.android.sdk.util.ThrottledClickListener;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -25,6 +31,14 @@ public class PlugFragment extends FullScreenDialogFragment {
 
 	private final Deque<FragmentView> pages = new ArrayDeque<>();
 	private FrameLayout content;
+	private TextView alarmButton;
+	private PlugFragmentCallbacks callbacks;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		callbacks = new PlugActivityDelegate(getActivity());
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +53,13 @@ public class PlugFragment extends FullScreenDialogFragment {
 			@Override
 			public void onThrottledClick(View v) {
 				dismiss();
+			}
+		});
+		alarmButton = (TextView) view.findViewById(R.id.plug_alarm);
+		alarmButton.setOnClickListener(new ThrottledClickListener() {
+			@Override
+			public void onThrottledClick(View v) {
+				callbacks.openAlarmOrLogin();
 			}
 		});
 		view.findViewById(R.id.plug_back).setOnClickListener(new ThrottledClickListener() {
@@ -56,6 +77,40 @@ public class PlugFragment extends FullScreenDialogFragment {
 	public void onStart() {
 		super.onStart();
 		fillScreen();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		callbacks.startAlarm();
+		callbacks.onResumeHook();
+	}
+
+	@Override
+	public void onPause() {
+		callbacks.stopAlarm();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		callbacks.onDestroyAlarm();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		callbacks.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		callbacks.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Subscribe
+	public void onAlarmCount(Alarm.CountEvent event) {
+		alarmButton.setText(event.count > 0 ? getString(R.string.glink_alarms_count, event.count) : getString(R.string.glink_alarms));
 	}
 
 	/** Shows the page over the current one. */
