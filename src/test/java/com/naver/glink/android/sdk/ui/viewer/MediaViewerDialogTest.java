@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk.ui.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -97,6 +98,16 @@ public class MediaViewerDialogTest {
 			((TextView) shown.findViewById(R.id.message)).getText().toString());
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.retry).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.media_viewer_controls).getVisibility());
+		// The tap was counted for the article's statistics.
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !StandInServer.received("/glink/" + GlinkTestSupport.COMMUNITY_ID + "/stats").isEmpty();
+			}
+		});
+		String stats = StandInServer.received("/glink/" + GlinkTestSupport.COMMUNITY_ID + "/stats").get(0).bodyText();
+		assertTrue(stats.contains("action=click_media"));
+		assertTrue(stats.contains("articleId=1"));
 	}
 
 	@Test
