@@ -64,13 +64,14 @@ public class GL2JNIActivityTest
 	{
 		GameHost host = new GameHost().device();
 		GL2JNIActivity activity = (GL2JNIActivity) host.launch();
-		host.run(Duration.ofMillis(200));
+		// past the channel's welcome (3.5 s)
+		host.run(Duration.ofSeconds(4));
 
 		// first run: the files listed in ResFileList.dat are on the disk
 		String disk = SDCardScanner.getDiskDir();
 		assertTrue(new File(disk + "version.ini").isFile());
 		assertTrue(new File(disk + "config.ini").isFile());
-		// the game view: the text field and the map layout, the welcome dialog gone
+		// the game view: the text field and the map layout, the welcome dialogs gone
 		MyLinelayout map = activity.getLinearLayout();
 		assertNotNull(map);
 		FrameLayout content = (FrameLayout) map.getParent();
