@@ -239,6 +239,46 @@ public class MyLinelayoutTest
 	}
 
 	@Test
+	public void npcsAndSupplySitesArePlacedFromEngineRecords() throws Exception
+	{
+		boot();
+		double lat = map.getlatitude();
+		double lon = map.getLongitude();
+		// NPC records: id,lon,lat,mission,item,name,info,obb,type
+		String npcs = "m1," + (lon + 0.0003) + "," + lat + ",0,i1,Wolf,info,obb,1;m2," + lon + "," + (lat + 0.0003) + ",0,i2,Bear,info,obb,1";
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATE_NPC, new CVarList().addInt(1).addInt(2).addString(npcs));
+		assertEquals(2, count("GL2JNILib.CreateLbsVisual("));
+		assertTrue(lastSent(AndroidToCProject.PLATFORM_CALLBACK_REQ_SUPPLY_LIST) != null);
+
+		// supply records: lon,lat,info,type,name,obb; sites closer than 100 m to a kept one are dropped
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_SUPPLY_VIEW_NUM, new CVarList().addInt(5).addInt(100));
+		String sites = (lon + 0.002) + "," + lat + ",a,1,s1,obb;" + lon + "," + (lat + 0.002) + ",b,2,s2,obb;"
+				+ (lon + 0.0021) + "," + lat + ",c,1,s3,obb";
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_SEND_SUPPLY_INFO, new CVarList().addInt(3).addString(sites));
+		assertEquals(2, count("GL2JNILib.CreateLbsSupply("));
+		assertEquals("s1|s2", lastSent(AndroidToCProject.PLATFORM_CALLBACK_SHOW_SUPPLY_INFO).params.getString(0));
+	}
+
+	@Test
+	public void gyroscopeStateTurnsTheGameSensorsOffAndOn() throws Exception
+	{
+		host = new GameHost().withSensors(Sensor.TYPE_GYROSCOPE).device();
+		activity = (GL2JNIActivity) host.launch();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor gyro = sensors.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+		assertTrue(host.engineCalls().contains("GL2JNILib.setSupportGyroscope(1)"));
+		assertTrue(shadowOf(sensors).hasListener(GameSensorManager.getInstance(), gyro));
+
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_GYROSCOPE_STATE, new CVarList().addInt(0));
+		assertFalse(shadowOf(sensors).hasListener(GameSensorManager.getInstance(), gyro));
+		engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_GYROSCOPE_STATE, new CVarList().addInt(1));
+		assertTrue(shadowOf(sensors).hasListener(GameSensorManager.getInstance(), gyro));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(gyro).setValues(new float[] {0.5f, 0f, 0f}).setTimestamp(3L).build());
+		assertTrue(host.engineCalls().contains("GL2JNILib.gyroscope(3, 0.500000, 0.000000, 0.000000)"));
+	}
+
+	@Test
 	public void showingTheMapStartsTheSceneAndClosingStopsIt() throws Exception
 	{
 		host = new GameHost().withSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ROTATION_VECTOR).device();
