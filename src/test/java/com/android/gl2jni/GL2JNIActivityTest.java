@@ -64,8 +64,14 @@ public class GL2JNIActivityTest
 	{
 		GameHost host = new GameHost().device();
 		GL2JNIActivity activity = (GL2JNIActivity) host.launch();
-		// past the channel's welcome (3.5 s)
-		host.run(Duration.ofSeconds(4));
+		host.run(Duration.ofMillis(200));
+		// the channel's welcome goes after 3.5 s of wall-clock time (a java.util.Timer)
+		long end = System.currentTimeMillis() + 10000;
+		while (host.screen().contains("#backImage") && System.currentTimeMillis() < end)
+		{
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		// first run: the files listed in ResFileList.dat are on the disk
 		String disk = SDCardScanner.getDiskDir();
