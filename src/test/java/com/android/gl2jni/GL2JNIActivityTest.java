@@ -65,12 +65,19 @@ public class GL2JNIActivityTest
 		GameHost host = new GameHost().device();
 		GL2JNIActivity activity = (GL2JNIActivity) host.launch();
 		host.run(Duration.ofMillis(200));
+		// the channel's welcome goes after 3.5 s of wall-clock time (a java.util.Timer)
+		long end = System.currentTimeMillis() + 10000;
+		while (host.screen().contains("#backImage") && System.currentTimeMillis() < end)
+		{
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		// first run: the files listed in ResFileList.dat are on the disk
 		String disk = SDCardScanner.getDiskDir();
 		assertTrue(new File(disk + "version.ini").isFile());
 		assertTrue(new File(disk + "config.ini").isFile());
-		// the game view: the text field and the map layout, the welcome dialog gone
+		// the game view: the text field and the map layout, the welcome dialogs gone
 		MyLinelayout map = activity.getLinearLayout();
 		assertNotNull(map);
 		FrameLayout content = (FrameLayout) map.getParent();
