@@ -46,7 +46,6 @@ public class GlinkSdk {
 		public String kaleidoNeoIdServiceKey;
 		public boolean debugMode;
 		public boolean testMode;
-		public boolean translationEnabled;
 		public boolean readCountHidden;
 	}
 
@@ -199,8 +198,9 @@ public class GlinkSdk {
 		return INSTANCE.config.readCountHidden;
 	}
 
+	/** The global community's members write in many languages: its articles can be translated. */
 	public static boolean isTranslationEnabled() {
-		return INSTANCE.config.translationEnabled;
+		return isGlobal();
 	}
 
 	/** Cafe mode signs in with a Naver account; the global community with NeoId. */
