@@ -86,6 +86,10 @@ public class ChattingFragmentTest {
 
 	/** The player signs in, opens the home and the streamer's live: chat history loaded. */
 	private void watch() throws Exception {
+		watch(2);
+	}
+
+	private void watch(final int history) throws Exception {
 		final PlugFragment home = GlinkTestSupport.openHome(activity);
 		GlinkTestSupport.signInPlayer(activity);
 		TabNavigator.openStreamer("st-choi", false);
@@ -101,7 +105,7 @@ public class ChattingFragmentTest {
 		GlinkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return messages.getAdapter().getCount() == 2;
+				return messages.getAdapter().getCount() == history;
 			}
 		});
 	}
@@ -154,6 +158,33 @@ public class ChattingFragmentTest {
 		otherChat.set(live);
 		waitForCount(4);
 		assertEquals("lee hi all", text(3));
+	}
+
+	@Test
+	public void aPageOfHistoryKeepsItsNewestInViewAndALiveMessageScrollsToTheBottom() throws Exception {
+		for (int i = 1; i <= 30; i++) {
+			GlinkTestSupport.form("/streamings/s1/messages", "type=TEXT&contents=line" + i, kim);
+		}
+		// The newest page: 20 of the 32 messages, oldest first.
+		watch(20);
+		assertEquals("kim line11", text(0));
+		assertEquals("kim line30", text(19));
+
+		KaleidoVariable<ChattingMessage> otherChat = KaleidoVariable.attach(otherClient(), "plug:streamingChat:s1",
+			new DataTypeOptions.Builder().build(), ChattingMessage.class, new OtherViewer<KaleidoVariable<ChattingMessage>>());
+		ChattingMessage live = new ChattingMessage();
+		live.streamingMessageId = "m99";
+		live.nickName = "lee";
+		live.contents = "bottom";
+		live.type = "TEXT";
+		otherChat.set(live);
+		waitForCount(21);
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return messages.getLastVisiblePosition() == 20;
+			}
+		});
 	}
 
 	@Test
