@@ -127,7 +127,7 @@ public final class StandInServer {
         HeadIconRoutes.register();
         CyrorelRoutes.register();
         GlinkRoutes.register();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {
@@ -136,6 +136,24 @@ public final class StandInServer {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /**
+     * Binds the port; while another test run on this machine holds it, waits for it (three
+     * minutes at most).
+     */
+    private static HttpServer bind() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Registers a route for every path that starts with the prefix; the longest prefix wins. */

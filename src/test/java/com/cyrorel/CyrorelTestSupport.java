@@ -40,7 +40,7 @@ public final class CyrorelTestSupport {
     }
 
     public static Activity start() throws Exception {
-        startServer();
+        StandInServer.start();
         StandInServer.clearReceived();
         CyrorelRoutes.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -67,24 +67,6 @@ public final class CyrorelTestSupport {
         return activity;
     }
 
-    /**
-     * Starts the stand-in server; while another test run on this machine holds its port, waits
-     * for the port (three minutes at most).
-     */
-    private static void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            try {
-                StandInServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
 
     /** Puts back what start() changed. */
     public static void stop() {

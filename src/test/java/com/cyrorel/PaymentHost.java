@@ -67,7 +67,7 @@ final class PaymentHost {
     final String aid;
 
     PaymentHost(String accountType) throws Exception {
-        startServer();
+        StandInServer.start();
         StandInServer.clearReceived();
         CyrorelRoutes.reset();
         reset();
@@ -103,19 +103,6 @@ final class PaymentHost {
         AccountManager.setAccount(account);
     }
 
-    /** The port may be held for a while by another test run on this machine. */
-    static void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            try {
-                StandInServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                assertTrue("port " + StandInServer.PORT + " stays in use", System.currentTimeMillis() < end);
-                Thread.sleep(500);
-            }
-        }
-    }
 
     /**
      * Lets the requests still under way answer first, so their results do not reach the next

@@ -100,19 +100,6 @@ final class LoginHost {
         AccountManager.removeAllAccount();
     }
 
-    /** The stand-in server; the port is shared with other test runs on this machine, so wait for it. */
-    static void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 300000;
-        while (true) {
-            try {
-                StandInServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                assertTrue("port " + StandInServer.PORT + " stays in use", System.currentTimeMillis() < end);
-                Thread.sleep(500);
-            }
-        }
-    }
 
     /** As BillingActivity.startPage does it from the game's activity. */
     BillingActivity start(Class<?> page, Bundle args) {

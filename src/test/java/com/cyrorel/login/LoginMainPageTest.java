@@ -56,7 +56,7 @@ public class LoginMainPageTest {
     @Test
     public void guestAccountIsRegisteredOnTheServer() throws Exception {
         final LoginHost host = new LoginHost(BillingVersion.BUTTERFLY_MORE_PAYMENT);
-        LoginHost.startServer();
+        StandInServer.start();
         StandInServer.clearReceived();
         final BillingActivity main = host.start(LoginMainPage.class, null);
         main.findViewById(R.id.cyrorel_main_login_button_random_register).performClick();

@@ -129,16 +129,7 @@ public class SnailAnySDKUserTest {
 
     @Before
     public void setUp() throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                StandInServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                assertTrue("port in use", System.currentTimeMillis() < end);
-                Thread.sleep(500);
-            }
-        }
+        StandInServer.start();
         StandInServer.clearReceived();
         CyrorelRoutes.reset();
         Application app = RuntimeEnvironment.getApplication();
