@@ -6,10 +6,6 @@
  */
 package standin;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,18 +42,7 @@ public final class HeadIconRoutes {
             return StandInServer.Response.text(400, "name and file are required");
         }
         String iconName = new String(name, StandardCharsets.UTF_8);
-        HttpURLConnection put = (HttpURLConnection) new URL(StandInServer.BASE + PICTURES
-                + URLEncoder.encode(iconName, "UTF-8")).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        OutputStream out = put.getOutputStream();
-        out.write(file);
-        out.close();
-        int code = put.getResponseCode();
-        put.disconnect();
-        if (code != 200) {
-            return StandInServer.Response.text(502, "picture server answered " + code);
-        }
+        ShellRoutes.put(PICTURES + iconName, file);
         return StandInServer.Response.json("{\"code\":0,\"name\":\"" + iconName.replace("\"", "") + "\",\"size\":" + file.length + "}");
     }
 

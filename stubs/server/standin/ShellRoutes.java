@@ -22,7 +22,7 @@ public final class ShellRoutes {
             public StandInServer.Response handle(StandInServer.Request request) {
                 synchronized (PICTURES) {
                     if ("POST".equals(request.method) || "PUT".equals(request.method)) {
-                        PICTURES.put(request.path, request.body);
+                        put(request.path, request.body);
                         return StandInServer.Response.json("{\"code\":0,\"url\":\"" + StandInServer.BASE + request.path + "\"}");
                     }
                     byte[] picture = PICTURES.get(request.path);
@@ -33,5 +33,12 @@ public final class ShellRoutes {
                 }
             }
         });
+    }
+
+    /** Puts a picture on the picture server under its path. */
+    static void put(String path, byte[] picture) {
+        synchronized (PICTURES) {
+            PICTURES.put(path, picture);
+        }
     }
 }
