@@ -27,7 +27,8 @@ public final class SnailRoutes {
     public static final String SPEED_APP_ID = "YOUR_SPEED_APP_ID";
     public static final String SPEED_APP_KEY = "YOUR_SPEED_APP_KEY";
 
-    private static final Map<Integer, String[]> PATCHES = new LinkedHashMap<>();
+    /** The uploaded patches' app versions by patch id; a patch is served from /patch/file/<id>. */
+    private static final Map<Integer, String> PATCHES = new LinkedHashMap<>();
     private static final Map<Integer, byte[]> PATCH_FILES = new LinkedHashMap<>();
     private static final Map<String, Boolean> TOKENS = new LinkedHashMap<>();
     private static final Map<String, String> SPEEDS = new LinkedHashMap<>();
@@ -85,19 +86,19 @@ public final class SnailRoutes {
         if (path.equals("/patch/upload") && "POST".equals(request.method)) {
             int id = PATCHES.size() + 1;
             String version = request.params().get("app_version");
-            PATCHES.put(id, new String[]{version, "/patch/file/" + id});
+            PATCHES.put(id, version);
             PATCH_FILES.put(id, request.body);
             return StandInServer.Response.json("{\"patch_id\":" + id + "}");
         }
         if (path.equals("/patch/list")) {
             StringBuilder sb = new StringBuilder("[");
-            for (Map.Entry<Integer, String[]> e : PATCHES.entrySet()) {
+            for (Map.Entry<Integer, String> e : PATCHES.entrySet()) {
                 if (sb.length() > 1) {
                     sb.append(',');
                 }
                 sb.append("{\"patch_id\":").append(e.getKey())
-                        .append(",\"app_version\":\"").append(e.getValue()[0])
-                        .append("\",\"patch_path\":\"").append(StandInServer.BASE).append(e.getValue()[1])
+                        .append(",\"app_version\":\"").append(e.getValue())
+                        .append("\",\"patch_path\":\"").append(StandInServer.BASE).append("/patch/file/").append(e.getKey())
                         .append("\"}");
             }
             return StandInServer.Response.json(sb.append(']').toString());
