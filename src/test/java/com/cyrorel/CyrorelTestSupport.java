@@ -23,6 +23,7 @@ import com.cyrorel.utils.ResUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,6 +41,7 @@ public final class CyrorelTestSupport {
     }
 
     public static Activity start() throws Exception {
+        resetDataCache();
         StandInServer.start();
         StandInServer.clearReceived();
         CyrorelRoutes.reset();
@@ -70,16 +72,21 @@ public final class CyrorelTestSupport {
 
     /** Puts back what start() changed. */
     public static void stop() {
-        DataCache dataCache = DataCache.getInstance();
-        dataCache.gameId = null;
-        dataCache.serverId = null;
-        dataCache.billingVersion = BillingVersion.DEFAULT;
-        dataCache.locale = Locale.getDefault();
-        dataCache.hostParams = null;
-        dataCache.importParams = null;
+        resetDataCache();
         LoginHttpApp.sessionId = null;
         MyEngine.getEngine().setContext(null);
         MyEngine.getEngine().setSDKActivityClass(null);
+    }
+
+    /** Drops the DataCache singleton, so the next getInstance() starts from its defaults. */
+    public static void resetDataCache() {
+        try {
+            Field instance = DataCache.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Makes a saved own account the current one, as the login pages do. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
-import com.cyrorel.data.DataCache;
 import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.os.MyEngine;
 import com.cyrorel.util.Res;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -113,9 +111,7 @@ final class PaymentHost {
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }
-        Field instance = DataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CyrorelTestSupport.resetDataCache();
         new DialogPageActivity().clearAllPageStack();
         InAppBillingService.clear();
         SdkActivity.paid = false;

@@ -17,6 +17,7 @@ import com.cyrorel.BillingActivity;
 import com.cyrorel.BillingCallback;
 import com.cyrorel.BillingCallbackResult;
 import com.cyrorel.BillingVersion;
+import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.apollo.ApolloHttpLogInterceptor;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,7 @@ final class LoginHost {
     final BillingCallback callback = new BillingCallback();
 
     LoginHost(BillingVersion version) throws Exception {
-        Field instance = DataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CyrorelTestSupport.resetDataCache();
         new DialogPageActivity().clearAllPageStack();
 
         Application app = RuntimeEnvironment.getApplication();

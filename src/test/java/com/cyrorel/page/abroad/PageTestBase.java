@@ -19,7 +19,6 @@ import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.data.ImportParams;
 import com.cyrorel.os.DialogPageActivity;
-import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.util.Res;
 
 import org.json.JSONObject;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,7 +50,6 @@ public abstract class PageTestBase {
 
     @Before
     public void setUpHost() throws Exception {
-        resetDataCache();
         game = CyrorelTestSupport.start();
         DataCache cache = DataCache.getInstance();
         cache.gameId = "1001";
@@ -65,17 +62,9 @@ public abstract class PageTestBase {
     @After
     public void tearDownHost() throws Exception {
         CyrorelTestSupport.stop();
-        resetDataCache();
         new DialogPageActivity().clearAllPageStack();
-        LoginHttpApp.sessionId = null;
         AccountManager.removeAllAccount();
         ShadowToast.reset();
-    }
-
-    private static void resetDataCache() throws Exception {
-        Field instance = DataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private BillingCallback recorder() {

@@ -50,7 +50,6 @@ public class FloatViewTest {
     public void tearDown() {
         BillingService.userCenterFloatViewDestory(game);
         CyrorelTestSupport.stop();
-        DataCache.getInstance().userCenterParams = null;
         new DialogPageActivity().clearAllPageStack();
     }
 
