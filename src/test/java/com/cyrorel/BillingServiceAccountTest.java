@@ -89,23 +89,23 @@ public class BillingServiceAccountTest {
         // Changing the password asks the server for the account first; a bound email goes straight on.
         CyrorelRoutes.setEmail(host.aid, "player01@example.com");
         BillingService.modifyPwdButton(host.game, host.callback());
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !StandInServer.received("/json/passport/information/query.post").isEmpty();
             }
         });
-        PaymentHost.settle(300);
+        CyrorelTestSupport.settle(300);
         assertEquals(ModifyPwdPage.class.getName(), PaymentHost.page(host.next(host.game)));
 
         // Binding an email that is already bound only tells so.
         final int queries = StandInServer.received("/json/passport/information/query.post").size();
         BillingService.bindEmailButton(host.game, host.callback());
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return StandInServer.received("/json/passport/information/query.post").size() > queries;
             }
         });
-        PaymentHost.settle(300);
+        CyrorelTestSupport.settle(300);
         assertTrue(PaymentHost.alertMessage().startsWith(Res.getString("bind_email_already")));
         assertNull(shadowOf(host.game).getNextStartedActivity());
 
@@ -129,14 +129,14 @@ public class BillingServiceAccountTest {
     public void registrationSourceIsReportedOncePerThirdPartyAccount() throws Exception {
         host = new PaymentHost(Account.TYPE_GOOGLE);
         BillingService.sendLoginForm(host.game, null);
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return StandInServer.received("/v2/json/passport/register/from.post").size() == 1;
             }
         });
-        PaymentHost.settle(500);
+        CyrorelTestSupport.settle(500);
         BillingService.sendLoginForm(host.game, null);
-        PaymentHost.settle(1000);
+        CyrorelTestSupport.settle(1000);
         assertEquals(1, StandInServer.received("/v2/json/passport/register/from.post").size());
         assertEquals(host.aid, StandInServer.received("/v2/json/passport/register/from.post").get(0).params().get("params").replaceAll(".*\"aid\":\"?([0-9]+).*", "$1"));
     }
@@ -145,7 +145,7 @@ public class BillingServiceAccountTest {
     public void ownAccountsAreNotReportedAsARegistrationSource() throws Exception {
         host = new PaymentHost(Account.TYPE_COMMON);
         BillingService.sendLoginForm(host.game, null);
-        PaymentHost.settle(1000);
+        CyrorelTestSupport.settle(1000);
         assertTrue(StandInServer.received("/v2/json/passport/register/from.post").isEmpty());
     }
 

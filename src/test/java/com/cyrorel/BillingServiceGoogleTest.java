@@ -55,7 +55,7 @@ public class BillingServiceGoogleTest {
         BillingService.paymentAbroad(host.game, order, host.callback());
         final BillingActivity activity = host.next(host.game);
         assertEquals(GooglePlayPage.class.getName(), PaymentHost.page(activity));
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
@@ -70,12 +70,12 @@ public class BillingServiceGoogleTest {
         InAppBillingService.own("subs", "vip_month", purchase("vip_month", "token2", ""), "bm90IGEgc2lnbmF0dXJl");
         BillingService.checkGoogleSkus(host.game, null, new ArrayList<String>(Arrays.asList("vip_month")));
         // The check binds the Play billing service and queries the owned subscriptions.
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty();
             }
         });
-        PaymentHost.settle(800);
+        CyrorelTestSupport.settle(800);
         assertTrue(StandInServer.received("/json/payment/googleplay/subs/purchase.post").isEmpty());
     }
 }

@@ -77,7 +77,7 @@ public class BillingServiceOrderTest {
         assertEquals(PaymentStateSelectPage.class.getName(), PaymentHost.page(activity));
 
         final GridView grid = (GridView) activity.findViewById(Res.getViewId("payment_state_grid_view"));
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null;
             }
@@ -119,7 +119,7 @@ public class BillingServiceOrderTest {
                 {"400", "this Version is not support"}, {"abc", "platformId param is error"}};
         for (String[] c : cases) {
             BillingService.createOrderAbroad(host.game, c[0], "gem_pack", "150", "Gems", "TWD", "150", null, host.callback());
-            PaymentHost.settle(200);
+            CyrorelTestSupport.settle(200);
             assertEquals(c[0], c[1], PaymentHost.alertMessage());
         }
         assertTrue(StandInServer.received("/json/payment/").isEmpty());

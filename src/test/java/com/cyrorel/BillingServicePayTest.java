@@ -63,17 +63,17 @@ public class BillingServicePayTest {
         BillingService.paymentAbroad(host.game, order, host.callback());
         final BillingActivity activity = host.next(host.game);
         assertEquals(platformId, page.getName(), PaymentHost.page(activity));
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return activity.isFinishing() || PaymentHost.runScreenForResult(activity);
             }
         });
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        PaymentHost.settle(200);
+        CyrorelTestSupport.settle(200);
         return activity;
     }
 
@@ -106,12 +106,12 @@ public class BillingServicePayTest {
         String order = host.createOrder("210", "150");
         BillingService.paymentAbroad(host.game, order, host.callback());
         final BillingActivity activity = host.next(host.game);
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return StandInServer.received("/json/payment/pepay/prepurchase.post").size() == 1;
             }
         });
-        PaymentHost.settle(300);
+        CyrorelTestSupport.settle(300);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(256, request.requestCode);
         assertEquals(order, request.intent.getStringExtra("ORDER_ID"));
@@ -128,7 +128,7 @@ public class BillingServicePayTest {
 
     /** Waits for the next action.payment after the given number of callbacks. */
     private PaymentHost.Result awaitPayment(final int after) throws Exception {
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return host.results.size() > after && host.last("action.payment") != null
                         && host.results.indexOf(host.last("action.payment")) >= after;
@@ -146,12 +146,12 @@ public class BillingServicePayTest {
         String order = host.createOrder("207", "150");
         BillingService.paymentAbroad(host.game, order, host.callback());
         BillingActivity gash = host.next(host.game);
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return StandInServer.received("/json/payment/gash/prepurchase.post").size() == 1;
             }
         });
-        PaymentHost.settle(300);
+        CyrorelTestSupport.settle(300);
         int dialogs = ShadowDialog.getShownDialogs().size();
         int callbacks = host.results.size();
         assertTrue(PaymentHost.runScreenForResult(gash));

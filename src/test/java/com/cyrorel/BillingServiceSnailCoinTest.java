@@ -59,13 +59,13 @@ public class BillingServiceSnailCoinTest {
         assertEquals(PaymentOrderPage.class.getName(), PaymentHost.page(activity));
 
         final TextView remain = (TextView) activity.findViewById(Res.getViewId("payment_order_text_remain"));
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return remain.getText().toString().endsWith("1");
             }
         });
         activity.findViewById(Res.getViewId("payment_order_button")).performClick();
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 return dialog != null && dialog.isShowing()
@@ -76,7 +76,7 @@ public class BillingServiceSnailCoinTest {
         ((EditText) dialog.findViewById(Res.getViewId("payment_dialog_input"))).setText("123456");
         dialog.findViewById(Res.getViewId("payment_dialog_button")).performClick();
 
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return host.last("action.payment") != null;
             }

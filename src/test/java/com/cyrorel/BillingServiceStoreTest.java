@@ -46,12 +46,12 @@ public class BillingServiceStoreTest {
         BillingService.paymentAbroad(host.game, order, host.callback());
         final BillingActivity activity = host.next(host.game);
         assertEquals(page.getName(), PaymentHost.page(activity));
-        PaymentHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        PaymentHost.settle(200);
+        CyrorelTestSupport.settle(200);
         return activity;
     }
 

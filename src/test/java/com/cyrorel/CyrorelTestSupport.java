@@ -1,5 +1,6 @@
 package com.cyrorel;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CyrorelRoutes;
@@ -127,6 +129,16 @@ public final class CyrorelTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return ref.get();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most, then fails). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper for a while, for flows that end without a callback. */

@@ -107,7 +107,7 @@ final class PaymentHost {
      * test; then clears DataCache, the page stack, the engine context and the saved accounts.
      */
     static void reset() throws Exception {
-        settle(800);
+        CyrorelTestSupport.settle(800);
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }
@@ -148,7 +148,7 @@ final class PaymentHost {
     String createOrder(String platformId, String price) throws Exception {
         final int before = results.size();
         BillingService.createOrderAbroad(game, platformId, "gem_pack", price, "Gems", "TWD", "150", null, callback());
-        waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return results.size() > before;
             }
@@ -206,24 +206,5 @@ final class PaymentHost {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background work and the stand-in server). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    /** Idles the main looper for a while, for flows that end without a callback. */
-    static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 }

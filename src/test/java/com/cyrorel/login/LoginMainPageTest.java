@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.aicombo.klzd.R;
 import com.cyrorel.BillingActivity;
 import com.cyrorel.BillingVersion;
+import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
@@ -60,7 +61,7 @@ public class LoginMainPageTest {
         StandInServer.clearReceived();
         final BillingActivity main = host.start(LoginMainPage.class, null);
         main.findViewById(R.id.cyrorel_main_login_button_random_register).performClick();
-        LoginHost.waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return main.isFinishing();
