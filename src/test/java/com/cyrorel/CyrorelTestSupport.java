@@ -71,7 +71,6 @@ public final class CyrorelTestSupport {
         return activity;
     }
 
-
     /** Puts back what start() changed. */
     public static void stop() {
         resetDataCache();

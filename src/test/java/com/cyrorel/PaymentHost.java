@@ -101,7 +101,6 @@ final class PaymentHost {
         AccountManager.setAccount(account);
     }
 
-
     /**
      * Lets the requests still under way answer first, so their results do not reach the next
      * test; then clears DataCache, the page stack, the engine context and the saved accounts.

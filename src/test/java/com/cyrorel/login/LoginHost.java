@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * Does the host's part for the login tests: the game activity that calls the SDK, what
  * BillingService.initContext sets up, the permissions a user grants, launching the activities the
@@ -96,7 +94,6 @@ final class LoginHost {
         AccountManager.initAccountManager(app);
         AccountManager.removeAllAccount();
     }
-
 
     /** As BillingActivity.startPage does it from the game's activity. */
     BillingActivity start(Class<?> page, Bundle args) {
