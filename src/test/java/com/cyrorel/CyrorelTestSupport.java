@@ -1,5 +1,6 @@
 package com.cyrorel;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,9 @@ import com.cyrorel.utils.ResUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CyrorelRoutes;
@@ -40,6 +43,7 @@ public final class CyrorelTestSupport {
     }
 
     public static Activity start() throws Exception {
+        resetDataCache();
         StandInServer.start();
         StandInServer.clearReceived();
         CyrorelRoutes.reset();
@@ -67,19 +71,23 @@ public final class CyrorelTestSupport {
         return activity;
     }
 
-
     /** Puts back what start() changed. */
     public static void stop() {
-        DataCache dataCache = DataCache.getInstance();
-        dataCache.gameId = null;
-        dataCache.serverId = null;
-        dataCache.billingVersion = BillingVersion.DEFAULT;
-        dataCache.locale = Locale.getDefault();
-        dataCache.hostParams = null;
-        dataCache.importParams = null;
+        resetDataCache();
         LoginHttpApp.sessionId = null;
         MyEngine.getEngine().setContext(null);
         MyEngine.getEngine().setSDKActivityClass(null);
+    }
+
+    /** Drops the DataCache singleton, so the next getInstance() starts from its defaults. */
+    public static void resetDataCache() {
+        try {
+            Field instance = DataCache.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Makes a saved own account the current one, as the login pages do. */
@@ -120,6 +128,16 @@ public final class CyrorelTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return ref.get();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most, then fails). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper for a while, for flows that end without a callback. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
-import com.cyrorel.data.DataCache;
 import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.os.MyEngine;
 import com.cyrorel.util.Res;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -103,19 +101,16 @@ final class PaymentHost {
         AccountManager.setAccount(account);
     }
 
-
     /**
      * Lets the requests still under way answer first, so their results do not reach the next
      * test; then clears DataCache, the page stack, the engine context and the saved accounts.
      */
     static void reset() throws Exception {
-        settle(800);
+        CyrorelTestSupport.settle(800);
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }
-        Field instance = DataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CyrorelTestSupport.resetDataCache();
         new DialogPageActivity().clearAllPageStack();
         InAppBillingService.clear();
         SdkActivity.paid = false;
@@ -152,7 +147,7 @@ final class PaymentHost {
     String createOrder(String platformId, String price) throws Exception {
         final int before = results.size();
         BillingService.createOrderAbroad(game, platformId, "gem_pack", price, "Gems", "TWD", "150", null, callback());
-        waitFor(new Callable<Boolean>() {
+        CyrorelTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return results.size() > before;
             }
@@ -210,24 +205,5 @@ final class PaymentHost {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background work and the stand-in server). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    /** Idles the main looper for a while, for flows that end without a callback. */
-    static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -17,6 +17,7 @@ import com.cyrorel.BillingActivity;
 import com.cyrorel.BillingCallback;
 import com.cyrorel.BillingCallbackResult;
 import com.cyrorel.BillingVersion;
+import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.apollo.ApolloHttpLogInterceptor;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
@@ -31,13 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import standin.StandInServer;
 
 /**
  * Does the host's part for the login tests: the game activity that calls the SDK, what
@@ -64,9 +61,7 @@ final class LoginHost {
     final BillingCallback callback = new BillingCallback();
 
     LoginHost(BillingVersion version) throws Exception {
-        Field instance = DataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CyrorelTestSupport.resetDataCache();
         new DialogPageActivity().clearAllPageStack();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -99,7 +94,6 @@ final class LoginHost {
         AccountManager.initAccountManager(app);
         AccountManager.removeAllAccount();
     }
-
 
     /** As BillingActivity.startPage does it from the game's activity. */
     BillingActivity start(Class<?> page, Bundle args) {
@@ -154,16 +148,6 @@ final class LoginHost {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Idles the main looper until the condition holds (background work and the stand-in server). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     Result last(String action) {
