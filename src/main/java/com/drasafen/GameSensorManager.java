@@ -40,8 +40,6 @@ public class GameSensorManager implements SensorEventListener
     private boolean mHasGyro = false;
     private final float[] mGravityValues = new float[3];
     private boolean mHasGravity = false;
-    private final float[] mMagneticValues = new float[3];
-    private boolean mHasMagnetic = false;
     private float mHeading = 0f;
     private boolean mHasHeading = false;
 
@@ -134,7 +132,6 @@ public class GameSensorManager implements SensorEventListener
         mSensorManager.unregisterListener(this);
         mHasGyro = false;
         mHasGravity = false;
-        mHasMagnetic = false;
         if (motion)
         {
             register(mGyroscope);
@@ -192,12 +189,10 @@ public class GameSensorManager implements SensorEventListener
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
                 GL2JNILib.magnetic(time, v[0], v[1], v[2]);
-                System.arraycopy(v, 0, mMagneticValues, 0, 3);
-                mHasMagnetic = true;
                 if (mOrientationOn && mHasGravity)
                 {
                     float[] r = new float[9];
-                    if (SensorManager.getRotationMatrix(r, null, mGravityValues, mMagneticValues))
+                    if (SensorManager.getRotationMatrix(r, null, mGravityValues, v))
                     {
                         onRotationMatrix(time, r);
                     }
