@@ -31,10 +31,7 @@ public class CubeMapRender implements CustomRenderer
     }
 
     private final ArrayList<RendererDrawCallback> mDrawCallbacks = new ArrayList<RendererDrawCallback>();
-    private AMap mMap = null;
     private Context mContext = null;
-    private MyLinelayout mLayout = null;
-    private boolean mIsGaoDeMapSence = false;
 
     public static synchronized CubeMapRender getInstance()
     {
@@ -45,17 +42,18 @@ public class CubeMapRender implements CustomRenderer
         return sInstance;
     }
 
+    /** Only the context is kept: the renderer reads its display metrics. */
     public void setInit(AMap map, Context context, MyLinelayout layout)
     {
-        mMap = map;
         mContext = context;
-        mLayout = layout;
     }
 
-    /** Whether the map scene (rather than the plain game scene) is showing. */
+    /**
+     * Whether the map scene (rather than the plain game scene) is showing; the renderer draws
+     * the same in both, so nothing is kept.
+     */
     public void setIsGaoDeMapSence(boolean isMapSence)
     {
-        mIsGaoDeMapSence = isMapSence;
     }
 
     public void addDrawCallback(RendererDrawCallback callback)
