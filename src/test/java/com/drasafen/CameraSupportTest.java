@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
-import android.os.Looper;
 
-import com.android.gl2jni.GL2JNILib;
 import com.pelverel.GameHost;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
@@ -43,8 +41,7 @@ public class CameraSupportTest
 		GameHost host = new GameHost().withCamera().device();
 		host.launch();
 
-		GL2JNILib.MessageFromCProject(CProjectToAndroid.PLATFORM_FUNC_CAMERA_CAPTURE.ordinal(), CVarList.encodeByteArray(new CVarList().addInt(1)));
-		shadowOf(Looper.getMainLooper()).idle();
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CAMERA_CAPTURE, new CVarList().addInt(1));
 		Field field = CameraSupport.class.getDeclaredField("sCamera");
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(null);
@@ -58,8 +55,7 @@ public class CameraSupportTest
 		List<String> calls = host.engineCalls();
 		assertTrue(calls.toString(), calls.contains(expected));
 
-		GL2JNILib.MessageFromCProject(CProjectToAndroid.PLATFORM_FUNC_CAMERA_CAPTURE.ordinal(), CVarList.encodeByteArray(new CVarList().addInt(0)));
-		shadowOf(Looper.getMainLooper()).idle();
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CAMERA_CAPTURE, new CVarList().addInt(0));
 		assertEquals(null, field.get(null));
 	}
 

@@ -21,7 +21,6 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.android.gl2jni.GL2JNIActivity;
-import com.android.gl2jni.GL2JNILib;
 import com.pelverel.GameHost;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
@@ -55,12 +54,6 @@ public class MyLinelayoutTest
 		activity = (GL2JNIActivity) host.launch();
 		host.run(Duration.ofMillis(100));
 		map = activity.getLinearLayout();
-	}
-
-	private void engineSends(CProjectToAndroid message, CVarList params)
-	{
-		GL2JNILib.MessageFromCProject(message.ordinal(), CVarList.encodeByteArray(params));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private GameHost.Message lastSent(AndroidToCProject message) throws Exception
@@ -195,7 +188,7 @@ public class MyLinelayoutTest
 	public void supplySearchAnswersNearbyPoisOfTheAskedTypesNearestFirst() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_GET_SUPPLY_INFO,
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_GET_SUPPLY_INFO,
 				new CVarList().addInt(1).addString("1,121.52,050000,food;2,121.52,150500,metro"));
 
 		GameHost.Message supply = lastSent(AndroidToCProject.PLATFORM_CALLBACK_SEND_SUPPLY_INFO);
@@ -222,15 +215,15 @@ public class MyLinelayoutTest
 		double lon = map.getLongitude();
 		// own home 100 m east
 		String home = "9," + "0," + (lon + 0.001) + "," + lat + ",0,1,3,7,4,1,vis,obb";
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATE_NPC, new CVarList().addInt(2).addInt(1).addInt(0).addString(home));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATE_NPC, new CVarList().addInt(2).addInt(1).addInt(0).addString(home));
 		assertEquals(1, count("GL2JNILib.CreateLbsHome("));
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_MAP_VISUAL_RANGE, new CVarList().addInt(30).addInt(10));
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SEND_TASK_INFO, new CVarList().addInt(1).addInt(0).addString("dragon"));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_MAP_VISUAL_RANGE, new CVarList().addInt(30).addInt(10));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SEND_TASK_INFO, new CVarList().addInt(1).addInt(0).addString("dragon"));
 		assertEquals(1, count("GL2JNILib.CreateLbsTask("));
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_NEAR_PLAYER_INFO, new CVarList().addString(lon + "," + (lat + 0.0005) + ",12,3,p12"));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_NEAR_PLAYER_INFO, new CVarList().addString(lon + "," + (lat + 0.0005) + ",12,3,p12"));
 		GameHost.Message other = lastSent(AndroidToCProject.PLATFORM_CALLBACK_LBS_OBJECT_TYPE_OTHER_ROLE);
 		assertEquals(12, other.params.getInt(5));
 		assertEquals("p12", other.params.getString(8));
@@ -246,15 +239,15 @@ public class MyLinelayoutTest
 		double lon = map.getLongitude();
 		// NPC records: id,lon,lat,mission,item,name,info,obb,type
 		String npcs = "m1," + (lon + 0.0003) + "," + lat + ",0,i1,Wolf,info,obb,1;m2," + lon + "," + (lat + 0.0003) + ",0,i2,Bear,info,obb,1";
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATE_NPC, new CVarList().addInt(1).addInt(2).addString(npcs));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATE_NPC, new CVarList().addInt(1).addInt(2).addString(npcs));
 		assertEquals(2, count("GL2JNILib.CreateLbsVisual("));
 		assertTrue(lastSent(AndroidToCProject.PLATFORM_CALLBACK_REQ_SUPPLY_LIST) != null);
 
 		// supply records: lon,lat,info,type,name,obb; sites closer than 100 m to a kept one are dropped
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_SUPPLY_VIEW_NUM, new CVarList().addInt(5).addInt(100));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_SUPPLY_VIEW_NUM, new CVarList().addInt(5).addInt(100));
 		String sites = (lon + 0.002) + "," + lat + ",a,1,s1,obb;" + lon + "," + (lat + 0.002) + ",b,2,s2,obb;"
 				+ (lon + 0.0021) + "," + lat + ",c,1,s3,obb";
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SEND_SUPPLY_INFO, new CVarList().addInt(3).addString(sites));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SEND_SUPPLY_INFO, new CVarList().addInt(3).addString(sites));
 		assertEquals(2, count("GL2JNILib.CreateLbsSupply("));
 		assertEquals("s1|s2", lastSent(AndroidToCProject.PLATFORM_CALLBACK_SHOW_SUPPLY_INFO).params.getString(0));
 	}
@@ -269,9 +262,9 @@ public class MyLinelayoutTest
 		assertTrue(host.engineCalls().contains("GL2JNILib.setSupportGyroscope(1)"));
 		assertTrue(shadowOf(sensors).hasListener(GameSensorManager.getInstance(), gyro));
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_GYROSCOPE_STATE, new CVarList().addInt(0));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_GYROSCOPE_STATE, new CVarList().addInt(0));
 		assertFalse(shadowOf(sensors).hasListener(GameSensorManager.getInstance(), gyro));
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_GYROSCOPE_STATE, new CVarList().addInt(1));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_GYROSCOPE_STATE, new CVarList().addInt(1));
 		assertTrue(shadowOf(sensors).hasListener(GameSensorManager.getInstance(), gyro));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(gyro).setValues(new float[] {0.5f, 0f, 0f}).setTimestamp(3L).build());
@@ -284,14 +277,14 @@ public class MyLinelayoutTest
 		host = new GameHost().withSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ROTATION_VECTOR).device();
 		activity = (GL2JNIActivity) host.launch();
 		map = activity.getLinearLayout();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
 		assertTrue(lastSent(AndroidToCProject.PLATFORM_CALLBACK_GAODE_VIEW_INIT_FINISHED) != null);
 		assertEquals(3, lastSent(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC).params.size());
 		assertTrue(map.mGaodeMapSence);
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		assertTrue(shadowOf(sensors).hasListener(GameSensorManager.getInstance()));
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_CLOSE_GAODEMAP, null);
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CLOSE_GAODEMAP, null);
 		assertFalse(map.mGaodeMapSence);
 		assertFalse(map.mGaodeMapARFlag);
 		assertFalse(shadowOf(sensors).hasListener(GameSensorManager.getInstance()));
@@ -303,7 +296,7 @@ public class MyLinelayoutTest
 		host = new GameHost().withSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ROTATION_VECTOR).device();
 		activity = (GL2JNIActivity) host.launch();
 		map = activity.getLinearLayout();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor rotation = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.gl2jni.GL2JNILib;
+import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 
 import org.robolectric.Robolectric;
@@ -213,6 +215,17 @@ public final class GameHost
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 		settle();
+	}
+
+	/**
+	 * The engine sends a message to the Java side (GL2JNILib.MessageFromCProject) and the main
+	 * looper runs what it queued; true when the message was queued.
+	 */
+	public boolean engineSends(CProjectToAndroid message, CVarList params)
+	{
+		boolean queued = GL2JNILib.MessageFromCProject(message.ordinal(), CVarList.encodeByteArray(params));
+		shadowOf(Looper.getMainLooper()).idle();
+		return queued;
 	}
 
 	/** The messages sent to the engine (GL2JNILib.MessageFromAndroidProject) so far, in order. */

@@ -133,9 +133,7 @@ public class GL2JNIActivityTest
 		host.launch();
 		IronSource.makeRewardedVideoAvailable(new Placement(7, "DailyChest", "Gems", 20));
 
-		GL2JNILib.MessageFromCProject(CProjectToAndroid.PLATFORM_FUNC_IRONSOURCE_PLACEMENTNAME.ordinal(),
-				CVarList.encodeByteArray(new CVarList().addString("DailyChest")));
-		shadowOf(Looper.getMainLooper()).idle();
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_IRONSOURCE_PLACEMENTNAME, new CVarList().addString("DailyChest"));
 
 		GameHost.Message last = host.engineMessages().get(host.engineMessages().size() - 1);
 		assertEquals(AndroidToCProject.PLATFORM_CALLBACK_ONREWARDE_VIDEO_ADREWARDER.ordinal(), last.id);
@@ -152,9 +150,7 @@ public class GL2JNIActivityTest
 		host.launch();
 		int before = host.engineMessages().size();
 
-		GL2JNILib.MessageFromCProject(CProjectToAndroid.PLATFORM_FUNC_IRONSOURCE_PLACEMENTNAME.ordinal(),
-				CVarList.encodeByteArray(new CVarList().addString("DailyChest")));
-		shadowOf(Looper.getMainLooper()).idle();
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_IRONSOURCE_PLACEMENTNAME, new CVarList().addString("DailyChest"));
 
 		assertEquals(before, host.engineMessages().size());
 	}

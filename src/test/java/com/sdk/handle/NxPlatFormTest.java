@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.gl2jni.GL2JNILib;
 import com.pelverel.GameHost;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
@@ -45,12 +44,6 @@ public class NxPlatFormTest
 	{
 		host = new GameHost().device();
 		game = host.launch();
-	}
-
-	private void engineSends(CProjectToAndroid message, CVarList params)
-	{
-		GL2JNILib.MessageFromCProject(message.ordinal(), CVarList.encodeByteArray(params));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Intent nextStarted()
@@ -110,13 +103,13 @@ public class NxPlatFormTest
 	public void loginAndSwitchAccountOpenTheChannelLoginPages() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGIN, null);
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGIN, null);
 		Intent login = nextStarted();
 		assertEquals("com.cyrorel.BillingActivity", login.getComponent().getClassName());
 		assertEquals("com.cyrorel.login.LoginAdapterPage", login.getStringExtra("class"));
 		assertEquals(1, login.getBundleExtra("args").getInt("state"));
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_SWITCHACCOUNT, null);
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SWITCHACCOUNT, null);
 		assertEquals(2, nextStarted().getBundleExtra("args").getInt("state"));
 	}
 
@@ -124,7 +117,7 @@ public class NxPlatFormTest
 	public void orderRequestOpensThePaymentPicker() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_TRACE_ORDER_REQUEST,
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_TRACE_ORDER_REQUEST,
 				new CVarList().addString("1001").addString("3").addString("acc").addString("iosmd03").addString("Gems").addString("ext"));
 		Intent order = nextStarted();
 		assertEquals("com.cyrorel.page.payment.PaymentStateSelectPage", order.getStringExtra("class"));
@@ -134,7 +127,7 @@ public class NxPlatFormTest
 	public void exitLeavesTheGameThroughTheChannel() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_EXITAPPLICATION, new CVarList().addInt(1));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_EXITAPPLICATION, new CVarList().addInt(1));
 		assertTrue(game.isFinishing());
 	}
 
@@ -142,7 +135,7 @@ public class NxPlatFormTest
 	public void avatarUploadOpensThePickerForTheServerAndName() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_UPLOAD_PICTURE_HEADER,
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_UPLOAD_PICTURE_HEADER,
 				new CVarList().addInt(0).addInt(1).addInt(1).addString("head_7.jpg").addString(StandInServer.BASE + "/headpic/"));
 		Intent picker = nextStarted();
 		assertEquals("com.snail.mobilesdk.pickicon.PickPhotoActivity", picker.getComponent().getClassName());
@@ -157,7 +150,7 @@ public class NxPlatFormTest
 		byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 		post("/headpic/head_9.png", picture, "image/png");
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_DOWNLOAD_PICTURE_HEADER,
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_DOWNLOAD_PICTURE_HEADER,
 				new CVarList().addString("head_9.png").addString(StandInServer.BASE + "/headpic/"));
 		GameHost.Message done = waitForEngine(AndroidToCProject.PLATFORM_CALLBACK_DOWNLOAD_PICTURE_HEADER_RESULT);
 		assertEquals(1, done.params.getInt(1));
@@ -172,7 +165,7 @@ public class NxPlatFormTest
 				+ URLEncoder.encode(StandInServer.BASE + "/upgrade/klzd-game/files/game.apk", "UTF-8")).getBytes("UTF-8"),
 				"application/x-www-form-urlencoded");
 
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_CHECK_APP_UPDATE, new CVarList().addString(StandInServer.BASE + "/upgrade/klzd-game/version.json"));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CHECK_APP_UPDATE, new CVarList().addString(StandInServer.BASE + "/upgrade/klzd-game/version.json"));
 		assertEquals(0, waitForEngine(AndroidToCProject.PLATFORM_CALLBACK_CHECK_APP_UPDATE).params.size());
 	}
 
@@ -180,7 +173,7 @@ public class NxPlatFormTest
 	public void facebookShareOpensTheShareScreen() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_FACEBOOK_SHARE,
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_FACEBOOK_SHARE,
 				new CVarList().addString("title").addString("text").addString("http://127.0.0.1:18080/pic.png").addString("http://127.0.0.1:18080/page"));
 		assertEquals("com.facebook.FacebookActivity", nextStarted().getComponent().getClassName());
 	}

@@ -45,13 +45,6 @@ public class NxJNIManagerTest
 		activity = (GL2JNIActivity) host.launch();
 	}
 
-	private boolean engineSends(CProjectToAndroid message, CVarList params)
-	{
-		boolean queued = GL2JNILib.MessageFromCProject(message.ordinal(), CVarList.encodeByteArray(params));
-		shadowOf(Looper.getMainLooper()).idle();
-		return queued;
-	}
-
 	private CVarList engineAsks(CProjectInvokeMessage message)
 	{
 		Object answer = GL2JNILib.InvokePlatFuncSync(message.ordinal(), null);
@@ -62,7 +55,7 @@ public class NxJNIManagerTest
 	public void webPageOpensInAFullScreenDialog() throws Exception
 	{
 		boot();
-		assertTrue(engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_HTML_BROWSER, new CVarList().addString("http://127.0.0.1:18080/notice.html")));
+		assertTrue(host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_HTML_BROWSER, new CVarList().addString("http://127.0.0.1:18080/notice.html")));
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -97,7 +90,7 @@ public class NxJNIManagerTest
 	public void clipboardTextGoesOutAndComesBack() throws Exception
 	{
 		boot();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_PUT_PAST_PAD_STR, new CVarList().addString("GIFT-2048"));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_PUT_PAST_PAD_STR, new CVarList().addString("GIFT-2048"));
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("GIFT-2048", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -133,13 +126,13 @@ public class NxJNIManagerTest
 	{
 		boot();
 		ShadowLog.clear();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGINGAMEROLEINFO, new CVarList().addInt(12).addString("r1").addString("Role")
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGINGAMEROLEINFO, new CVarList().addInt(12).addString("r1").addString("Role")
 				.addInt(3).addString("s1").addString("Server 1").addString("acc1").addString(""));
 		assertEquals("s1", DataCache.getInstance().serverId);
 		assertTrue(appsFlyerEvents().toString(), appsFlyerEvents().contains("af_login"));
 
 		ShadowLog.clear();
-		engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATEROLE, new CVarList().addString("r2").addString("Hero").addString("s1").addString("Server 1"));
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATEROLE, new CVarList().addString("r2").addString("Hero").addString("s1").addString("Server 1"));
 		assertFalse(appsFlyerEvents().isEmpty());
 	}
 
