@@ -56,19 +56,6 @@ public class MyLinelayoutTest
 		map = activity.getLinearLayout();
 	}
 
-	private GameHost.Message lastSent(AndroidToCProject message) throws Exception
-	{
-		GameHost.Message found = null;
-		for (GameHost.Message m : host.engineMessages())
-		{
-			if (m.id == message.ordinal())
-			{
-				found = m;
-			}
-		}
-		return found;
-	}
-
 	private long count(String callPrefix) throws Exception
 	{
 		long n = 0;
@@ -166,7 +153,7 @@ public class MyLinelayoutTest
 		// 10 m north: reported, nothing refreshed
 		fix(lat + 10 / 111320.0, lon);
 		assertEquals(1, count("GL2JNILib.GetNearPlayerInfo("));
-		assertEquals(null, lastSent(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC));
+		assertEquals(null, host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC));
 		assertEquals(lat, map.getlatitude(), 0);
 
 		// next fix, one interval later, 40 m north: position taken, camera moved there, NPCs asked for
@@ -176,11 +163,11 @@ public class MyLinelayoutTest
 		assertEquals(newLat, map.getlatitude(), 1e-9);
 		assertEquals(newLat, map.getAmap().getCameraPosition().target.latitude, 1e-9);
 		assertEquals(62f, map.getAmap().getCameraPosition().tilt, 1e-4);
-		GameHost.Message npc = lastSent(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC);
+		GameHost.Message npc = host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC);
 		assertEquals(4, npc.params.size());
 		assertEquals((float) lon, npc.params.getFloat(1), 1e-5);
 		assertEquals((float) newLat, npc.params.getFloat(2), 1e-5);
-		assertTrue(lastSent(AndroidToCProject.PLATFORM_CALLBACK_GET_PLAYER_POI_INFO) != null);
+		assertTrue(host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_GET_PLAYER_POI_INFO) != null);
 		assertEquals(String.valueOf(newLat), activity.getSharedPreferences("location", Context.MODE_PRIVATE).getString("latitude", ""));
 	}
 
@@ -191,7 +178,7 @@ public class MyLinelayoutTest
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_GET_SUPPLY_INFO,
 				new CVarList().addInt(1).addString("1,121.52,050000,food;2,121.52,150500,metro"));
 
-		GameHost.Message supply = lastSent(AndroidToCProject.PLATFORM_CALLBACK_SEND_SUPPLY_INFO);
+		GameHost.Message supply = host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_SEND_SUPPLY_INFO);
 		assertTrue(supply.params.size() > 0);
 		assertEquals(0, supply.params.size() % 3);
 		LatLng me = new LatLng(map.getlatitude(), map.getLongitude());
@@ -224,7 +211,7 @@ public class MyLinelayoutTest
 
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_NEAR_PLAYER_INFO, new CVarList().addString(lon + "," + (lat + 0.0005) + ",12,3,p12"));
-		GameHost.Message other = lastSent(AndroidToCProject.PLATFORM_CALLBACK_LBS_OBJECT_TYPE_OTHER_ROLE);
+		GameHost.Message other = host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_LBS_OBJECT_TYPE_OTHER_ROLE);
 		assertEquals(12, other.params.getInt(5));
 		assertEquals("p12", other.params.getString(8));
 		// north of the player is up the screen at bearing 0
@@ -241,7 +228,7 @@ public class MyLinelayoutTest
 		String npcs = "m1," + (lon + 0.0003) + "," + lat + ",0,i1,Wolf,info,obb,1;m2," + lon + "," + (lat + 0.0003) + ",0,i2,Bear,info,obb,1";
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATE_NPC, new CVarList().addInt(1).addInt(2).addString(npcs));
 		assertEquals(2, count("GL2JNILib.CreateLbsVisual("));
-		assertTrue(lastSent(AndroidToCProject.PLATFORM_CALLBACK_REQ_SUPPLY_LIST) != null);
+		assertTrue(host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_REQ_SUPPLY_LIST) != null);
 
 		// supply records: lon,lat,info,type,name,obb; sites closer than 100 m to a kept one are dropped
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SET_SUPPLY_VIEW_NUM, new CVarList().addInt(5).addInt(100));
@@ -249,7 +236,7 @@ public class MyLinelayoutTest
 				+ (lon + 0.0021) + "," + lat + ",c,1,s3,obb";
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SEND_SUPPLY_INFO, new CVarList().addInt(3).addString(sites));
 		assertEquals(2, count("GL2JNILib.CreateLbsSupply("));
-		assertEquals("s1|s2", lastSent(AndroidToCProject.PLATFORM_CALLBACK_SHOW_SUPPLY_INFO).params.getString(0));
+		assertEquals("s1|s2", host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_SHOW_SUPPLY_INFO).params.getString(0));
 	}
 
 	@Test
@@ -278,8 +265,8 @@ public class MyLinelayoutTest
 		activity = (GL2JNIActivity) host.launch();
 		map = activity.getLinearLayout();
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SHOW_GAODEMAP, new CVarList().addInt(1));
-		assertTrue(lastSent(AndroidToCProject.PLATFORM_CALLBACK_GAODE_VIEW_INIT_FINISHED) != null);
-		assertEquals(3, lastSent(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC).params.size());
+		assertTrue(host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_GAODE_VIEW_INIT_FINISHED) != null);
+		assertEquals(3, host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_RAND_CREATE_NPC).params.size());
 		assertTrue(map.mGaodeMapSence);
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		assertTrue(shadowOf(sensors).hasListener(GameSensorManager.getInstance()));
@@ -311,7 +298,7 @@ public class MyLinelayoutTest
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 400, 300, 0));
-		assertEquals(1, lastSent(AndroidToCProject.PLATFORM_CALLBACK_MAP_TOUCH_MOVE).params.getInt(0));
+		assertEquals(1, host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_MAP_TOUCH_MOVE).params.getInt(0));
 		assertFalse(map.isRatateState());
 		// the compass no longer turns the map
 		float bearing = map.getAmap().getCameraPosition().bearing;

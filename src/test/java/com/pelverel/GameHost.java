@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.gl2jni.GL2JNILib;
+import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 
@@ -245,6 +246,20 @@ public final class GameHost
 			}
 		}
 		return messages;
+	}
+
+	/** The last message of this kind sent to the engine so far, or null. */
+	public Message lastMessage(AndroidToCProject message) throws IOException
+	{
+		Message found = null;
+		for (Message m : engineMessages())
+		{
+			if (m.id == message.ordinal())
+			{
+				found = m;
+			}
+		}
+		return found;
 	}
 
 	/** Every engine call so far, one "Class.method(args)" a line. */

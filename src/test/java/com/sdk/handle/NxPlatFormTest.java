@@ -59,13 +59,7 @@ public class NxPlatFormTest
 			@Override
 			public Boolean call() throws Exception
 			{
-				for (GameHost.Message m : host.engineMessages())
-				{
-					if (m.id == message.ordinal())
-					{
-						found[0] = m;
-					}
-				}
+				found[0] = host.lastMessage(message);
 				return found[0] != null;
 			}
 		});
