@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.gl2jni.GL2JNILib;
+import com.sdk.jni.AndroidToCProject;
+import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 
 import org.robolectric.Robolectric;
@@ -215,6 +218,17 @@ public final class GameHost
 		settle();
 	}
 
+	/**
+	 * The engine sends a message to the Java side (GL2JNILib.MessageFromCProject) and the main
+	 * looper runs what it queued; true when the message was queued.
+	 */
+	public boolean engineSends(CProjectToAndroid message, CVarList params)
+	{
+		boolean queued = GL2JNILib.MessageFromCProject(message.ordinal(), CVarList.encodeByteArray(params));
+		shadowOf(Looper.getMainLooper()).idle();
+		return queued;
+	}
+
 	/** The messages sent to the engine (GL2JNILib.MessageFromAndroidProject) so far, in order. */
 	public List<Message> engineMessages() throws IOException
 	{
@@ -232,6 +246,20 @@ public final class GameHost
 			}
 		}
 		return messages;
+	}
+
+	/** The last message of this kind sent to the engine so far, or null. */
+	public Message lastMessage(AndroidToCProject message) throws IOException
+	{
+		Message found = null;
+		for (Message m : engineMessages())
+		{
+			if (m.id == message.ordinal())
+			{
+				found = m;
+			}
+		}
+		return found;
 	}
 
 	/** Every engine call so far, one "Class.method(args)" a line. */
