@@ -85,21 +85,7 @@ public final class GlinkTestSupport {
 
 	/** Sends JSON to the community API as another client would; returns the answer. */
 	public static String post(String path, String json, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (token != null) {
-			c.setRequestProperty("Authorization", "Bearer " + token);
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(json.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String body = scanner.hasNext() ? scanner.next() : "";
-		in.close();
-		return body;
+		return send(path, "application/json", json, token);
 	}
 
 	/** Signs a member in on the stand-in server as another device would; returns its token. */
@@ -110,10 +96,14 @@ public final class GlinkTestSupport {
 
 	/** Sends a form to the community API. */
 	public static String form(String path, String body, String token) throws Exception {
+		return send(path, "application/x-www-form-urlencoded", body, token);
+	}
+
+	private static String send(String path, String contentType, String body, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", contentType);
 		if (token != null) {
 			c.setRequestProperty("Authorization", "Bearer " + token);
 		}
