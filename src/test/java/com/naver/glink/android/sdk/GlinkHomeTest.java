@@ -4,43 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GlinkHomeTest {
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
-	}
+public class GlinkHomeTest extends GlinkTestSupport {
 
 	@Test
 	public void startHomeListsTheCommunityArticlesNewestFirst() throws Exception {

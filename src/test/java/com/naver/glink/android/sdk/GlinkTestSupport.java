@@ -13,6 +13,11 @@ import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.util.LibraryValidator;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.io.OutputStream;
@@ -25,17 +30,37 @@ import java.util.concurrent.Callable;
 import standin.GlinkRoutes;
 import standin.StandInServer;
 
-/** What the community tests share: the stand-in server, a game activity, waiting for answers. */
-public final class GlinkTestSupport {
+/**
+ * What the community tests share: the stand-in server, a game activity, waiting for answers. Each
+ * test starts with the server's community data cleared and a fresh activity.
+ */
+public abstract class GlinkTestSupport {
 	public static final int COMMUNITY_ID = 101;
 
-	private GlinkTestSupport() {
-	}
+	protected ActivityController<Activity> controller;
+	protected Activity activity;
 
-	public static void startServer() throws Exception {
+	@Before
+	public void startGame() throws Exception {
 		StandInServer.start();
 		GlinkRoutes.reset();
 		StandInServer.clearReceived();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Ends the activity and puts back what the tests changed in the SDK: sign-in, Kaleido connection, self-check. */
+	@After
+	public void endGame() throws Exception {
+		controller.pause().stop().destroy();
+		KaleidoConnector.disconnect();
+		Field token = LoginHelper.class.getDeclaredField("accessToken");
+		token.setAccessible(true);
+		token.set(LoginHelper.getInstance(), null);
+		ApiRequests.userRequest.clearCache();
+		Field validation = LibraryValidator.class.getDeclaredField("validationResult");
+		validation.setAccessible(true);
+		validation.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */
@@ -51,18 +76,6 @@ public final class GlinkTestSupport {
 			}
 			Thread.sleep(10);
 		}
-	}
-
-	/** Puts back what the tests changed in the SDK: sign-in, Kaleido connection, self-check. */
-	public static void resetSdk() throws Exception {
-		KaleidoConnector.disconnect();
-		Field token = LoginHelper.class.getDeclaredField("accessToken");
-		token.setAccessible(true);
-		token.set(LoginHelper.getInstance(), null);
-		ApiRequests.userRequest.clearCache();
-		Field validation = LibraryValidator.class.getDeclaredField("validationResult");
-		validation.setAccessible(true);
-		validation.set(null, null);
 	}
 
 	/** Signs the game's player in, as the SDK does when asked to. */

@@ -3,7 +3,6 @@ package com.naver.glink.android.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,12 +13,9 @@ import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -27,22 +23,12 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrefsHelperTest {
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
+public class PrefsHelperTest extends GlinkTestSupport {
 
 	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
+	@Override
+	public void endGame() throws Exception {
+		super.endGame();
 		activity.getSharedPreferences("cafeSdk", 0).edit().clear().commit();
 	}
 

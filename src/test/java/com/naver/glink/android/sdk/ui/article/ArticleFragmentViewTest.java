@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +14,9 @@ import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -29,24 +24,9 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArticleFragmentViewTest {
+public class ArticleFragmentViewTest extends GlinkTestSupport {
 
-	private ActivityController<Activity> controller;
-	private Activity activity;
 	private PlugFragment home;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
-	}
 
 	private ArticleFragmentView openFirstArticle() throws Exception {
 		home = GlinkTestSupport.openHome(activity);

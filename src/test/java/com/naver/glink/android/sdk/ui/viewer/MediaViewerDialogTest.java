@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,38 +13,18 @@ import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaViewerDialogTest {
+public class MediaViewerDialogTest extends GlinkTestSupport {
 
 	private static final String IMAGE = "http://127.0.0.1:18080/glink/img/";
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
-	}
 
 	/** Opens the article and returns the row at the position once the page shows that many rows. */
 	private View articleRow(final int position) throws Exception {

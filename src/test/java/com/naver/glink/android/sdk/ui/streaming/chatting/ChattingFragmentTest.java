@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -29,13 +28,10 @@ import com.naver.kaleido.Neoid;
 import com.naver.kaleido.OnRemote;
 import com.naver.kaleido.OnState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,10 +41,8 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChattingFragmentTest {
+public class ChattingFragmentTest extends GlinkTestSupport {
 
-	private ActivityController<Activity> controller;
-	private Activity activity;
 	private String kim;
 	private WatchingFragmentView watching;
 	private ListView messages;
@@ -69,19 +63,10 @@ public class ChattingFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
 		GlinkTestSupport.post("/streamings", "{\"streamerId\":\"st-choi\",\"nickName\":\"choi\",\"title\":\"Raid night\"}", null);
 		kim = GlinkTestSupport.signIn("kim");
 		GlinkTestSupport.form("/streamings/s1/messages", "type=TEXT&contents=hello", kim);
 		GlinkTestSupport.form("/streamings/s1/messages", "type=TEXT&contents=ready", kim);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
 	}
 
 	/** The player signs in, opens the home and the streamer's live: chat history loaded. */

@@ -3,7 +3,6 @@ package com.naver.glink.android.sdk.ui.parent.plugfragment.callback;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,34 +13,14 @@ import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.login.LoginHelper;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlugActivityDelegateTest {
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
-	}
+public class PlugActivityDelegateTest extends GlinkTestSupport {
 
 	@Test
 	public void theHomeCountsTheSignedInPlayersAlarmsAndOpensThem() throws Exception {

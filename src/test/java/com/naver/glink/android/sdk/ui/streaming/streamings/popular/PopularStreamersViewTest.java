@@ -2,7 +2,6 @@ package com.naver.glink.android.sdk.ui.streaming.streamings.popular;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,34 +11,14 @@ import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.ui.streaming.viewer.WatchingFragmentView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class PopularStreamersViewTest {
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
-	}
+public class PopularStreamersViewTest extends GlinkTestSupport {
 
 	@Test
 	public void theHomeShowsLiveStreamersFirstAndATapOpensTheirStreaming() throws Exception {
