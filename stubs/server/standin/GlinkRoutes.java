@@ -258,13 +258,7 @@ public final class GlinkRoutes {
         copy.addProperty("liked", user != null && likes.contains(user.userId));
         copy.addProperty("mine", user != null && article.has("writerIdNo")
                 && article.get("writerIdNo").getAsInt() == user.memberNo);
-        int count = 0;
-        for (JsonObject comment : community.comments.get(articleId)) {
-            if (!comment.get("deleted").getAsBoolean()) {
-                count++;
-            }
-        }
-        copy.addProperty("commentCount", count);
+        copy.addProperty("commentCount", commentCount(community.comments.get(articleId)));
         copy.addProperty("shareUrl", StandInServer.BASE + "/glink/articles/" + articleId);
         return copy;
     }
@@ -330,7 +324,6 @@ public final class GlinkRoutes {
         }
         // Each top-level comment is followed by its replies.
         JsonArray list = new JsonArray();
-        int count = 0;
         for (JsonObject comment : comments) {
             if (comment.get("parentCommentNo").getAsInt() == 0) {
                 list.add(comment(user, comment, comments));
@@ -340,16 +333,24 @@ public final class GlinkRoutes {
                     }
                 }
             }
-            if (!comment.get("deleted").getAsBoolean()) {
-                count++;
-            }
         }
         JsonObject counts = new JsonObject();
-        counts.addProperty("comment", count);
+        counts.addProperty("comment", commentCount(comments));
         JsonObject answer = new JsonObject();
         answer.add("comments", list);
         answer.add("commentCounts", counts);
         return json(answer);
+    }
+
+    /** The comments and replies not deleted. */
+    private static int commentCount(List<JsonObject> comments) {
+        int count = 0;
+        for (JsonObject comment : comments) {
+            if (!comment.get("deleted").getAsBoolean()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JsonObject comment(User user, JsonObject comment, List<JsonObject> all) {
