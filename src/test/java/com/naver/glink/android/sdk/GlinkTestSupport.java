@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.naver.glink.android.sdk.api.requests.ApiRequests;
 import com.naver.glink.android.sdk.kaleido.KaleidoConnector;
 import com.naver.glink.android.sdk.login.LoginHelper;
+import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.util.LibraryValidator;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
@@ -136,5 +138,25 @@ public abstract class GlinkTestSupport {
 		Glink.startHome(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (PlugFragment) activity.getFragmentManager().findFragmentByTag(TabNavigator.HOME_TAG);
+	}
+
+	/** Taps the home's only article and waits for the article's page to show rows; returns the page. */
+	public static ArticleFragmentView openOnlyArticle(PlugFragment home) throws Exception {
+		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return articles.getAdapter().getCount() == 2;
+			}
+		});
+		articles.performItemClick(null, 1, 1);
+		final ArticleFragmentView page = (ArticleFragmentView) home.getTopPage();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.getListView().getAdapter().getCount() > 0;
+			}
+		});
+		return page;
 	}
 }

@@ -11,15 +11,12 @@ import android.widget.PopupMenu;
 
 import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -30,21 +27,7 @@ public class IntentHelperTest extends GlinkTestSupport {
 	public void anArticleOpensInTheBrowserFromItsMenu() throws Exception {
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Patch\",\"content\":\"...\"}", null);
 		PlugFragment home = GlinkTestSupport.openHome(activity);
-		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return articles.getAdapter().getCount() == 2;
-			}
-		});
-		articles.performItemClick(null, 1, 1);
-		final ListView rows = ((ArticleFragmentView) home.getTopPage()).getListView();
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows.getAdapter().getCount() > 0;
-			}
-		});
+		ListView rows = GlinkTestSupport.openOnlyArticle(home).getListView();
 		View menuRow = rows.getAdapter().getView(0, null, rows);
 		GlinkTestSupport.click(menuRow.findViewById(R.id.more_actions));
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
@@ -36,21 +35,7 @@ public class PrefsHelperTest extends GlinkTestSupport {
 	public void openingAnArticlesMenuListsItsArticlesAndRemembersTheMenu() throws Exception {
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Tip\",\"menuId\":7,\"menuName\":\"Tips\"}", null);
 		final PlugFragment home = GlinkTestSupport.openHome(activity);
-		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return articles.getAdapter().getCount() == 2;
-			}
-		});
-		articles.performItemClick(null, 1, 1);
-		final ListView rows = ((ArticleFragmentView) home.getTopPage()).getListView();
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows.getAdapter().getCount() > 0;
-			}
-		});
+		ListView rows = GlinkTestSupport.openOnlyArticle(home).getListView();
 		View menuRow = rows.getAdapter().getView(0, null, rows);
 		GlinkTestSupport.click(menuRow.findViewById(R.id.menu_name));
 
