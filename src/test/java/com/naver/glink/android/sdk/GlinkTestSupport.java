@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.naver.glink.android.sdk.api.requests.ApiRequests;
 import com.naver.glink.android.sdk.kaleido.KaleidoConnector;
 import com.naver.glink.android.sdk.login.LoginHelper;
+import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.util.LibraryValidator;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -25,17 +32,37 @@ import java.util.concurrent.Callable;
 import standin.GlinkRoutes;
 import standin.StandInServer;
 
-/** What the community tests share: the stand-in server, a game activity, waiting for answers. */
-public final class GlinkTestSupport {
+/**
+ * What the community tests share: the stand-in server, a game activity, waiting for answers. Each
+ * test starts with the server's community data cleared and a fresh activity.
+ */
+public abstract class GlinkTestSupport {
 	public static final int COMMUNITY_ID = 101;
 
-	private GlinkTestSupport() {
-	}
+	protected ActivityController<Activity> controller;
+	protected Activity activity;
 
-	public static void startServer() throws Exception {
+	@Before
+	public void startGame() throws Exception {
 		StandInServer.start();
 		GlinkRoutes.reset();
 		StandInServer.clearReceived();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Ends the activity and puts back what the tests changed in the SDK: sign-in, Kaleido connection, self-check. */
+	@After
+	public void endGame() throws Exception {
+		controller.pause().stop().destroy();
+		KaleidoConnector.disconnect();
+		Field token = LoginHelper.class.getDeclaredField("accessToken");
+		token.setAccessible(true);
+		token.set(LoginHelper.getInstance(), null);
+		ApiRequests.userRequest.clearCache();
+		Field validation = LibraryValidator.class.getDeclaredField("validationResult");
+		validation.setAccessible(true);
+		validation.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */
@@ -51,18 +78,6 @@ public final class GlinkTestSupport {
 			}
 			Thread.sleep(10);
 		}
-	}
-
-	/** Puts back what the tests changed in the SDK: sign-in, Kaleido connection, self-check. */
-	public static void resetSdk() throws Exception {
-		KaleidoConnector.disconnect();
-		Field token = LoginHelper.class.getDeclaredField("accessToken");
-		token.setAccessible(true);
-		token.set(LoginHelper.getInstance(), null);
-		ApiRequests.userRequest.clearCache();
-		Field validation = LibraryValidator.class.getDeclaredField("validationResult");
-		validation.setAccessible(true);
-		validation.set(null, null);
 	}
 
 	/** Signs the game's player in, as the SDK does when asked to. */
@@ -85,21 +100,7 @@ public final class GlinkTestSupport {
 
 	/** Sends JSON to the community API as another client would; returns the answer. */
 	public static String post(String path, String json, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (token != null) {
-			c.setRequestProperty("Authorization", "Bearer " + token);
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(json.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String body = scanner.hasNext() ? scanner.next() : "";
-		in.close();
-		return body;
+		return send(path, "application/json", json, token);
 	}
 
 	/** Signs a member in on the stand-in server as another device would; returns its token. */
@@ -110,10 +111,14 @@ public final class GlinkTestSupport {
 
 	/** Sends a form to the community API. */
 	public static String form(String path, String body, String token) throws Exception {
+		return send(path, "application/x-www-form-urlencoded", body, token);
+	}
+
+	private static String send(String path, String contentType, String body, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/glink/" + COMMUNITY_ID + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", contentType);
 		if (token != null) {
 			c.setRequestProperty("Authorization", "Bearer " + token);
 		}
@@ -133,5 +138,25 @@ public final class GlinkTestSupport {
 		Glink.startHome(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (PlugFragment) activity.getFragmentManager().findFragmentByTag(TabNavigator.HOME_TAG);
+	}
+
+	/** Taps the home's only article and waits for the article's page to show rows; returns the page. */
+	public static ArticleFragmentView openOnlyArticle(PlugFragment home) throws Exception {
+		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return articles.getAdapter().getCount() == 2;
+			}
+		});
+		articles.performItemClick(null, 1, 1);
+		final ArticleFragmentView page = (ArticleFragmentView) home.getTopPage();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.getListView().getAdapter().getCount() > 0;
+			}
+		});
+		return page;
 	}
 }

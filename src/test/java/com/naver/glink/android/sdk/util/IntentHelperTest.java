@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,60 +11,23 @@ import android.widget.PopupMenu;
 
 import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntentHelperTest {
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
-	}
+public class IntentHelperTest extends GlinkTestSupport {
 
 	@Test
 	public void anArticleOpensInTheBrowserFromItsMenu() throws Exception {
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Patch\",\"content\":\"...\"}", null);
 		PlugFragment home = GlinkTestSupport.openHome(activity);
-		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return articles.getAdapter().getCount() == 2;
-			}
-		});
-		articles.performItemClick(null, 1, 1);
-		final ListView rows = ((ArticleFragmentView) home.getTopPage()).getListView();
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows.getAdapter().getCount() > 0;
-			}
-		});
+		ListView rows = GlinkTestSupport.openOnlyArticle(home).getListView();
 		View menuRow = rows.getAdapter().getView(0, null, rows);
 		GlinkTestSupport.click(menuRow.findViewById(R.id.more_actions));
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

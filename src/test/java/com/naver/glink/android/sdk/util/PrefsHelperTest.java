@@ -3,23 +3,18 @@ package com.naver.glink.android.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.articles.ArticlesFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -27,22 +22,12 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrefsHelperTest {
-
-	private ActivityController<Activity> controller;
-	private Activity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GlinkTestSupport.startServer();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
-	}
+public class PrefsHelperTest extends GlinkTestSupport {
 
 	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		GlinkTestSupport.resetSdk();
+	@Override
+	public void endGame() throws Exception {
+		super.endGame();
 		activity.getSharedPreferences("cafeSdk", 0).edit().clear().commit();
 	}
 
@@ -50,21 +35,7 @@ public class PrefsHelperTest {
 	public void openingAnArticlesMenuListsItsArticlesAndRemembersTheMenu() throws Exception {
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Tip\",\"menuId\":7,\"menuName\":\"Tips\"}", null);
 		final PlugFragment home = GlinkTestSupport.openHome(activity);
-		final ListView articles = (ListView) home.getView().findViewById(R.id.articles_list);
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return articles.getAdapter().getCount() == 2;
-			}
-		});
-		articles.performItemClick(null, 1, 1);
-		final ListView rows = ((ArticleFragmentView) home.getTopPage()).getListView();
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows.getAdapter().getCount() > 0;
-			}
-		});
+		ListView rows = GlinkTestSupport.openOnlyArticle(home).getListView();
 		View menuRow = rows.getAdapter().getView(0, null, rows);
 		GlinkTestSupport.click(menuRow.findViewById(R.id.menu_name));
 
