@@ -175,6 +175,14 @@ public class ChattingFragmentTest extends GlinkTestSupport {
 	@Test
 	public void likesAndViewersAreCountedWithTheOtherViewers() throws Exception {
 		watch();
+		// The page counts the player in once its counters are connected.
+		final TextView viewerCount = (TextView) watching.findViewById(R.id.watching_viewer_count);
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(viewerCount.getText().toString());
+			}
+		});
 		OtherViewer<KaleidoIntCnt> other = new OtherViewer<>();
 		KaleidoClient client = otherClient();
 		final KaleidoIntCnt viewers = KaleidoIntCnt.attach(client, "plug:streamingViewerCount:s1", new DataTypeOptions.Builder().build(), other);
@@ -193,7 +201,6 @@ public class ChattingFragmentTest extends GlinkTestSupport {
 		assertEquals(1, likes.get());
 
 		viewers.inc(1);
-		final TextView viewerCount = (TextView) watching.findViewById(R.id.watching_viewer_count);
 		GlinkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
