@@ -20,8 +20,10 @@ import com.cyrorel.page.abroad.ServicePage;
 import com.cyrorel.page.view.FloatView;
 import com.cyrorel.util.BillingConfiguration;
 import com.cyrorel.util.Res;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import standin.StandInServer;
 /** The account side of BillingService: user-center entries, the float button's hide rule, registration-source report, login bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceAccountTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private PaymentHost host;
 
     @After

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import com.android.vending.billing.InAppBillingService;
 import com.cyrorel.data.Account;
 import com.cyrorel.page.payment.GooglePlayPage;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceGoogleTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private PaymentHost host;
 
     @Before

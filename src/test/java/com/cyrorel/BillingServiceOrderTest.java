@@ -14,9 +14,11 @@ import com.cyrorel.data.DataCache;
 import com.cyrorel.os.MyEngine;
 import com.cyrorel.page.payment.PaymentStateSelectPage;
 import com.cyrorel.util.Res;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import standin.StandInServer;
 /** Settings, host selection, channel select and order creation, as the game calls BillingService. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceOrderTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private PaymentHost host;
 
     @Before

@@ -20,9 +20,11 @@ import com.cyrorel.page.payment.MolWalletPage;
 import com.cyrorel.page.payment.MyCardPage;
 import com.cyrorel.page.payment.PepayPage;
 import com.cyrorel.page.payment.TwMobilePage;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServicePayTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private PaymentHost host;
 
     @Before

@@ -16,9 +16,11 @@ import com.cyrorel.session.abroad.BillingLoginSessionAbroad;
 import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.session.response.BillingLoginResponse;
 import com.cyrorel.util.Res;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import standin.StandInServer;
 /** Paying an order with Snail coins (the SDK's GOOGLE version, channel 300) through BillingService. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceSnailCoinTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private PaymentHost host;
 
     @Before

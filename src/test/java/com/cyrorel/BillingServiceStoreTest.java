@@ -10,9 +10,11 @@ import com.cyrorel.data.Account;
 import com.cyrorel.page.payment.NaverStorePage;
 import com.cyrorel.page.payment.OneStorePage;
 import com.cyrorel.page.payment.OneStoreV5Page;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingServiceStoreTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private PaymentHost host;
 
     @Before

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 
+import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CameraSupportTest
 {
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	@After
 	public void tearDown()
 	{

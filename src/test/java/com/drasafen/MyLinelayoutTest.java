@@ -21,11 +21,13 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.android.gl2jni.GL2JNIActivity;
+import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyLinelayoutTest
 {
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	private GameHost host;
 	private GL2JNIActivity activity;
 	private MyLinelayout map;

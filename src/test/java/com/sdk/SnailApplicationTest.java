@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.SDCardScanner;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import java.io.File;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SnailApplicationTest
 {
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	/** Where Robolectric puts the app's external files (getExternalFilesDir("")), beside its storage root. */
 	private static File diskDir()
 	{

@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.pelverel.BackgroundWork;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.ShareUtil;
 import com.snail.mobilesdk.helper.DeviceInfo;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class SnailAppTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @After
     public void resetListener() {

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import com.drasafen.MyLinelayout;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.model.Placement;
+import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
@@ -24,6 +25,7 @@ import com.sdk.utils.CVarList;
 import com.sdk.utils.SDCardScanner;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GL2JNIActivityTest
 {
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	@After
 	public void tearDown()
 	{

@@ -20,9 +20,11 @@ import com.cyrorel.apollo.session.MobileNationSupportQuery;
 import com.cyrorel.apollo.session.SaveOneStoreQuery;
 import com.cyrorel.apollo.session.UserPassportInfoQuery;
 import com.cyrorel.session.base.BillingEncode;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApolloHttpTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private ApolloHttp apolloHttp;
     private String aid;
 

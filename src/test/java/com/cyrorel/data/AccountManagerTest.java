@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cyrorel.CyrorelTestSupport;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private Activity activity;
 
     @Before

@@ -16,7 +16,9 @@ import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.page.abroad.BlackDialogPage;
+import com.pelverel.BackgroundWork;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 /** The login router (BillingService.login: state 1, loginChange: state 2) and auto-login of a saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAdapterPageTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     static Bundle state(int state) {
         Bundle args = new Bundle();

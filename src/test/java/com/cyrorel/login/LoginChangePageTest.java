@@ -13,7 +13,9 @@ import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.page.abroad.BlackDialogPage;
+import com.pelverel.BackgroundWork;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Switching to another saved account (BillingService.loginChange on the BUTTERFLY versions). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChangePageTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @Test
     public void anotherSavedAccountIsChosenAndLoggedIn() throws Exception {

@@ -13,8 +13,10 @@ import com.cyrorel.BillingService;
 import com.cyrorel.BillingVersion;
 import com.cyrorel.data.AccountManager;
 import com.kakao.auth.Session;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Kakao login through LoginStartPage (the KAKAO version), account switch, and BillingService's unlink and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginKakaoTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @After
     public void closeSession() {

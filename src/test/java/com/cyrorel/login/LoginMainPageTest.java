@@ -18,7 +18,9 @@ import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.page.abroad.RegisterPage;
+import com.pelverel.BackgroundWork;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,8 @@ import standin.StandInServer;
 /** The main login screen: own account, register, guest (random) account, close. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainPageTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @Test
     public void ownAccountAndRegisterButtonsOpenTheirPages() throws Exception {

@@ -23,7 +23,9 @@ import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.session.base.BillingEncode;
+import com.pelverel.BackgroundWork;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The account and password form with its list of saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     private static void type(BillingActivity page, String account, String pwd) {
         ((EditText) page.findViewById(R.id.cyrorel_login_input_account)).setText(account);

@@ -16,9 +16,11 @@ import com.cyrorel.google.GoogleApiService;
 import com.cyrorel.page.abroad.BlackDialogPage;
 import com.facebook.AccessToken;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.pelverel.BackgroundWork;
 import com.vk.sdk.VKSdk;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,8 @@ import java.util.Arrays;
 /** Each provider button of the main login screen, signing in on its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginProvidersTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @After
     public void signOut() {

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import standin.StandInServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NxPlatFormTest
 {
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	private GameHost host;
 	private Activity game;
 

@@ -16,9 +16,11 @@ import android.webkit.WebView;
 
 import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNILib;
+import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.utils.CVarList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import com.cyrorel.data.DataCache;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NxJNIManagerTest
 {
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	private GameHost host;
 	private GL2JNIActivity activity;
 

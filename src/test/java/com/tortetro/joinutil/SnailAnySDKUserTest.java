@@ -26,10 +26,12 @@ import com.cyrorel.os.MyEngine;
 import com.cyrorel.util.Res;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
+import com.pelverel.BackgroundWork;
 import com.tortetro.anysdk.handler.NxPlatform;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnailAnySDKUserTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private final List<String> calls = new ArrayList<String>();
     private Activity game;
 

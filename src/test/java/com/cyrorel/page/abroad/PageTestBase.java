@@ -20,10 +20,12 @@ import com.cyrorel.data.DataCache;
 import com.cyrorel.data.ImportParams;
 import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.util.Res;
+import com.pelverel.BackgroundWork;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,8 @@ import standin.StandInServer;
  * called back with, and starts pages as the program starts them.
  */
 public abstract class PageTestBase {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     /** One callback the game received: "code action arg1,arg2,...". */
     protected final List<String> results = new ArrayList<String>();

@@ -21,9 +21,11 @@ import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.page.abroad.UserCenterPage;
 import com.cyrorel.page.abroad.WebViewPage;
 import com.cyrorel.util.BillingConfiguration;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     private Activity game;
 

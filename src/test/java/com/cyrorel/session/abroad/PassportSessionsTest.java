@@ -20,10 +20,12 @@ import com.cyrorel.session.response.ForgetPwdQueryEmailResponse;
 import com.cyrorel.session.response.PaymentStateResponse;
 import com.cyrorel.session.response.RegisterRandomResponse;
 import com.cyrorel.session.response.RegisterSquenceResponse;
+import com.pelverel.BackgroundWork;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportSessionsTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private Activity activity;
 
     @Before

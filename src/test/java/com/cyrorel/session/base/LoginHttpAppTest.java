@@ -18,9 +18,11 @@ import com.cyrorel.session.abroad.UserInfoSessionAbroad;
 import com.cyrorel.session.response.BaseJsonResponse;
 import com.cyrorel.session.response.ModifyPwdResponse;
 import com.cyrorel.session.response.UserInfoResponse;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHttpAppTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private Activity activity;
 
     @Before

@@ -20,9 +20,11 @@ import com.cyrorel.session.response.BaseJsonResponse;
 import com.cyrorel.session.response.BillingLoginResponse;
 import com.cyrorel.session.response.CreateOrderResponseAbroad;
 import com.naver.android.appstore.iap.Purchase;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSessionsTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private Activity activity;
     private String aid;
 

@@ -3,12 +3,14 @@ package com.snail.mobilesdk.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelverel.BackgroundWork;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.core.network.HttpUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class DXSpeedToolTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     private final List<String> results = new CopyOnWriteArrayList<String>();
 

@@ -13,9 +13,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.pelverel.BackgroundWork;
 import com.snail.SnailApp;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class IllegalAppWatcherTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @After
     public void tearDown() {

@@ -22,11 +22,13 @@ import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 
 import com.aicombo.klzd.R;
+import com.pelverel.BackgroundWork;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.pickicon.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickIconTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private static final String UPLOAD_URL = StandInServer.BASE + HeadIconRoutes.UPLOAD;
 
     private Application app;

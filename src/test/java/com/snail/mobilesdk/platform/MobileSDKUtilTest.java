@@ -14,11 +14,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.pelverel.BackgroundWork;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.soLibraryManager.LibraryManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileSDKUtilTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private Application app;
     private Activity game;
     private File engineLog;

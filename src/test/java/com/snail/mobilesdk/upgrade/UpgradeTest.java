@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.pelverel.BackgroundWork;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.upgrade.downloadManager.DownloadManager;
 import com.snail.mobilesdk.upgrade.downloadManager.DownloadService;
@@ -29,6 +30,7 @@ import com.snail.mobilesdk.upgrade.downloadManager.Helpers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
+
     private Application app;
     private Activity activity;
 

@@ -14,9 +14,11 @@ import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
 import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.util.LibraryValidator;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
+import com.pelverel.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -39,6 +42,9 @@ import standin.StandInServer;
 public abstract class GlinkTestSupport {
 	public static final int COMMUNITY_ID = 101;
 
+	@Rule
+	public final BackgroundWork backgroundWork = new BackgroundWork();
+
 	protected ActivityController<Activity> controller;
 	protected Activity activity;
 
@@ -51,7 +57,10 @@ public abstract class GlinkTestSupport {
 		activity = controller.get();
 	}
 
-	/** Ends the activity and puts back what the tests changed in the SDK: sign-in, Kaleido connection, self-check. */
+	/**
+	 * Ends the activity and puts back what the tests changed in the SDK (sign-in, Kaleido connection,
+	 * self-check) and the data Kaleido shares.
+	 */
 	@After
 	public void endGame() throws Exception {
 		controller.pause().stop().destroy();
@@ -63,6 +72,9 @@ public abstract class GlinkTestSupport {
 		Field validation = LibraryValidator.class.getDeclaredField("validationResult");
 		validation.setAccessible(true);
 		validation.set(null, null);
+		Field kaleidoData = Class.forName("com.naver.kaleido.Store").getDeclaredField("ENTRIES");
+		kaleidoData.setAccessible(true);
+		((Map<?, ?>) kaleidoData.get(null)).clear();
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.pelverel.BackgroundWork;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.collect.DataCollect;
 import com.snail.mobilesdk.collect.crash.CatcherInfo;
@@ -13,6 +14,7 @@ import com.snail.mobilesdk.collect.crash.CatcherInfo;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class ActionLogTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     private String oldBase;
 

@@ -3,11 +3,13 @@ package com.snail.mobilesdk.collect.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelverel.BackgroundWork;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.core.util.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class AdsLogTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @Before
     public void setUp() throws Exception {

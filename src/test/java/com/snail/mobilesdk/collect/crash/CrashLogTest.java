@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.pelverel.BackgroundWork;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.collect.DataCollect;
 import com.snail.mobilesdk.core.util.CommonUtil;
@@ -14,6 +15,7 @@ import com.snail.mobilesdk.core.util.ShareUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class CrashLogTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     private Thread.UncaughtExceptionHandler saved;
     private String oldBase;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.pelverel.BackgroundWork;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.core.util.FileUtil;
 import com.snail.mobilesdk.helper.SnailUtil;
@@ -14,6 +15,7 @@ import com.snail.mobilesdk.helper.SnailUtil;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SnailApp.class)
 public class PatchUpgraderTest {
+    @Rule
+    public final BackgroundWork backgroundWork = new BackgroundWork();
 
     @Before
     public void setUp() throws Exception {

@@ -93,6 +93,14 @@ public class ChattingFragmentTest extends GlinkTestSupport {
 				return messages.getAdapter().getCount() == history;
 			}
 		});
+		// The page counts the player in once its chat and counters are connected to Kaleido.
+		final TextView viewerCount = (TextView) watching.findViewById(R.id.watching_viewer_count);
+		GlinkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(viewerCount.getText().toString());
+			}
+		});
 	}
 
 	private String text(int position) {
@@ -175,14 +183,7 @@ public class ChattingFragmentTest extends GlinkTestSupport {
 	@Test
 	public void likesAndViewersAreCountedWithTheOtherViewers() throws Exception {
 		watch();
-		// The page counts the player in once its counters are connected.
 		final TextView viewerCount = (TextView) watching.findViewById(R.id.watching_viewer_count);
-		GlinkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "1".equals(viewerCount.getText().toString());
-			}
-		});
 		OtherViewer<KaleidoIntCnt> other = new OtherViewer<>();
 		KaleidoClient client = otherClient();
 		final KaleidoIntCnt viewers = KaleidoIntCnt.attach(client, "plug:streamingViewerCount:s1", new DataTypeOptions.Builder().build(), other);
