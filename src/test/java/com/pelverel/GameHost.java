@@ -33,8 +33,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -53,7 +56,7 @@ public final class GameHost
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	public Application app;
 	public File engineLog;
-	private boolean grant = true;
+	private final Set<String> denied = new HashSet<String>();
 	private int[] sensorTypes = new int[0];
 	private final IdentityHashMap<Object, Boolean> answered = new IdentityHashMap<Object, Boolean>();
 
@@ -101,10 +104,10 @@ public final class GameHost
 		return this;
 	}
 
-	/** Whether the user grants (true) or denies the permission prompts. */
-	public GameHost granting(boolean grant)
+	/** The permissions the user denies at the prompts; the others are granted. */
+	public GameHost denying(String... permissions)
 	{
-		this.grant = grant;
+		denied.addAll(Arrays.asList(permissions));
 		return this;
 	}
 
@@ -184,6 +187,7 @@ public final class GameHost
 					int[] results = new int[request.requestedPermissions.length];
 					for (int i = 0; i < results.length; i++)
 					{
+						boolean grant = !denied.contains(request.requestedPermissions[i]);
 						if (grant)
 						{
 							shadowOf(app).grantPermissions(request.requestedPermissions[i]);

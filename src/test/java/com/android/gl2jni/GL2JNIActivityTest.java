@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 
+import com.aicombo.klzd.R;
 import com.drasafen.MyLinelayout;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.model.Placement;
@@ -110,6 +113,33 @@ public class GL2JNIActivityTest
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void deniedStorageSendsThePlayerToTheSettingsAndAsksAgain() throws Exception
+	{
+		GameHost host = new GameHost().denying(Manifest.permission.WRITE_EXTERNAL_STORAGE).device();
+		GL2JNIActivity activity = (GL2JNIActivity) host.launch();
+
+		// the system will not ask again: the prompt sends the player to the app's settings
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals(activity.getString(R.string.cyrorel_b_permission_text2_storage, "klzd"), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+
+		// the denial is reported: storage is asked for again, denied again, and Cancel asks once more
+		host.settle();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != prompt && again.isShowing());
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.settle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != again);
+		assertNull("the game does not start without storage", activity.getLinearLayout());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
