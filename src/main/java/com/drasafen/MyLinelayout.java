@@ -1123,7 +1123,7 @@ public class MyLinelayout extends LinearLayout
 
     public void startLocation()
     {
-        if(mlocationClient!=null && mlocationClient.isStarted())
+        if(mlocationClient!=null && !mlocationClient.isStarted())
         {
             mlocationClient.startLocation();
         }

@@ -177,6 +177,21 @@ public class MyLinelayoutTest
 	}
 
 	@Test
+	public void fixesReachTheEngineAgainAfterAPause() throws Exception
+	{
+		boot();
+		double lat = map.getlatitude();
+		host.activities.get(0).pause().stop();
+		host.activities.get(0).restart().start().resume();
+
+		host.run(Duration.ofSeconds(10));
+		double newLat = lat + 600 / 111320.0;
+		fix(newLat, map.getLongitude());
+		assertEquals(1, count("GL2JNILib.GetNearPlayerInfo("));
+		assertEquals(newLat, map.getlatitude(), 1e-9);
+	}
+
+	@Test
 	public void supplySearchAnswersNearbyPoisOfTheAskedTypesNearestFirst() throws Exception
 	{
 		boot();
