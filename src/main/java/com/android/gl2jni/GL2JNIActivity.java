@@ -259,7 +259,7 @@ public class GL2JNIActivity extends Activity
 		NxJNIManager.getInstance().addJNIModule(tNxPlat);
 
 
-		Glink.initGlobal(this,"YOUR_GLINK_CLIENT_ID",0);
+		Glink.initGlobal(this,getString(com.aicombo.klzd.R.string.glink_neoid_consumer_key),getResources().getInteger(com.aicombo.klzd.R.integer.glink_community_id));
 
 		GameSensorManager.getInstance().init(this);
 

@@ -22,7 +22,7 @@ import standin.StandInServer;
 public class GlinkHomeTest extends GlinkTestSupport {
 
 	@Test
-	public void startHomeListsTheCommunityArticlesNewestFirst() throws Exception {
+	public void theEnginesCommunityCallOpensTheHomeListingItsArticlesNewestFirst() throws Exception {
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Patch notes\",\"writerNickname\":\"gm\",\"menuId\":1}", null);
 		GlinkTestSupport.post("/articles", "{\"subject\":\"Guild wanted\",\"writerNickname\":\"kim\",\"menuId\":2}", null);
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.gl2jni.GL2JNILib;
 import com.naver.glink.android.sdk.api.requests.ApiRequests;
 import com.naver.glink.android.sdk.kaleido.KaleidoConnector;
 import com.naver.glink.android.sdk.login.LoginHelper;
@@ -15,12 +16,12 @@ import com.naver.glink.android.sdk.ui.parent.plugfragment.PlugFragment;
 import com.naver.glink.android.sdk.util.LibraryValidator;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
 import com.pelverel.BackgroundWork;
+import com.pelverel.GameHost;
+import com.sdk.jni.CProjectToAndroid;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -36,25 +37,26 @@ import standin.GlinkRoutes;
 import standin.StandInServer;
 
 /**
- * What the community tests share: the stand-in server, a game activity, waiting for answers. Each
- * test starts with the server's community data cleared and a fresh activity.
+ * What the community tests share: the stand-in server, the game started as the program starts it
+ * (GameHost), waiting for answers. Each test starts with the server's community data cleared and
+ * a fresh start of the game.
  */
 public abstract class GlinkTestSupport {
+	/** The game's community: the setting glink_community_id. */
 	public static final int COMMUNITY_ID = 101;
 
 	@Rule
 	public final BackgroundWork backgroundWork = new BackgroundWork();
 
-	protected ActivityController<Activity> controller;
+	protected GameHost host;
 	protected Activity activity;
 
 	@Before
 	public void startGame() throws Exception {
-		StandInServer.start();
+		host = new GameHost().device();
 		GlinkRoutes.reset();
 		StandInServer.clearReceived();
-		controller = Robolectric.buildActivity(Activity.class).setup();
-		activity = controller.get();
+		activity = host.launch();
 	}
 
 	/**
@@ -63,7 +65,7 @@ public abstract class GlinkTestSupport {
 	 */
 	@After
 	public void endGame() throws Exception {
-		controller.pause().stop().destroy();
+		host.activities.get(0).pause().stop().destroy();
 		KaleidoConnector.disconnect();
 		Field token = LoginHelper.class.getDeclaredField("accessToken");
 		token.setAccessible(true);
@@ -144,10 +146,9 @@ public abstract class GlinkTestSupport {
 		return answer;
 	}
 
-	/** Opens the home as the game does: init with its community id, then startHome. */
+	/** Opens the home over the game's activity as the engine asks for it (PLATFORM_FUNC_NAVER_CAFE). */
 	public static PlugFragment openHome(Activity activity) throws Exception {
-		Glink.initGlobal(activity, "consumer-key", COMMUNITY_ID);
-		Glink.startHome(activity);
+		GL2JNILib.MessageFromCProject(CProjectToAndroid.PLATFORM_FUNC_NAVER_CAFE.ordinal(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (PlugFragment) activity.getFragmentManager().findFragmentByTag(TabNavigator.HOME_TAG);
 	}

@@ -33,12 +33,9 @@ public class LibraryValidatorTest extends GlinkTestSupport {
 	}
 
 	@Test
-	public void aGameWithItsKeyAndCommunityIdGetsTheHome() {
+	public void theGameWithItsKeyAndCommunityIdGetsTheHome() throws Exception {
 		assertFalse(LibraryValidator.isSdkAvailable(null));
-		Glink.initGlobal(activity, "consumer-key", GlinkTestSupport.COMMUNITY_ID);
-		Glink.startHome(activity);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(activity.getFragmentManager().findFragmentByTag(TabNavigator.HOME_TAG));
+		assertNotNull(GlinkTestSupport.openHome(activity));
 		assertTrue(LibraryValidator.isSdkAvailable(activity));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.GlinkTestSupport;
 import com.naver.glink.android.sdk.R;
@@ -24,7 +23,6 @@ public class PlugActivityDelegateTest extends GlinkTestSupport {
 
 	@Test
 	public void theHomeCountsTheSignedInPlayersAlarmsAndOpensThem() throws Exception {
-		Glink.initGlobal(activity, "consumer-key", GlinkTestSupport.COMMUNITY_ID);
 		GlinkTestSupport.signInPlayer(activity);
 		GlinkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
