@@ -425,15 +425,16 @@ public final class CyrorelRoutes {
             out.addProperty("orderNo", order.orderNo);
             return out.toString();
         }
+        if (path.equals("/json/payment/snailcoin/query.post")) {
+            // the balance is read without a session: the order page asks before any login
+            JsonObject out = ok();
+            out.addProperty("points", Long.toString(a.coins));
+            return out.toString();
+        }
         if (path.startsWith("/json/payment/snailcoin/")) {
             String sessionError = checkSession(p, aid);
             if (sessionError != null) {
                 return sessionError;
-            }
-            if (path.equals("/json/payment/snailcoin/query.post")) {
-                JsonObject out = withSession(ok(), p);
-                out.addProperty("points", Long.toString(a.coins));
-                return out.toString();
             }
             if (path.equals("/json/payment/snailcoin/pwd/check.post")) {
                 JsonObject out = withSession(ok(), p);

@@ -3,7 +3,6 @@ package com.cyrorel.session.payment;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.session.base.BillingAbroadHttpSession;
-import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.session.response.AbstractBaseResponse;
 import com.cyrorel.util.BillingUtil;
 
@@ -11,14 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the snail coin balance of the current account.
+ * Reads the snail coin balance of the current account. It carries no session: PaymentOrderPage
+ * sends it through a plain HttpApp before any login.
  */
 public class SnailCoinQuerySession extends BillingAbroadHttpSession {
     public SnailCoinQuerySession() {
         DataCache dataCache = DataCache.getInstance();
         setAddress(String.format("%s/json/payment/snailcoin/query.post", dataCache.hostParams.hostAbroad));
         addBillingPair("aid", AccountManager.getCurrentAccount().getAid());
-        addBillingPair("sessionId", LoginHttpApp.sessionId);
         addBillingPair("clientIp", BillingUtil.getLocalIp());
         buildParamPair();
     }

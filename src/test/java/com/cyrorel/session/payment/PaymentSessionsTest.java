@@ -141,6 +141,6 @@ public class PaymentSessionsTest {
 
         LoginHttpApp.sessionId = "stale";
         assertEquals(CyrorelRoutes.SESSION_INVALID,
-                new SnailCoinQuerySession.Response(body(send(activity, new SnailCoinQuerySession()))).getCode());
+                new SnailCoinCheckPwdSession.Response(body(send(activity, new SnailCoinCheckPwdSession()))).getCode());
     }
 }
