@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyrorel.data.Account;
+import com.cyrorel.data.AccountManager;
 import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
 import com.sdk.jni.AndroidToCProject;
@@ -27,8 +29,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import standin.CyrorelRoutes;
 import standin.StandInServer;
 
 /**
@@ -110,6 +114,44 @@ public class NxPlatFormTest
 
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_SWITCHACCOUNT, null);
 		assertEquals(2, nextStarted().getBundleExtra("args").getInt("state"));
+	}
+
+	/** The page the SDK's activity on top shows. */
+	private String topPage()
+	{
+		return host.top().get().getIntent().getStringExtra("class");
+	}
+
+	@Test
+	public void logoutAfterALoginTellsTheEngineAndTheNextLoginAsksAgain() throws Exception
+	{
+		boot();
+		// a returning player: the SDK saved the account on the device, and the login resumes it
+		Account saved = new Account();
+		saved.setType(Account.TYPE_COMMON);
+		saved.setAccount("player01");
+		saved.setPwd("secret1");
+		saved.setAid(CyrorelRoutes.addAccount("player01", "secret1"));
+		AccountManager.initAccountManager(game);
+		AccountManager.setAccount(saved);
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGIN, null);
+		host.settle();
+		waitFor(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call() throws Exception
+			{
+				host.run(Duration.ofSeconds(1));
+				return host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_LOGIN) != null;
+			}
+		});
+		assertEquals("player01", host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_LOGIN).params.getString(1));
+
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGOUT, null);
+		assertTrue(host.lastMessage(AndroidToCProject.PLATFORM_CALLBACK_LOGOUT) != null);
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGIN, null);
+		host.settle();
+		assertEquals("com.cyrorel.login.LoginMainPage", topPage());
 	}
 
 	@Test

@@ -239,13 +239,6 @@ public class SnailAnySDKUserTest {
     }
 
     @Test
-    public void logoutForgetsTheCurrentAccount() {
-        saveAccount();
-        SnailAnySDKUser.getInstance().callLogoutFunction(game);
-        assertEquals(null, AccountManager.getCurrentAccount());
-    }
-
-    @Test
     public void anOrderIsCreatedForThePaymentTypeThePlayerPicks() throws Exception {
         saveAccount();
         SnailAnySDKUser.getInstance().callCreateOrderNoFunction(game, "iosmd03", "Gems", "14.99", "ext");

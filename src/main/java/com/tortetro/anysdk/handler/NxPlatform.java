@@ -346,6 +346,7 @@ public class NxPlatform {
 	// 平台退出登录
 	public void platformLogout(Activity activity) {
 		BillingService.logout(activity);
+		listener.onLogoutSuccess("");
 	}
 
 	public void platformEnterUserCenter(Activity activity) {
