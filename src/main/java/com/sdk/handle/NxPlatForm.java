@@ -393,7 +393,7 @@ public class NxPlatForm implements IPlatForm {
 		LOGGER.debug("onCreateRole== servrName" + servrName);
 		if ((PlatFromDefine.getIsLoginByPlatForm())) {
 			_sdk.callCreateRoleFunction(PlatFromDefine.getGameActivity(),
-					strName, strId, servrId, servrId, "");
+					strId, strName, servrId, servrId, "");
 		}
 
 	}

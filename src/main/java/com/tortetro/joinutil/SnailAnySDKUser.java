@@ -265,7 +265,7 @@ public class SnailAnySDKUser {
 		}
 		
 		Class<?>[] paramTypes = new Class<?>[] { Activity.class, String.class, String.class, String.class, String.class, String.class };
-		Object[] param = new Object[] { activity, roleIdStr, roleNameStr, serverIdStr, serverNameStr, channelExDataStr };
+		Object[] param = new Object[] { activity, serverIdStr, "", roleIdStr, roleNameStr, "" };
 		String methodName = "callCreateRole";
 		Util.callAnyMethod(className, methodName, paramTypes, param);
 	}

@@ -137,8 +137,8 @@ public class NxJNIManagerTest
 		assertTrue(appsFlyerEvents().toString(), appsFlyerEvents().contains("af_login"));
 
 		ShadowLog.clear();
-		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATEROLE, new CVarList().addString("r2").addString("Hero").addString("s1").addString("Server 1"));
-		assertFalse(appsFlyerEvents().isEmpty());
+		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_CREATEROLE, new CVarList().addString("r2").addString("Hero").addString("s8").addString("Server 8"));
+		assertEquals("trackEvent CreateRole {AF_CreateRole=r2} currency=USD", ShadowLog.getLogsForTag("AppsFlyerLib").get(0).msg);
 	}
 
 	private static java.util.List<String> appsFlyerEvents()
