@@ -240,7 +240,6 @@ public class ApolloHttp {
             UserPassportInfoQuery query = UserPassportInfoQuery.builder()
                     .uId(uId)
                     .uGameId(Integer.valueOf(DataCache.getInstance().gameId))
-                    .ip(BillingUtil.getLocalIp())
                     .build();
             userPassportInfoCall = apolloClient.query(query);
             userPassportInfoCall.enqueue(new ApolloCallback<>(callback, uiHandler));
@@ -249,7 +248,6 @@ public class ApolloHttp {
             UserPassportInfoQuery query = UserPassportInfoQuery.builder()
                     .uPassport(uPassport)
                     .uGameId(Integer.valueOf(DataCache.getInstance().gameId))
-                    .ip(BillingUtil.getLocalIp())
                     .build();
             userPassportInfoCall = apolloClient.query(query);
             userPassportInfoCall.enqueue(new ApolloCallback<>(callback, uiHandler));

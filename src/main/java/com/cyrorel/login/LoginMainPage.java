@@ -102,10 +102,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result can arrive before any provider button was clicked; no provider waits for it.
-        if (loginType == null) {
-            return;
-        }
         if (loginType.equals("type.facebook")) {
             LoginFacebook.getInstance().onActivityResult(requestCode, resultCode, data);
         } else if (loginType.equals("type.google")) {

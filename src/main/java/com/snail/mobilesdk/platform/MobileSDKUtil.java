@@ -2,11 +2,8 @@ package com.snail.mobilesdk.platform;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -19,7 +16,6 @@ import com.snail.mobilesdk.collect.crash.CrashLog;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.log.LogUtil;
 import com.snail.mobilesdk.core.network.HttpUtil;
-import com.snail.mobilesdk.core.util.AndroidVersion;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
 import com.snail.mobilesdk.core.util.PermissionListener;
@@ -40,7 +36,6 @@ import com.snail.mobilesdk.upgrade.VersionUtil;
 import com.pelverel.googlebreakpad.GoogleBreakpad;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -1253,18 +1248,7 @@ public class MobileSDKUtil {
         // first.
         try {
             LogUtil.d(TAG, "=========================== installApp ===========================");
-            File apk = new File(filePath);
-            if (apk.isFile()) {
-                // a file on the device is installed as it is; SnailUtil.installApp takes an asset name
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(AndroidVersion.hasNougat() ? FileProvider.getUriForFile(mainActivity,
-                        CommonUtil.getAppPackage() + ".upgrade.fileprovider", apk) : Uri.fromFile(apk),
-                        "application/vnd.android.package-archive");
-                mainActivity.startActivity(intent);
-            } else {
-                SnailUtil.installApp(mainActivity, filePath);
-            }
+            SnailUtil.installApp(mainActivity, filePath);
         } catch (Exception e) {
             LogUtil.e(TAG, "installApp error ", e);
         }
