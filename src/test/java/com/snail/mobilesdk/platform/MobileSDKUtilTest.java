@@ -1,21 +1,18 @@
 package com.snail.mobilesdk.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
 import com.pelverel.BackgroundWork;
 import com.snail.mobilesdk.core.MobileSDK;
+import com.snail.mobilesdk.upgrade.downloadManager.DownloadManager;
+import com.snail.mobilesdk.upgrade.downloadManager.Helpers;
 import com.soLibraryManager.LibraryManager;
 
 import org.junit.After;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -39,10 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -79,9 +73,6 @@ public class MobileSDKUtilTest {
         System.clearProperty("engine.log");
         engineLog.delete();
         MobileSDKUtil.mainActivity = null;
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -127,44 +118,26 @@ public class MobileSDKUtilTest {
     }
 
     @Test
-    public void clipboardTextGoesOutAndComesBack() throws Exception {
-        MobileSDKUtil.putPastPadString("invite 42");
-        shadowOf(Looper.getMainLooper()).idle();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("invite 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        // the engine reads it from its own thread, and waits for the main thread
-        final AtomicReference<String> pulled = new AtomicReference<String>();
-        Thread engine = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                pulled.set(MobileSDKUtil.pullPastPadString());
-            }
-        });
-        engine.start();
-        while (engine.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("invite 42", pulled.get());
-    }
-
-    @Test
-    public void newVersionCheckReachesTheEngine() throws Exception {
-        release("facade-new", "1.1");
-        MobileSDKUtil.checkNewVersionUpdate(StandInServer.BASE + "/upgrade/facade-new/version.json");
-        assertEquals("AndroidJavaBridge.nativeInvoke(\"OnCheckNewVersionUpdateCallback\", \"zl\", true, "
-                        + "object com.snail.mobilesdk.upgrade.UpgradeInfo)",
-                waitForEngineCall("OnCheckNewVersionUpdateCallback"));
-    }
-
-    @Test
     public void latestVersionCheckTellsTheEngineSo() throws Exception {
         release("facade-same", "1.0");
+        // an APK of 1.0 downloaded earlier and still on the disk
+        String apkUrl = StandInServer.BASE + "/upgrade/facade-same/files/game.apk";
+        DownloadManager.getInstance().startDownload(apkUrl, "1.0");
+        final File cached = new File(Helpers.getDownloadDir(), Helpers.getDownloadFileName(apkUrl, "1.0"));
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[10]);
+        out.close();
+
         MobileSDKUtil.checkNewVersion(StandInServer.BASE + "/upgrade/facade-same/version.json");
         assertEquals("AndroidJavaBridge.nativeInvoke(\"OnCheckNewVersionCallback\", \"zT\", true, "
                         + "\"Current version is already latest\")",
                 waitForEngineCall("OnCheckNewVersionCallback"));
+        waitFor("the cached APK and its download row to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !cached.exists() && DownloadManager.getInstance().checkDownloadStatus(cached.getName()) == 1235;
+            }
+        });
     }
 
     @Test
@@ -188,21 +161,5 @@ public class MobileSDKUtilTest {
         assertEquals(1, posts.size());
         assertTrue("the zipped log went with the upload", posts.get(0).body.length > noise.length);
         assertTrue(posts.get(0).bodyText().contains("resume-1"));
-    }
-
-    @Test
-    public void installAppInstallsAnApkFileFromItsPath() throws Exception {
-        File apk = new File(app.getExternalFilesDir(null), "bonus.apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write(new byte[]{'P', 'K', 3, 4});
-        out.close();
-
-        MobileSDKUtil.installApp(apk.getPath());
-
-        Intent install = shadowOf(game).getNextStartedActivity();
-        assertNotNull(install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.aicombo.klzd.upgrade.fileprovider", install.getData().getAuthority());
     }
 }

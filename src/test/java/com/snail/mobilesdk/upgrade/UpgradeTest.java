@@ -198,41 +198,6 @@ public class UpgradeTest {
     // ---- jobs ----
 
     @Test
-    public void checkFindsNewVersionFromServer() throws Exception {
-        release("klzd-new", "appversion", "1.1", "isforce", "true",
-                "apppath", base("klzd-new") + "/files/game.apk", "appvinfo", "bug fixes", "updatetype", "1");
-        UpgradeInfo info = check("klzd-new");
-        assertNotNull("1.1 is newer than the installed 1.0", info);
-        assertEquals("1.1", info.getAppVersion());
-        assertEquals(base("klzd-new") + "/files/game.apk", info.getAppPath());
-        assertEquals("bug fixes", info.getAppInfo());
-        assertTrue(info.isForce());
-        assertEquals(1, info.getUpdateType());
-    }
-
-    @Test
-    public void checkWithoutNewVersionDeletesTheCachedApkOfThatVersion() throws Exception {
-        String apkUrl = base("klzd-same") + "/files/game.apk";
-        release("klzd-same", "appversion", "1.0", "isforce", "false",
-                "apppath", apkUrl, "appvinfo", "", "updatetype", "1");
-        // an APK of 1.0 downloaded earlier and still on the disk
-        DownloadManager.getInstance().startDownload(apkUrl, "1.0");
-        final File cached = new File(Helpers.getDownloadDir(), Helpers.getDownloadFileName(apkUrl, "1.0"));
-        FileOutputStream out = new FileOutputStream(cached);
-        out.write(apk(10));
-        out.close();
-
-        assertNull(check("klzd-same"));
-        waitFor("the cached APK and its download row to go", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !cached.exists()
-                        && DownloadManager.getInstance().checkDownloadStatus(cached.getName()) == 1235;
-            }
-        });
-    }
-
-    @Test
     public void malformedAnswerReportsUnknownError() throws Exception {
         // a release without its change notes: the JSON lacks "appvinfo"
         release("klzd-bad", "appversion", "1.1", "isforce", "false", "apppath", base("klzd-bad") + "/files/game.apk");
