@@ -102,11 +102,10 @@ final class PaymentHost {
     }
 
     /**
-     * Lets the requests still under way answer first, so their results do not reach the next
-     * test; then clears DataCache, the page stack, the engine context and the saved accounts.
+     * Clears DataCache, the page stack, the engine context and the saved accounts (the requests
+     * still under way are ended by the test's BackgroundWork rule).
      */
     static void reset() throws Exception {
-        CyrorelTestSupport.settle(800);
         if (MyEngine.getEngine().getContext() != null) {
             AccountManager.removeAllAccount();
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyrorel.CyrorelTestSupport;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.pelverel.BackgroundWork;
@@ -127,13 +128,8 @@ public class NxPlatFormTest
 	{
 		boot();
 		// a returning player: the SDK saved the account on the device, and the login resumes it
-		Account saved = new Account();
-		saved.setType(Account.TYPE_COMMON);
-		saved.setAccount("player01");
-		saved.setPwd("secret1");
-		saved.setAid(CyrorelRoutes.addAccount("player01", "secret1"));
 		AccountManager.initAccountManager(game);
-		AccountManager.setAccount(saved);
+		CyrorelTestSupport.useAccount("player01", "secret1", CyrorelRoutes.addAccount("player01", "secret1"), Account.TYPE_COMMON);
 		host.engineSends(CProjectToAndroid.PLATFORM_FUNC_LOGIN, null);
 		host.settle();
 		waitFor(new Callable<Boolean>()
