@@ -22,10 +22,13 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.model.Placement;
 import com.pelverel.BackgroundWork;
 import com.pelverel.GameHost;
+import com.sdk.define.LogConfig;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 import com.sdk.utils.SDCardScanner;
+import com.snail.mobilesdk.core.util.CommonUtil;
+import com.snail.mobilesdk.platform.MobileSDKUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,6 +39,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,5 +211,22 @@ public class GL2JNIActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(host.engineCalls().contains("QualityTesting.getUIList([\"btnStart\", \"btnShop\"])"));
 		QualityTesting._qualityBroadcastManager = null;
+	}
+
+	@Test
+	public void nativeCrashLeavesADumpWithTheGameAndTheAccount() throws Exception
+	{
+		GameHost host = new GameHost().device();
+		host.launch();
+
+		MobileSDKUtil.crashSetAccount("player7");
+		MobileSDKUtil.crashTestNative();
+		host.run(Duration.ofMillis(100));
+
+		File[] dumps = new File(CommonUtil.getDirPath("dump")).listFiles();
+		assertEquals(1, dumps.length);
+		String dump = new String(Files.readAllBytes(dumps[0].toPath()), StandardCharsets.UTF_8);
+		assertTrue(dump, dump.contains("gameId=" + LogConfig.getGameID() + "\n"));
+		assertTrue(dump, dump.contains("userAccount=player7\n"));
 	}
 }
