@@ -62,6 +62,6 @@ public class Gyroscope implements SensorEventListener {
             return;
         }
 
-        GL2JNILib.gyroscope(nTimestamp / 1000000,x,y,z);
+        GL2JNILib.gyroscope(nTimestamp,x,y,z);
     }
 }
