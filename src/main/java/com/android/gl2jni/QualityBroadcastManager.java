@@ -20,7 +20,7 @@ public class QualityBroadcastManager
 	
 	public QualityBroadcastManager(Context context)
 	{
-		_context = context;
+		_context = context != null ? context.getApplicationContext() : null;
 		registerBoradcastReceiver(mBroadcastReceiver);
 	}
 	
