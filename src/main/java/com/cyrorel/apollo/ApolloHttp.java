@@ -65,6 +65,7 @@ public class ApolloHttp {
     private ApolloCall<ForgetPwdByMobileResetMutation.Data> forgetPwdByMobileResetCall;
     private ApolloCall<MobileNationSupportQuery.Data> nationSupportCall;
     private ApolloCall<UserPassportInfoQuery.Data> userPassportInfoCall;
+    private ApolloCall<UserPassportInfoQuery.Data> userIdInfoCall;
 
     @SuppressWarnings({"ResultOfMethodCallIgnored", "Convert2Diamond"})
     public ApolloHttp() {
@@ -220,6 +221,9 @@ public class ApolloHttp {
         if (userPassportInfoCall != null) {
             userPassportInfoCall.cancel();
         }
+        if (userIdInfoCall != null) {
+            userIdInfoCall.cancel();
+        }
     }
 
     public void requestNationSupport(ApolloCall.Callback<MobileNationSupportQuery.Data> callback) {
@@ -241,8 +245,8 @@ public class ApolloHttp {
                     .uId(uId)
                     .uGameId(Integer.valueOf(DataCache.getInstance().gameId))
                     .build();
-            userPassportInfoCall = apolloClient.query(query);
-            userPassportInfoCall.enqueue(new ApolloCallback<>(callback, uiHandler));
+            userIdInfoCall = apolloClient.query(query);
+            userIdInfoCall.enqueue(new ApolloCallback<>(callback, uiHandler));
         }
         if (!TextUtils.isEmpty(uPassport)) {
             UserPassportInfoQuery query = UserPassportInfoQuery.builder()
