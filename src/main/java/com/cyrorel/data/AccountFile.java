@@ -32,8 +32,7 @@ public class AccountFile {
 
     public String getAccount() {
         if (sdcardExist()) {
-            try {
-                FileReader fileReader = new FileReader(accountFile);
+            try (FileReader fileReader = new FileReader(accountFile)) {
                 StringBuilder stringBuilder = new StringBuilder();
                 char[] chars = new char[1024];
                 int result = 0;
@@ -52,8 +51,7 @@ public class AccountFile {
 
     public void setAccount(String accounts) {
         if (sdcardExist()) {
-            try {
-                FileWriter fileWriter = new FileWriter(accountFile);
+            try (FileWriter fileWriter = new FileWriter(accountFile)) {
                 fileWriter.write(accounts);
                 fileWriter.flush();
                 fileWriter.close();
