@@ -47,8 +47,7 @@ public class FeedbackFile {
     public String getFile() {
         /** 如果存在SD卡 */
         if (sdcardExist()) {
-            try {
-                FileReader frCon = new FileReader(orderFile);
+            try (FileReader frCon = new FileReader(orderFile)) {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 char[] buff = new char[1024];
@@ -74,10 +73,13 @@ public class FeedbackFile {
                 // FileWriter without append replaces the whole file, so callers must pass the full
                 // serialized queue.
                 FileWriter fwCon = new FileWriter(orderFile);
-                fwCon.write(data);
+                try {
+                    fwCon.write(data);
 
-                fwCon.flush();
-                fwCon.close();
+                    fwCon.flush();
+                } finally {
+                    fwCon.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
