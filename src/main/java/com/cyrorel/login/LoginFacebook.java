@@ -180,10 +180,10 @@ public class LoginFacebook {
 						Log.d(TAG,"GraphResponse.getJSONObject() is null, name and tokenBusiness is null");
 					}else{
 						Log.d(TAG,graphObject.toString());
-						// getString throws when a field is absent. The catch below then swallows
-						// it, and loginSuccess is never called.
-						userName = graphObject.getString("name");
-						tokenBusiness = graphObject.getString("token_for_business");
+						// optString keeps the empty string when a field is absent, so loginSuccess
+						// is still called.
+						userName = graphObject.optString("name", "");
+						tokenBusiness = graphObject.optString("token_for_business", "");
 					}
 
 					String userId = accessToken.getUserId();
