@@ -233,7 +233,7 @@ public class LoginGoogle
 
                     GoogleSignInResult googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-                    if (googleSignInResult.getStatus().hasResolution()) {
+                    if (googleSignInResult != null && googleSignInResult.getStatus().hasResolution()) {
                         Log.d(TAG, "startResolutionForResult");
                         Toast.makeText(getActivity(), "login google onActivityResult status:" + e.getStatusCode(), Toast.LENGTH_SHORT).show();
 
