@@ -199,6 +199,9 @@ public class LoginKakao {
                 Logger.e(exception);
             }
 
+            DataCache.getInstance().setImportParamsCallBack(0, "action.login",
+                    new String[]{"type.kakao"});
+
             getActivity().finish();
         }
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.cyrorel.BillingActivity;
@@ -20,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Kakao login through LoginStartPage (the KAKAO version), account switch, and BillingService's unlink and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,23 @@ public class LoginKakaoTest {
         LoginHost.idle();
         assertTrue(start.isFinishing());
         assertEquals(token, host.last("action.login").args[3]);
+    }
+
+    @Test
+    public void cancelledSignInReportsAFailedLogin() throws Exception {
+        LoginHost host = new LoginHost(BillingVersion.KAKAO);
+        BillingActivity start = host.start(LoginStartPage.class, null);
+        LoginHost.idle();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(start).getNextStartedActivityForResult();
+        } while (request.requestCode < 0);
+        shadowOf(start).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        LoginHost.idle();
+        assertTrue(start.isFinishing());
+        LoginHost.Result login = host.last("action.login");
+        assertEquals(0, login.code);
+        assertArrayEquals(new String[]{"type.kakao"}, login.args);
     }
 
     @Test
