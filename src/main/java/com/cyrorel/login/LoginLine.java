@@ -138,8 +138,19 @@ public class LoginLine {
                 @Override
                 public void run() {
                     // getProfile does network work, so it runs off the calling thread.
-                    disPlayName = ((LineProfile) lineApiClient.getProfile().getResponseData()).getDisplayName();
-                    userId = ((LineProfile) lineApiClient.getProfile().getResponseData()).getUserId();
+                    LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+                    if (profile == null) {
+                        // Profile could not be fetched; fall back to the login screen on the handler thread.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                login();
+                            }
+                        });
+                        return;
+                    }
+                    disPlayName = profile.getDisplayName();
+                    userId = profile.getUserId();
 
                     // Hands control back to the handler thread to finish the login.
                     mHandler.sendEmptyMessage(LINE_HANDLER_AUTO_LOGIN);
