@@ -102,6 +102,9 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (loginType == null) {
+            return;
+        }
         if (loginType.equals("type.facebook")) {
             LoginFacebook.getInstance().onActivityResult(requestCode, resultCode, data);
         } else if (loginType.equals("type.google")) {

@@ -2,10 +2,12 @@ package com.cyrorel.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 
 import com.aicombo.klzd.R;
 import com.cyrorel.BillingActivity;
@@ -95,5 +97,15 @@ public class LoginMainPageTest {
         assertEquals(BlackDialogPage.class.getName(), LoginHost.page(black));
         assertEquals("guest123", AccountManager.getCurrentAccount().getAccount());
         assertEquals("0", DataCache.getInstance().blackDialogAccount.isRegister);
+    }
+
+    @Test
+    public void aResultBeforeAnyProviderWasChosenIsIgnored() throws Exception {
+        LoginHost host = new LoginHost(BillingVersion.BUTTERFLY_MORE_PAYMENT);
+        BillingActivity main = host.start(LoginMainPage.class, null);
+        shadowOf(main).callOnActivityResult(900913, Activity.RESULT_CANCELED, null);
+        LoginHost.idle();
+        assertFalse(main.isFinishing());
+        assertTrue(host.results.isEmpty());
     }
 }
