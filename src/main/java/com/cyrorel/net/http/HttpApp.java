@@ -113,14 +113,22 @@ public class HttpApp implements OnHttpResultListener {
             });
             dialog.show();
         }
-        // The replaced connection stays bound to this listener. If it reaches a cancel check, it
-        // still reports a CANCEL result here.
+        // A replaced connection may still report a CANCEL result, but only the latest
+        // connection's results are passed on here.
         if (httpConnect != null) {
             httpConnect.cancel();
         }
-        httpConnect = new HttpConnect();
-        httpConnect.setOnHttpResultListener(this);
-        httpConnect.request(httpSession);
+        final HttpConnect connect = new HttpConnect();
+        httpConnect = connect;
+        connect.setOnHttpResultListener(new OnHttpResultListener() {
+            @Override
+            public void onHttpResult(HttpResult result) {
+                if (connect == httpConnect) {
+                    HttpApp.this.onHttpResult(result);
+                }
+            }
+        });
+        connect.request(httpSession);
     }
 
     public void setDialog(Dialog dialog) {
