@@ -30,7 +30,7 @@ public class HttpConnect {
 
     private static final String TAG = "@CyroRel.Http";
     private Integer timeoutMillis;
-    private boolean isCancel;
+    private volatile boolean isCancel;
     private HttpSession httpSession;
     protected OnHttpResultListener onHttpResultListener;
 
@@ -171,6 +171,7 @@ public class HttpConnect {
                             outputStream.flush();
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
+                            throw e;
                         } finally {
                             outputStream.close();
                         }
@@ -180,6 +181,7 @@ public class HttpConnect {
                     // First cancel check, after the body is sent and before blocking on the status
                     // code.
                     if (isCancelled()) {
+                        httpURLConnection.disconnect();
                         LogUtil.i(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
                         onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.CANCEL));
                         return;
@@ -204,6 +206,7 @@ public class HttpConnect {
                             httpSession.addResponseHeaders(string, value);
                         }
                         if (isCancelled()) {
+                            httpURLConnection.disconnect();
                             LogUtil.i(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
                             onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.CANCEL));
                             return;
@@ -229,6 +232,7 @@ public class HttpConnect {
                             }
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
+                            throw e;
                         } finally {
                             if (inputStream != null) {
                                 inputStream.close();
