@@ -51,13 +51,15 @@ public class AbstractEmptyDialogPage extends DialogPage {
                 FeedbackFile feedbackFile = new FeedbackFile();
                 // Read, append, write back: the new entry joins the entries already stored, and
                 // the whole list replaces the file content.
-                String oldFileContent = feedbackFile.getFile();
+                synchronized (AbstractEmptyDialogPage.class) {
+                    String oldFileContent = feedbackFile.getFile();
 
-                FeedbackList feedbackList = new FeedbackList(oldFileContent);
-                feedbackList.add(feedbackParams);
-                String newFileConent = feedbackList.toString();
+                    FeedbackList feedbackList = new FeedbackList(oldFileContent);
+                    feedbackList.add(feedbackParams);
+                    String newFileConent = feedbackList.toString();
 
-                feedbackFile.setFile(newFileConent);
+                    feedbackFile.setFile(newFileConent);
+                }
             }
         }).start();
     }
