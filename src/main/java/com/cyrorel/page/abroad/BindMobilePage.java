@@ -71,8 +71,8 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
 
     /**
      * Loads the supported nations and fills the popup list. If the request fails, the response has
-     * no data, or the code is not "success", a message is shown where one is available and the
-     * page steps back, because a nation code is needed to bind.
+     * no data, the code is not "success", or the list is empty, a message is shown where one is
+     * available and the page steps back, because a nation code is needed to bind.
      */
     private void initNationData(){
         data = new ArrayList<>();
@@ -92,8 +92,13 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
                             BindMobilePage.this.data.add(map);
                             initPopupWindow();
                         }
+                        if (nationList.isEmpty()) {
+                            getPageManager().backward();
+                        }
                     } else {
-                        Toast.makeText(getContext(), data.supportNational().message(), Toast.LENGTH_SHORT).show();
+                        if (data.supportNational() != null) {
+                            Toast.makeText(getContext(), data.supportNational().message(), Toast.LENGTH_SHORT).show();
+                        }
                         getPageManager().backward();
                     }
                 } else {
