@@ -78,6 +78,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 
     private BlackDialogAccount tempAccount;
 
+    private boolean isWaiting = false;
+
     /**
      * Runs after the post-registration wait. It closes the activity and then reports action.login
      * with code 1.
@@ -85,6 +87,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
     protected Runnable waitingRunnable = new Runnable() {
         @Override
         public void run() {
+            isWaiting = false;
             dismissLoading();
             getActivity().finish();
             // Without a userId or token this reports account credentials. The password is plain or
@@ -318,7 +321,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
                         showLoading();
                         tempAccount = DataCache.getInstance().blackDialogAccount;
                         // The login callback waits 3000 ms behind the loading view. onPause
-                        // removes it, so leaving the page within that time cancels the callback.
+                        // removes it and onResume posts it again, so the wait restarts on return.
+                        isWaiting = true;
                         handler.postDelayed(waitingRunnable, 3000);
                     }
                 } else {
@@ -340,5 +344,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
         // The handler is recreated on every resume. It must exist before onHttpResult posts to it
         // or before onPause removes from it.
         handler = new Handler(Looper.getMainLooper());
+        if (isWaiting) {
+            handler.postDelayed(waitingRunnable, 3000);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +57,36 @@ public class RegisterAndRecoveryTest extends PageTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(black.isFinishing());
         assertEquals("[1 action.login type.common," + name + ",Qw7391zx,1]", results.toString());
+    }
+
+    @Test
+    public void withoutTheBlackDialogAPauseDuringTheWaitStillReportsTheLogin() throws Exception {
+        DataCache.getInstance().isNeedBlackDialog = false;
+        final BillingActivity register = startPage(RegisterPage.class, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(register, "register_input_account").startsWith("player");
+            }
+        });
+        final String name = text(register, "register_input_account");
+        type(register, "register_input_pwd", "Qw7391zx");
+        click(register, "register_button_register");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountManager.getCurrentAccount() != null && name.equals(AccountManager.getCurrentAccount().getAccount());
+            }
+        });
+
+        Instrumentation lifecycle = new Instrumentation();
+        lifecycle.callActivityOnPause(register);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("[]", results.toString());
+        lifecycle.callActivityOnResume(register);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(register.isFinishing());
+        assertTrue(results.toString(), results.toString().startsWith("[1 action.login type.common," + name + ","));
     }
 
     @Test
