@@ -409,26 +409,24 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
             } else if (session.equals(userInfoSession)) {
                 UserInfoResponse response = new UserInfoResponse(responseData);
 
-                if (response.getCode() == 1) {
-                    userInfoResponse = response;
+                userInfoResponse = response.getCode() == 1 ? response : null;
 
-                    if (userInfoResponse == null) {
-                        Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT)
-                                .show();
+                if (userInfoResponse == null) {
+                    Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT)
+                            .show();
+                } else {
+
+                    // A bound email is required before the password state is checked.
+                    if (userInfoResponse.isEmailBound()) {
+
+                        // 检测密码状态
+                        checkPwdSession = new SnailCoinCheckPwdSession();
+                        httpApp.request(checkPwdSession);
+
                     } else {
 
-                        // A bound email is required before the password state is checked.
-                        if (userInfoResponse.isEmailBound()) {
-
-                            // 检测密码状态
-                            checkPwdSession = new SnailCoinCheckPwdSession();
-                            httpApp.request(checkPwdSession);
-
-                        } else {
-
-                            // 显示未绑定邮箱对话框
-                            showNoBindEmailDialog();
-                        }
+                        // 显示未绑定邮箱对话框
+                        showNoBindEmailDialog();
                     }
                 }
 
