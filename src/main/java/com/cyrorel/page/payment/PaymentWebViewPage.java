@@ -203,7 +203,8 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
                 if (url.indexOf("timeout") != -1) {
                     getToken();
                 } else if (url.indexOf("login/error") != -1) {
-                    // handled in onPageFinished
+                    // loaded by the WebView and handled in onPageFinished
+                    return false;
                 } else {
                     // sms links go to the messaging app and are not counted in index.
                     if (url.startsWith("sms")) {
@@ -218,7 +219,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
                         view.loadUrl(url);
                     }
                 }
-                // Every URL is handled here, so the WebView never loads one on its own.
+                // Every other URL is handled here, so the WebView does not load it on its own.
                 return true;
             }
         });
