@@ -45,6 +45,8 @@ public class UserCenterAdapter extends BaseAdapter {
 		imageView.setImageResource(item.imageId);
 		if(item.textId != 0){
 			textView.setText(item.textId);
+		}else{
+			textView.setText("");
 		}
 		if(item.text2 == null){
 			textView2.setText("");
