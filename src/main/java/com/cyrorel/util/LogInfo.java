@@ -36,10 +36,11 @@ public class LogInfo {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String postUrl = httpSession.getAddress();
                     URL url = new URL(postUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     StringBuilder sb = new StringBuilder();
                     if (httpSession.getRequestParams() != null) {
                         for (HttpPair p : httpSession.getRequestParams()) {
@@ -97,6 +98,18 @@ public class LogInfo {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        InputStream es = conn.getErrorStream();
+                        if (es != null) {
+                            try {
+                                es.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
