@@ -147,6 +147,7 @@ public class GameSensorManager implements SensorEventListener
             register(mRotation);
             if (mRotation == null)
             {
+                register(mGravity);
                 register(mMagnetic);
             }
         }
