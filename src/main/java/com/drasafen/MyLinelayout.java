@@ -318,7 +318,7 @@ public class MyLinelayout extends LinearLayout
                         @Override
                         public void onLocationChanged(AMapLocation amapLocation)
                         {
-                        	Log.e("AmapErr", amapLocation.getAddress() + "===" + amapLocation.getCity());
+                        	if (amapLocation != null) Log.e("AmapErr", amapLocation.getAddress() + "===" + amapLocation.getCity());
 
                             // After deactivate clears mListener, later fixes are ignored.
                             if (mListener != null && amapLocation != null)
@@ -612,7 +612,7 @@ public class MyLinelayout extends LinearLayout
         {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
-            display.getRealMetrics(dm);
+            if (android.os.Build.VERSION.SDK_INT >= 17) display.getRealMetrics(dm); else display.getMetrics(dm);
             // Three ways to read the full display size: getRealSize from API 17, the hidden
             // getRawWidth/getRawHeight via reflection on API 14 to 16, otherwise DisplayMetrics.
             if (android.os.Build.VERSION.SDK_INT >= 17)
