@@ -62,7 +62,7 @@ public class JsonMapper {
 				} else if (primitive.isNumber()) {
 					Number number = primitive.getAsNumber();
 					// integral numbers become Long, the rest Double
-					if (Math.ceil(number.doubleValue()) == number.longValue()) {
+					if (number.doubleValue() == number.longValue()) {
 						return number.longValue();
 					}
 					return number.doubleValue();
