@@ -28,7 +28,7 @@ abstract class AbstractKaleidoConnection {
 
 	/**
 	 * Blocks the calling thread until the realtime connection completes. On interruption or
-	 * failure the trace is printed and the client is still stored and returned. The bus is
+	 * failure the trace is printed, the client is unloaded and null is returned. The bus is
 	 * registered only after this, so login events arrive only once connected.
 	 */
 	KaleidoClient connect(@NonNull Activity mActivity, final String userId) {
@@ -47,13 +47,22 @@ abstract class AbstractKaleidoConnection {
 			client.connect(AndroidSyncAgents.createRealtime(true)).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return abandonClient();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			return abandonClient();
 		}
 
 		registerBus();
 		LOG.debug("connect!!! ");
 		return client;
+	}
+
+	private KaleidoClient abandonClient() {
+		KaleidoManager.unloadClient(client);
+		client = null;
+		return null;
 	}
 
 	@Subscribe
