@@ -184,8 +184,15 @@ public class MediaImageHolder {
     if (articleView == null) {
       return;
     }
-    // Zero or negative sizes leave the row as it was. computeImageSize divides by the width.
+    // Zero or negative sizes leave the row empty. computeImageSize divides by the width.
     if (attachment.getWidth() <= 0 || attachment.getHeight() <= 0) {
+      showPlayButton = false;
+      reset();
+      Glide.clear(imageView);
+      imageView.setTag(R.id.glide_image_url_tag, null);
+      imageView.setOnClickListener(null);
+      gifImageView.setOnClickListener(null);
+      gifPlayButton.setOnClickListener(null);
       return;
     }
     showPlayButton = attachment.isGif();
