@@ -15,14 +15,21 @@ public class ArticleHighlighter {
 			return text;
 		}
 		SpannableString result = new SpannableString(text);
-		String lowerText = text.toLowerCase(Locale.ROOT);
-		String lowerKeyword = keyword.toLowerCase(Locale.ROOT);
-		int index = lowerText.indexOf(lowerKeyword);
+		int index = indexOfIgnoreCase(text, keyword, 0);
 		while (index != -1) {
 			result.setSpan(new ForegroundColorSpan(color), index, index + keyword.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			index = lowerText.indexOf(lowerKeyword, index + keyword.length());
+			index = indexOfIgnoreCase(text, keyword, index + keyword.length());
 		}
 		return result;
+	}
+
+	private static int indexOfIgnoreCase(String text, String keyword, int from) {
+		for (int i = from; i <= text.length() - keyword.length(); i++) {
+			if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
