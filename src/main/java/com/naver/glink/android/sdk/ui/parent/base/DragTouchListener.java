@@ -82,7 +82,7 @@ public class DragTouchListener implements View.OnTouchListener {
         if (builder.window == null) {
             return false;
         }
-        // Once this passes 250 ms, dragging stays true until ACTION_UP resets it.
+        // Once this passes 250 ms, dragging stays true until ACTION_UP or ACTION_CANCEL resets it.
         long time = event.getEventTime() - event.getDownTime();
         boolean click = time <= CLICK_TIME_MS;
         if (!click) {
@@ -106,6 +106,10 @@ public class DragTouchListener implements View.OnTouchListener {
                 if (!moved && builder.clickListener != null) {
                     builder.clickListener.onClick(view);
                 }
+                dragging = false;
+                moved = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 moved = false;
                 break;
