@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -36,6 +37,7 @@ public class FullScreenDialogFragment extends DialogFragment {
         }
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
+        p.gravity = Gravity.TOP | Gravity.LEFT;
         p.x = x;
         p.y = y;
         p.width = w;
