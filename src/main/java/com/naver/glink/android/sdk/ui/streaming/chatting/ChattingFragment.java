@@ -73,6 +73,11 @@ public class ChattingFragment extends BaseFragment implements ChattingContract.C
 
 	@Subscribe
 	public void onChatMessages(ChattingPresenter.ChatMessagesEvent event) {
+		// A fragment restored from saved state has no list, since onViewCreated builds it only
+		// on a fresh creation.
+		if (adapter == null) {
+			return;
+		}
 		adapter.addMessages(event.prepend, event.messages);
 		// After a prepended batch of 20 older messages, selection 19 keeps the last of them in
 		// view; live messages scroll to the newest at the bottom.
