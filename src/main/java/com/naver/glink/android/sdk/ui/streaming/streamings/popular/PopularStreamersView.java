@@ -121,6 +121,9 @@ public class PopularStreamersView {
                     // Read when the click happens rather than captured in bind, so the index
                     // follows the adapter's current data after items move.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     StreamerViewHolder.this.adapter.onItemClick(position);
                 }
             });
