@@ -52,7 +52,7 @@ public class ByteLengthInputFilter
      */
     protected int calcFittingLength(String s, String s1, int i)
     {
-        int l = s1.length();
+        int l = s1.length() - i;
         int j = maxBytes;
         int k = getByteLength(s);
         for (k = j - k; getByteLength(s1.subSequence(i, l + i).toString()) > k; l--) { }
@@ -85,6 +85,8 @@ public class ByteLengthInputFilter
             obj = (new StringBuilder()).append(new String()).append(spanned.subSequence(0, k)).toString();
             obj = (new StringBuilder()).append(((String) (obj))).append(charsequence.subSequence(i, j)).toString();
             obj1 = (new StringBuilder()).append(((String) (obj))).append(spanned.subSequence(l, spanned.length())).toString();
+            // dest without the range being replaced, which the fitting length is measured against
+            String keptDest = spanned.subSequence(0, k).toString() + spanned.subSequence(l, spanned.length()).toString();
             k = getRemainingLength(((String) (obj1))) - (spanned.length() - (l - k));
             l = k;
             // A negative room is clamped so it cannot produce a negative slice end.
@@ -92,7 +94,7 @@ public class ByteLengthInputFilter
             {
                 l = 0;
             }
-            k = calcFittingLength(spanned.toString(), charsequence.toString(), i);
+            k = calcFittingLength(keptDest, charsequence.subSequence(0, j).toString(), i);
             if (l <= 0 && k <= 0)
             {
                 return "";
@@ -110,7 +112,7 @@ public class ByteLengthInputFilter
                 return charsequence.subSequence(i, i + k);
             } else
             {
-                return charsequence.subSequence(i, (charsequence.length() - 1) + i);
+                return "";
             }
         }
         catch (StringIndexOutOfBoundsException e)
