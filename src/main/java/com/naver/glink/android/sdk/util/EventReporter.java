@@ -64,7 +64,7 @@ public class EventReporter
         logEventWithParams(jackpoteventinfo, hashmap);
     }
 
-    // Every branch ends in true; the checks are still evaluated in order.
+    // Default brand or forced statistics return true; otherwise the user's allowed setting decides.
     public static boolean isStatisticsEnabled()
     {
         if (GlinkSdk.isDefaultBrand())
@@ -75,7 +75,6 @@ public class EventReporter
         {
             return true;
         }
-        GlinkSdk.isStatisticsAllowed();
-        return true;
+        return GlinkSdk.isStatisticsAllowed();
     }
 }
