@@ -57,7 +57,9 @@ public class LayoutUtils {
         // Inflating with the parent but without attaching gives the spacer layout params of the
         // parent's type, which setSize needs.
         final View spacer = inflater.inflate(R.layout.item_empty_space, parent, false);
-        LayoutUtils.setSize(spacer, ViewGroup.LayoutParams.MATCH_PARENT, dp);
+        LayoutUtils.setSize(spacer, ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                        context.getResources().getDisplayMetrics()));
         spacer.setBackgroundResource(background);
         return spacer;
     }
