@@ -45,13 +45,14 @@ public class UnityScreenMirror
             // Looper, which new Handler() requires that thread to have.
             if (virtualDisplay != null)
             {
+                final VirtualDisplay oldDisplay = virtualDisplay;
+                virtualDisplay = null;
                 (new Handler()).postDelayed(new Runnable() {
 
                     @Override
                     public void run()
                     {
-                        UnityScreenMirror.virtualDisplay.release();
-                        UnityScreenMirror.virtualDisplay = null;
+                        oldDisplay.release();
                     }
                 }, 100L);
             }
