@@ -411,7 +411,7 @@ public class NxJNIManager
 						{
 							_plafForm.setRandomNPCInfo(0,"");
 						}
-						if (nCount > 0)
+						else if (nCount > 0)
 						{
 							_plafForm.setRandomNPCInfo(nCount, gmlmsinfo);
 						}else
