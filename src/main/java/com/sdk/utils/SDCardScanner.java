@@ -54,6 +54,7 @@ public class SDCardScanner {
 			BufferedReader br   = new BufferedReader(isr);
 			String line;
 
+			try {
 			while ((line = br.readLine()) != null) 
 			{
 				if(line.contains("fat") || line.contains("fuse") || line.contains("storage"))
@@ -82,6 +83,10 @@ public class SDCardScanner {
 					}
 				}
 			}			
+			} finally {
+				br.close();
+				proc.destroy();
+			}
 		} catch (IOException e)
 		{
 			e.printStackTrace();
