@@ -11,6 +11,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -76,7 +77,7 @@ public class WebManager {
 		boolean nolimit = (type & 0x01) > 0;
 		boolean nolosefocus = (type & 0x02) > 0;
 		boolean notouch = (type & 0x04) > 0;
-		boolean showProgress = (type & 0x08) > 0;
+		final boolean showProgress = (type & 0x08) > 0;
 		boolean browser = (type & 0x10) > 0;
 		boolean cache = (type & 0x20) > 0;
 		boolean noScroll = (type & 0x40) > 0;
@@ -114,6 +115,23 @@ public class WebManager {
 
 		webView.getSettings().setLoadWithOverviewMode(true);
 
+		if (cache) {
+			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		}
+
+		if (noScroll) {
+			webView.setVerticalScrollBarEnabled(false);
+			webView.setHorizontalScrollBarEnabled(false);
+			webView.setOnTouchListener(new View.OnTouchListener() {
+
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					return event.getAction() == MotionEvent.ACTION_MOVE;
+				}
+
+			});
+		}
+
 		setWebZoom(webView.getSettings(), activity);
 
 		// 禁止长按
@@ -147,7 +165,9 @@ public class WebManager {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				pgBar.setVisibility(View.VISIBLE);
+				if (showProgress) {
+					pgBar.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
@@ -190,8 +210,8 @@ public class WebManager {
 		lp.y = yPosition;// 设置y坐标
 
 		// 设置窗口宽高
-		lp.width = DeviceInfo.getScreenHeight(activity);
-		lp.height = DeviceInfo.getScreenWidth(activity);
+		lp.width = width == 0 ? screenWidth : (int) width;
+		lp.height = height == 0 ? screenHeight : (int) height;
 		dlgWindow.setAttributes(lp);
 		dialog.show();
 
