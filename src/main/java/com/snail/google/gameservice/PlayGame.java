@@ -75,7 +75,6 @@ public class PlayGame implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
                     getGoogleApiClient(), connectionResult,
                     GOOGLE_SIGN_IN, "There was an issue with sign in. Please try again later.")) {
                 mResolvingConnectionFailure = true;
-                getGoogleApiClient().connect();
             } else {
                 mResolvingConnectionFailure = false;
             }
