@@ -403,6 +403,10 @@ public class ActionLog {
 							 String roleName, int actTime, int actResult, String extra) {
 		// This uses a versioned path under the same collection address, not DIRECTORY_APPEND.
 		// Every field is passed in by the caller except the device and app fields.
+		if (TextUtils.isEmpty(collectionAddress)) {
+			Log.d(TAG, "event actionAddress is empty!");
+			return;
+		}
 		String url = collectionAddress + "/v2/api/client/action";
 		String json = getEventJson(actionType, serverId, serverIp, userAccount, roleName, actTime, actResult, extra);
 		LogUtil.d(TAG, "event url is " + url);
