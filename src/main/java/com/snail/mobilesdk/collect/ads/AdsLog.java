@@ -65,7 +65,7 @@ public class AdsLog {
         StringBuilder sb = new StringBuilder();
         try {
             sb.append(viewId).append("|");
-            sb.append(playpage).append("|");
+            sb.append(URLEncoder.encode(String.valueOf(playpage), "UTF-8")).append("|");
             sb.append(CommonUtil.getMacAddress()).append("|");
             sb.append(CommonUtil.getDeviceID()).append("|");
             sb.append(CommonUtil.getAppVersion()).append("|");
