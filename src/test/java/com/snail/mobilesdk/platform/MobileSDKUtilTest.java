@@ -162,4 +162,12 @@ public class MobileSDKUtilTest {
         assertTrue("the zipped log went with the upload", posts.get(0).body.length > noise.length);
         assertTrue(posts.get(0).bodyText().contains("resume-1"));
     }
+
+    @Test
+    public void zippedLogUploadWithoutAPathReportsAFailure() throws Exception {
+        MobileSDKUtil.uploadLogFileByZip(StandInServer.BASE + "/crashlogs/api/comm/log", "", "resume-1", 10, 7);
+
+        String call = waitForEngineCall("OnUploadLogFileByZipCallback");
+        assertTrue(call, call.startsWith("AndroidJavaBridge.nativeInvoke(\"OnUploadLogFileByZipCallback\", \"zTi\", false, "));
+    }
 }

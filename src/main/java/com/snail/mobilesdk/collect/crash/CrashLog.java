@@ -155,7 +155,10 @@ public class CrashLog {
                 HttpUtil.postActionData(address, "id", resumeFlag, file, null , listener);
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage(), ex);
+                listener.onFailure("upload Exception " + ex.getMessage(), ex);
             }
+        } else {
+            listener.onFailure("filepath is null", new RuntimeException("filepath is null"));
         }
     }
 
@@ -178,7 +181,10 @@ public class CrashLog {
                 HttpUtil.syncPostActionData(address, "id", resumeFlag, file, null , listener);
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage(), ex);
+                listener.onFailure("upload Exception " + ex.getMessage(), ex);
             }
+        } else {
+            listener.onFailure("filepath is null", new RuntimeException("filepath is null"));
         }
     }
 
