@@ -118,7 +118,7 @@ public class MobileSDK {
             }
 
         } catch (Exception e) {
-            LogUtil.e("TAG", e.getMessage(), e);
+            LogUtil.e(TAG, e.getMessage(), e);
             return false;
         }
 
