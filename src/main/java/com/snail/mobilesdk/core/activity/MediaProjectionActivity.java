@@ -51,6 +51,7 @@ public class MediaProjectionActivity extends FragmentActivity {
                         }
                     }
                 }
+                listener = null;
                 break;
         }
     }
