@@ -139,7 +139,7 @@ public class Codecs {
             cipher.init(mode, key);
             result = cipher.doFinal(data);
         } catch (Exception e) {
-            // invalid
+            throw new IllegalStateException("cipher operation failed", e);
         }
         return result;
     }
