@@ -153,6 +153,7 @@ public class HttpUtil {
 							listener.onFailure("response is null", new Throwable(""));
 						}else{
 							LogUtil.d(TAG, "onResponse response code is " + response.code());
+							response.body().close();
 							listener.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
 						}
 					}
@@ -206,9 +207,18 @@ public class HttpUtil {
 							});
 						}else{
 							// This branch also covers non-2xx responses, not only a null one, and
-							// it calls the listener on the OkHttp callback thread.
+							// it calls the listener on the main thread through MobileSDK.handler.
+							if(response != null){
+								response.body().close();
+							}
 							LogUtil.d(TAG, "onResponse result is: null");
-							listener.onFailure("response is null", new Throwable(""));
+							MobileSDK.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									listener.onFailure("response is null", new Throwable(""));
+								}
+							});
 						}
 					}
 					
@@ -281,8 +291,17 @@ public class HttpUtil {
 								}
 							});
 						}else{
+							if(response != null){
+								response.body().close();
+							}
 							LogUtil.d(TAG, "onResponse result is: null");
-							listener.onFailure("response is null", new Throwable(""));
+							MobileSDK.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									listener.onFailure("response is null", new Throwable(""));
+								}
+							});
 						}
 					}
 					
@@ -366,12 +385,12 @@ public class HttpUtil {
 					
 					@Override
 					public void run() {
+						try {
 						RequestBody requestBody = generateLogRequestWithFile(extra, extra_str, file, file1);
 						Request request = new Request.Builder()
 								.url(url)
 								.post(requestBody)
 								.build();
-						try {
 							Response response = MobileSDK.getOkHttpClient().newCall(request).execute();
 							if(response != null){
 								final String result = response.body().string();
@@ -454,8 +473,7 @@ public class HttpUtil {
 	
 	/**
 	 * Blocks the calling thread until httpThread finishes because of join. The listener is called
-	 * from httpThread, and exceptions thrown inside it are only logged, so the listener may never
-	 * be called.
+	 * from httpThread, and exceptions thrown inside it are logged and passed to onFailure.
 	 */
 	public static void syncPostActionData(final String url, final String extra, final String extra_str, final File file, final File file1,final HttpCallbackListener listener){
 		try {
@@ -503,12 +521,16 @@ public class HttpUtil {
 									LogUtil.d(TAG, "------method postActionData onResponse------ result is:"+result);
 									listener.onSuccess(result);
 								}else{
+									if(response != null){
+										response.body().close();
+									}
 									LogUtil.d(TAG, "onResponse result is: null");
 									listener.onFailure("------method postActionData response is null", new Throwable(""));
 								}
 								
 							} catch (Exception e) {
 								LogUtil.e(TAG, e.getMessage(), e);
+								listener.onFailure(e.getMessage(), e);
 							}	
 						}
 					});
@@ -613,7 +635,7 @@ public class HttpUtil {
 						sink.flush();
 						curSize += len;
 						// 计算完成百分比
-						int percent = (int)((curSize + 0L) * 1d / ((total + 0L) * 1d) * 100);
+						int percent = total > 0 ? (int)((curSize + 0L) * 1d / ((total + 0L) * 1d) * 100) : 0;
 						// 调用主线程（onProgressUpdate）
 						publishProgress(percent);
 						LogUtil.d(TAG, "download percent is "+percent);
@@ -623,6 +645,9 @@ public class HttpUtil {
 				}else{
 					// A non-success response leaves error null, so onPostExecute reports the
 					// combined interrupt/server message.
+					if(response != null){
+						response.body().close();
+					}
 					return null;
 				}
 			} catch (Exception e) {
