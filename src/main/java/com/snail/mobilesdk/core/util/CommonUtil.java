@@ -202,7 +202,7 @@ public class CommonUtil {
     }
 
     public static String getAppName() {
-        return MobileSDK.getContext().getResources().getString(MobileSDK.getContext().getApplicationInfo().labelRes);
+        return MobileSDK.getContext().getApplicationInfo().loadLabel(MobileSDK.getContext().getPackageManager()).toString();
     }
 
     public static String getAppPackage() {
@@ -244,6 +244,7 @@ public class CommonUtil {
             // only the first block of output is read
             if (inputStream.read(buffer) != -1) {
                 str = str + new String(buffer);
+                inputStream.close();
                 return str.toString();
             }
             inputStream.close();
@@ -507,8 +508,12 @@ public class CommonUtil {
             InputStream inputStream = process.getInputStream();
             byte[] bytes = new byte[1024];
             StringBuilder sb = new StringBuilder();
-            while (inputStream.read(bytes) != -1) {
-                sb.append(new String(bytes));
+            try {
+                while (inputStream.read(bytes) != -1) {
+                    sb.append(new String(bytes));
+                }
+            } finally {
+                inputStream.close();
             }
 
             // Only the first line is used; its second whitespace-separated token is the number, so
