@@ -53,11 +53,14 @@ public class FileUtil {
         byte[] b = new byte[1024];
 
         int n;
-        while ((n = fis.read(b)) != -1) {
-            bos.write(b, 0, n);
+        try {
+            while ((n = fis.read(b)) != -1) {
+                bos.write(b, 0, n);
+            }
+        } finally {
+            fis.close();
         }
 
-        fis.close();
         bos.close();
         return bos.toByteArray();
     }
