@@ -37,6 +37,7 @@ public class LogPoster {
         Intent intent = new Intent(ACTION_POST_LOG);
         intent.putExtra("log", log);
         // Sent through MobileSDK's context, so that context must be available whenever this runs.
+        intent.setPackage(MobileSDK.getContext().getPackageName());
         MobileSDK.getContext().sendBroadcast(intent);
     }
 
