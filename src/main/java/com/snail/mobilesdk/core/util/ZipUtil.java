@@ -145,13 +145,16 @@ public class ZipUtil {
         if (srcFile.isFile()) {
             ZipEntry zipEntry = new ZipEntry(resFilePath);
             FileInputStream in = new FileInputStream(srcFile);
-            zipstream.putNextEntry(zipEntry);
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                zipstream.write(buf, 0, len);
+            try {
+                zipstream.putNextEntry(zipEntry);
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    zipstream.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             zipstream.closeEntry();
         } else {
             String fileList[] = srcFile.list();
@@ -183,6 +186,7 @@ public class ZipUtil {
         File srcFile = new File(srcFilePath);
         if (srcFile.exists()) {
             LogUtil.d(TAG, "zipFolder srcFilePath is " + srcFilePath);
+            boolean zipped = false;
             try {
                 out = new FileOutputStream(zipFilePath);
                 zipOut = new ZipOutputStream(out);
@@ -190,6 +194,7 @@ public class ZipUtil {
                 // Zipping "/sdcard/logs" yields entries under "logs/".
                 String preFilePath = srcFile.getParent() + File.separator;
                 zipFiles(preFilePath, srcFile.getName(), zipOut);
+                zipped = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -200,6 +205,7 @@ public class ZipUtil {
                         zipOut.finish();
                         zipOut.close();
                     } catch (IOException e) {
+                        zipped = false;
                         e.printStackTrace();
                     }
                 }
@@ -213,7 +219,13 @@ public class ZipUtil {
                 }
             }
 
-            LogUtil.d(TAG, "zipFolder success  file is " + zipFilePath);
+            if (zipped) {
+                LogUtil.d(TAG, "zipFolder success  file is " + zipFilePath);
+            } else {
+                // An incomplete archive is removed, so a missing zip file means the call failed.
+                new File(zipFilePath).delete();
+                LogUtil.d(TAG, "zipFolder failed  file is " + zipFilePath);
+            }
         } else {
             LogUtil.d(TAG, "srcFilePath is not find");
         }
