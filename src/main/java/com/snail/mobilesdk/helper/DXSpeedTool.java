@@ -77,10 +77,22 @@ public class DXSpeedTool {
                 if (response == null || !response.isSuccessful()) {
                     if (response == null) {
                         LogUtil.d(TAG, "onResponse result is: null");
-                        callback.onFailure("response is null", new Throwable(""));
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure("response is null", new Throwable(""));
+                            }
+                        });
                     } else {
-                        LogUtil.d(TAG, "onResponse response code is " + response.code());
-                        callback.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
+                        final int code = response.code();
+                        response.body().close();
+                        LogUtil.d(TAG, "onResponse response code is " + code);
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure("response code is " + code, new Throwable("response code is " + code));
+                            }
+                        });
                     }
                 } else {
                     final String result = response.body().string();
@@ -88,8 +100,15 @@ public class DXSpeedTool {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         securityToken = jsonObject.getString("result");
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(e.getMessage(), e);
+                            }
+                        });
+                        return;
                     }
 
                     response.body().close();
@@ -122,7 +141,7 @@ public class DXSpeedTool {
     private static String getUTCTime() {
         long ts = System.currentTimeMillis();
         Date date = new Date(ts);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(date);
     }
@@ -197,10 +216,17 @@ public class DXSpeedTool {
                             callback.onFailure("response is null", new Throwable(""));
                         }
                     } else {
-                        LogUtil.d(TAG, "onResponse response code is " + response.code());
-                        if (callback != null) {
-                            callback.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
-                        }
+                        final int code = response.code();
+                        response.body().close();
+                        LogUtil.d(TAG, "onResponse response code is " + code);
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onFailure("response code is " + code, new Throwable("response code is " + code));
+                                }
+                            }
+                        });
                     }
                 } else {
                     final String result = response.body().string();
