@@ -108,7 +108,7 @@ class IllegalAppWatcher {
 
             if (illegalRunningApps != null) {
                 for (String packageName : illegalRunningApps) {
-                    if (runningPackageList.toString().contains(packageName)) {
+                    if (isProcessRunning(runningPackageList, packageName)) {
                         // we got illegal app running, exit app.
                         LogUtil.d(TAG, "app is running: " + packageName);
                         final PackageManager packageManager = MobileSDK.getContext()
@@ -134,6 +134,15 @@ class IllegalAppWatcher {
         return false;
     }
 
+    private static boolean isProcessRunning(List<String> processNames, String packageName) {
+        for (String name : processNames) {
+            if (name != null && (name.equals(packageName) || name.startsWith(packageName + ":"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void startIllegalAppWatcher(final Activity activity,
                                        final String[] illegalInstallApp, final String[] illegalRunningApp) {
         isIllegalAppWatcherRunning = true;
@@ -141,21 +150,31 @@ class IllegalAppWatcher {
             @Override
             public void run() {
                 Looper.prepare();
-                loopHandler = new Handler();
-                looper = Looper.myLooper();
-                // The first check is queued once this thread's handler exists, not after a guessed
-                // delay, so a slow start cannot leave the watcher idle.
-                checkIllegalApp(activity, 0, illegalInstallApp, illegalRunningApp);
+                synchronized (IllegalAppWatcher.class) {
+                    if (!isIllegalAppWatcherRunning) {
+                        return;
+                    }
+                    if (looper != null) {
+                        looper.quit();
+                    }
+                    loopHandler = new Handler();
+                    looper = Looper.myLooper();
+                    // The first check is queued once this thread's handler exists, not after a guessed
+                    // delay, so a slow start cannot leave the watcher idle.
+                    checkIllegalApp(activity, 0, illegalInstallApp, illegalRunningApp);
+                }
                 Looper.loop();
             }
         }).start();
     }
 
     static void stopIllegalAppWatcher() {
-        isIllegalAppWatcherRunning = false;
-        if (looper != null) {
-            LogUtil.d(TAG, "quit looper");
-            looper.quit();
+        synchronized (IllegalAppWatcher.class) {
+            isIllegalAppWatcherRunning = false;
+            if (looper != null) {
+                LogUtil.d(TAG, "quit looper");
+                looper.quit();
+            }
         }
     }
 

@@ -81,12 +81,14 @@ public class IllegalAppWatcherTest {
     @Test
     public void runningCheatAppStopsTheGame() throws Exception {
         install("com.example.runner", "Runner");
+        // a listed name that only begins the running process's name does not count
+        install("com.example.run", "Run");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = "com.example.runner:service";
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SnailUtil.startIllegalAppWatcher(game, new String[]{"com.example.absent"}, new String[]{"com.example.runner"});
+        SnailUtil.startIllegalAppWatcher(game, new String[]{"com.example.absent"}, new String[]{"com.example.run", "com.example.runner"});
 
         AlertDialog dialog = awaitDialog();
         assertNotNull(dialog);
