@@ -88,6 +88,7 @@ class SelectLanguageUtil {
                         + Locale.getDefault().getCountry();
             }
         }
+        currentBean = null;
         LanguageBean enLanguage = null;
         // Matching uses exact string equality on "lang", and with duplicate values the last entry
         // wins. The same pass records the "en" entry for the fallback below.
