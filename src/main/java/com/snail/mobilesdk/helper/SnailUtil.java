@@ -159,14 +159,22 @@ public class SnailUtil {
 						InputStream input = conn.getInputStream();
 						byte[] buffer = new byte[1024];
 						int length;
-						OutputStream output = new FileOutputStream(targetPath + imageName);
+						OutputStream output = null;
+						try {
+							output = new FileOutputStream(targetPath + imageName);
 
-						while ((length = input.read(buffer)) != -1) {
-							output.write(buffer, 0, length);
+							while ((length = input.read(buffer)) != -1) {
+								output.write(buffer, 0, length);
+							}
+						} finally {
+							try {
+								if (output != null) {
+									output.close();
+								}
+							} finally {
+								input.close();
+							}
 						}
-
-						output.close();
-						input.close();
 
 						callback.onDownLoadImageSuccess(targetPath, imageName);
 
@@ -258,6 +266,9 @@ public class SnailUtil {
 					}
 				} catch (Exception e) {
 					LogUtil.e("TAG", e.getMessage(), e);
+					if (file != null) {
+						file.delete();
+					}
 				} finally {
 					try {
 						if (open != null) {
@@ -313,8 +324,9 @@ public class SnailUtil {
 	 */
 	public static int pingTime(String ip) {
 		int ret = -1;
+		java.lang.Process p = null;
 		try {
-			java.lang.Process p = Runtime.getRuntime().exec(
+			p = Runtime.getRuntime().exec(
 					"/system/bin/ping -c 1 " + ip);
 			int status = p.waitFor();
 			LogUtil.d(TAG, "pingTime status is " + status);
@@ -329,6 +341,7 @@ public class SnailUtil {
 				while ((content = reader.readLine()) != null) {
 					sb.append(content);
 				}
+				reader.close();
 				LogUtil.d(TAG, "pingTime content is " + sb.toString());
 
 				int beginIndex = sb.toString().indexOf("time=");
@@ -343,6 +356,10 @@ public class SnailUtil {
 		} catch (Exception e) {
 			LogUtil.e(TAG, "method pingTime occurred exception,and message is:"
 					+ e.getMessage(), e);
+		} finally {
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		return ret;
 	}
@@ -437,9 +454,12 @@ public class SnailUtil {
 
 				File file = new File(dir, fileName);
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				// add picture to the media store
 				MediaStore.Images.Media.insertImage(
