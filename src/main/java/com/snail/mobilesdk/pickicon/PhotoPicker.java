@@ -31,19 +31,25 @@ public class PhotoPicker {
 
     static void notifyPickPhotoSuccess(String iconUrl) {
         if (pickPhotoListener != null) {
-            pickPhotoListener.onSuccess(iconUrl);
+            PickPhotoListener listener = pickPhotoListener;
+            pickPhotoListener = null;
+            listener.onSuccess(iconUrl);
         }
     }
 
     static void notifyPickPhotoFailed(Exception e, String message) {
         if (pickPhotoListener != null) {
-            pickPhotoListener.onFailed(e, message);
+            PickPhotoListener listener = pickPhotoListener;
+            pickPhotoListener = null;
+            listener.onFailed(e, message);
         }
     }
 
     static void notifyPickPhotoCanceled() {
         if (pickPhotoListener != null) {
-            pickPhotoListener.onCanceled();
+            PickPhotoListener listener = pickPhotoListener;
+            pickPhotoListener = null;
+            listener.onCanceled();
         }
     }
 }
