@@ -94,8 +94,17 @@ public class PickPhotoActivity extends FragmentActivity {
         // Icon size and quality both default to 100 when the extra is missing.
         mIconSize = intent.getIntExtra(INTENT_ICON_SIZE, 100);
         mIconQuality = intent.getIntExtra(INTENT_ICON_QUALITY, 100);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         showTakePictureDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -178,6 +187,8 @@ public class PickPhotoActivity extends FragmentActivity {
         // 检查sd卡是否存在
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Toast.makeText(PickPhotoActivity.this, "SD card is not mounted", Toast.LENGTH_SHORT).show();
+            PhotoPicker.notifyPickPhotoFailed(new RuntimeException("SD card is not mounted"), "SD card is not mounted");
+            finish();
             return;
         }
         // One fixed temp file is reused. It is deleted and recreated so the camera writes into an
