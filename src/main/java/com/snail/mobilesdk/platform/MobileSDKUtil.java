@@ -70,12 +70,12 @@ public class MobileSDKUtil {
     /**
      * 剪贴板内容是否已获取
      */
-    private static boolean isGetClipboardContent = false;
+    private static volatile boolean isGetClipboardContent = false;
 
     /**
      * 剪贴板内容
      */
-    private static String clipboardContent = null;
+    private static volatile String clipboardContent = null;
 
     /**
      * The most recent dialog from showWebPage; dismissWebPage acts only on this one.
@@ -1527,6 +1527,7 @@ public class MobileSDKUtil {
      * posted read cannot run until this method returns, so the wait always runs out.
      */
     public static String pullPastPadString() {
+        isGetClipboardContent = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
