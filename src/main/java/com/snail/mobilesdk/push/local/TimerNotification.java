@@ -200,7 +200,7 @@ public class TimerNotification {
             // cancelAllNotifications and TimerNotificationReceiver. A failed read or write clears
             // the list rather than keep a partial one.
             String alarmIDs = ShareUtil.read(TimerNotificationReceiver.ALARM_ID_IN_SHARE, "");
-            if (!alarmIDs.contains(String.valueOf(alarmId))) {
+            if (!("," + alarmIDs).contains("," + alarmId + ",")) {
                 ShareUtil.save(TimerNotificationReceiver.ALARM_ID_IN_SHARE, alarmIDs + alarmId + ",");
             }
         } catch (Exception e) {
@@ -249,9 +249,8 @@ public class TimerNotification {
         }
 
         LogUtil.d(TAG, "notification will be triggered in " + minutes + " minutes");
-        // minutes * 60 * 1000 is int arithmetic, so minutes must stay at or below 35791 for the
-        // product to fit.
-        long triggerTimeInAlarm = System.currentTimeMillis() + minutes * 60 * 1000;
+        // minutes * 60 * 1000L is long arithmetic, so the product fits for any int minutes.
+        long triggerTimeInAlarm = System.currentTimeMillis() + minutes * 60 * 1000L;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(triggerTimeInAlarm);
         // Hour and minute here only feed the alarm id. The alarm uses the delay itself and fires
@@ -261,7 +260,7 @@ public class TimerNotification {
 
         NotificationInfo notificationInfo = new NotificationInfo(mSmallIcon, mLargeIcon, mTitle, mMessage, false);
         notificationInfo.setTriggerTime(hour, minute);
-        setupAlarm(notificationInfo, minutes * 60 * 1000);
+        setupAlarm(notificationInfo, minutes * 60 * 1000L);
     }
 
     /**

@@ -117,4 +117,13 @@ public class TimerNotificationTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals("", ShareUtil.read(TimerNotificationReceiver.ALARM_ID_IN_SHARE, ""));
     }
+
+    @Test
+    public void aDelayOfMoreThanAMonthIsArmedThatFarAhead() {
+        TimerNotification tn = TimerNotification.getInstance();
+        tn.setNotification("Event", "starts");
+        tn.notifyAfterMinutes(50000);
+        long wait = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(String.valueOf(wait), wait > 49999 * 60 * 1000L);
+    }
 }
