@@ -121,10 +121,11 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
         Random random = new Random(System.currentTimeMillis());
         int notifyID = random.nextInt();
         String packageName = context.getPackageName();
-        // Implicit intent with action <package>.LaunchNotifier. A tap opens whichever activity
-        // declares that action.
+        // Intent with action <package>.LaunchNotifier, limited to this package. A tap opens this
+        // app's activity that declares that action.
         String broadcastPackageName = packageName + ".LaunchNotifier";
         Intent notificationIntent = new Intent(broadcastPackageName);
+        notificationIntent.setPackage(packageName);
         notificationIntent.putExtra("NOTIFICATION_ID", notifyID);
         notificationIntent.putExtra("NOTIFICATION_TITLE", title);
         notificationIntent.putExtra("NOTIFICATION_MESSAGE", message);
