@@ -53,6 +53,10 @@ public class SnailPush {
         try {
             Socket s = new Socket(host, port);
             synchronized (SnailPush.class) {
+                if (pushThread != Thread.currentThread()) {
+                    s.close();
+                    return;
+                }
                 socket = s;
             }
             OutputStream out = s.getOutputStream();
@@ -69,7 +73,12 @@ public class SnailPush {
         } catch (Exception e) {
             LogUtil.e(TAG, "push connection closed", e);
         } finally {
-            closeSocket();
+            synchronized (SnailPush.class) {
+                if (pushThread == Thread.currentThread()) {
+                    pushThread = null;
+                    closeSocket();
+                }
+            }
         }
     }
 
