@@ -103,13 +103,13 @@ public class ApkUpgrader {
         try {
             String[] localVersionNumbers = localAppVersion.split("\\.");
             String[] newVersionNumbers = newAppVersion.split("\\.");
-            if (localVersionNumbers.length == newVersionNumbers.length) {
-                for (int i = 0; i < newVersionNumbers.length; i++) {
-                    if (Integer.valueOf(localVersionNumbers[i]) < Integer.valueOf(newVersionNumbers[i]))
-                        return true;
-                    else if (Integer.valueOf(localVersionNumbers[i]) > Integer.valueOf(newVersionNumbers[i]))
-                        return false;
-                }
+            for (int i = 0; i < Math.max(localVersionNumbers.length, newVersionNumbers.length); i++) {
+                int localNumber = i < localVersionNumbers.length ? Integer.valueOf(localVersionNumbers[i]) : 0;
+                int newNumber = i < newVersionNumbers.length ? Integer.valueOf(newVersionNumbers[i]) : 0;
+                if (localNumber < newNumber)
+                    return true;
+                else if (localNumber > newNumber)
+                    return false;
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(), e);
