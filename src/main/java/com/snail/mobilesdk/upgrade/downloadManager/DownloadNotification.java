@@ -238,7 +238,7 @@ class DownloadNotification {
                         downloadingBuilder.setContentTitle(title);
 
                         // Show the percentage and the progress bar
-                        downloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
+                        downloadingBuilder.setProgress(item.mTotalTotal <= 0 ? 0 : (int) item.mTotalTotal, (int) item.mTotalCurrent, item.mTotalTotal <= 0);
                         // Passing -1 (an unknown size) gives an empty text, because
                         // getDownloadingText returns "" when the total is 0 or less.
                         downloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent));
@@ -278,7 +278,7 @@ class DownloadNotification {
                         oreoDownloadingBuilder.setContentTitle(title);
 
                         // Show the percentage and the progress bar
-                        oreoDownloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
+                        oreoDownloadingBuilder.setProgress(item.mTotalTotal <= 0 ? 0 : (int) item.mTotalTotal, (int) item.mTotalCurrent, item.mTotalTotal <= 0);
                         oreoDownloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal,
                                 (int) item.mTotalCurrent));
                         //Can't omit or else the users can cancel
@@ -351,7 +351,7 @@ class DownloadNotification {
 
             builder.setWhen(download.mLastMod);
             builder.setContentTitle(title).setContentText(caption)
-                    .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+                    .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, retryPendingIntentFlags()));
             n = builder.build();
         } else {
             Notification.Builder builder = new Notification.Builder(mContext, "download");
@@ -360,7 +360,7 @@ class DownloadNotification {
 
             builder.setWhen(download.mLastMod);
             builder.setContentTitle(title).setContentText(caption)
-                    .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+                    .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, retryPendingIntentFlags()));
             n = builder.build();
         }
         mSystemFacade.postNotification(download.mId, n);
