@@ -115,7 +115,7 @@ public class DownloadService extends Service {
             }
             info.mCurrentBytes = have;
             info.mStatus = Downloads.STATUS_RUNNING;
-            save(info);
+            saveProgress(info);
             in = connection.getInputStream();
             out = new FileOutputStream(file, have > 0);
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -134,7 +134,7 @@ public class DownloadService extends Service {
                         mNotifier.updateNotification(Collections.singletonList(info));
                         return;
                     }
-                    save(info);
+                    saveProgress(info);
                     mNotifier.updateNotification(Collections.singletonList(info));
                 }
             }
@@ -184,6 +184,15 @@ public class DownloadService extends Service {
         ContentValues values = new ContentValues();
         values.put(Downloads.COLUMN_STATUS, info.mStatus);
         values.put(Downloads.COLUMN_CONTROL, info.mControl);
+        values.put(Downloads.COLUMN_TOTAL_BYTES, info.mTotalBytes);
+        values.put(Downloads.COLUMN_CURRENT_BYTES, info.mCurrentBytes);
+        values.put(Downloads.COLUMN_LAST_MODIFICATION, mSystemFacade.currentTimeMillis());
+        DownloadDatabase.getInstance().update(info.mId, values, null, null);
+    }
+
+    private void saveProgress(DownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put(Downloads.COLUMN_STATUS, info.mStatus);
         values.put(Downloads.COLUMN_TOTAL_BYTES, info.mTotalBytes);
         values.put(Downloads.COLUMN_CURRENT_BYTES, info.mCurrentBytes);
         values.put(Downloads.COLUMN_LAST_MODIFICATION, mSystemFacade.currentTimeMillis());
