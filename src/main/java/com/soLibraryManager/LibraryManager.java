@@ -28,9 +28,15 @@ public class LibraryManager
 				File libFile = new File(context.getDir("libs", Context.MODE_PRIVATE), fileName);
 				if (FileUtils.copyFile(sdPath, libFile.getAbsolutePath()))
 				{
-					System.load(libFile.getAbsolutePath());
-					Log.d(TAG, "loaded " + libFile);
-					return true;
+					try
+					{
+						System.load(libFile.getAbsolutePath());
+						Log.d(TAG, "loaded " + libFile);
+						return true;
+					} catch (UnsatisfiedLinkError e)
+					{
+						Log.e(TAG, "cannot load " + libFile + ": " + e.getMessage());
+					}
 				}
 			}
 			System.loadLibrary(libName);
