@@ -32,11 +32,11 @@ public class LogTool {
     /**
      * 显示信息日志.
      */
-    public static final int INFO = 2;
+    public static final int INFO = 3;
     /**
      * 显示调试日志.
      */
-    public static final int DEBUG = 3;
+    public static final int DEBUG = 2;
     /**
      * 显示详细日志.
      */
@@ -76,7 +76,7 @@ public class LogTool {
      * @param msg 日志信息
      */
     public static void i(String tag, String msg) {
-        // INFO is 2, below DEBUG at 3. So i prints at LEVEL 2 but not at LEVEL 3, while d prints
+        // INFO is 3, above DEBUG at 2. So d prints at LEVEL 2 but not at LEVEL 3, while i prints
         // at both.
         if (LEVEL <= INFO) {
             Log.i(APPLICATION_NAME + tag, msg);
@@ -104,7 +104,7 @@ public class LogTool {
      * @param msg 日志信息
      */
     public static void d(String tag, String msg) {
-        // Prints only when LEVEL is 3 or lower.
+        // Prints only when LEVEL is 2 or lower.
         if (LEVEL <= DEBUG) {
             Log.d(APPLICATION_NAME + tag, msg);
         }
