@@ -176,13 +176,14 @@ public class SnailAnySDKUser {
 	
 	/**
 	 * The target must return a boolean. Util.callAnyMethod returns null when the call fails, and
-	 * unboxing that null throws NullPointerException here.
+	 * this method then returns false.
 	 */
 	public boolean callChannelhasSwitchAccountFunction(Activity activity) {
 		Class<?>[] paramTypes = new Class<?>[] { Activity.class };
 		Object[] param = new Object[] { activity };
 		String methodName = "callChannelhasSwitchAccount";
-		boolean result = (Boolean)Util.callAnyMethod(className, methodName, paramTypes, param);
+		Object ret = Util.callAnyMethod(className, methodName, paramTypes, param);
+		boolean result = ret != null && (Boolean)ret;
 		return result;
 	}
 	
