@@ -374,6 +374,9 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                             BindMobileChangePage.this.data.add(map);
                             initPopupWindow();
                         }
+                        if (nationList.isEmpty()) {
+                            getPageManager().backward();
+                        }
                     }
                 } else {
                     Toast.makeText(getContext(), response.errors().get(0).message(), Toast.LENGTH_SHORT).show();
