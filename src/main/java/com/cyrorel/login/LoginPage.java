@@ -144,7 +144,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 				DataCache.getInstance().blackDialogAccount.account = selectAccount;
 			}
 			// The black dialog path clears the page stack so back cannot return here. Otherwise
-			// waitingRunnable reports after 3000 ms unless onPause removes it first.
+			// waitingRunnable reports after 3000 ms; onPause removes it and onResume posts it again.
 			if (isBlackDialog) {
 				getPageManager().forward(BlackDialogPage.class);
 				getPageManager().clearAllPageStack();
@@ -152,6 +152,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 				showLoading();
 				tempAccount = DataCache.getInstance().blackDialogAccount;
 				// 等待通知回调
+				isWaiting = true;
 				handler.postDelayed(waitingRunnable, 3000);
 			}
 		} else if (view.equals(buttonPopup)) {
@@ -426,12 +427,15 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 	 */
 	private BlackDialogAccount tempAccount;
 
+	private boolean isWaiting = false;
+
 	/**
 	 * Runs 3000 ms after login, closes the activity and reports code 1 for action.login.
 	 */
 	protected Runnable waitingRunnable = new Runnable() {
 		@Override
 		public void run() {
+			isWaiting = false;
 			dismissLoading();
 			getActivity().finish();
 			// 判断是客户端登陆还是渠道登陆
@@ -495,5 +499,8 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		super.onResume();
 		// A new handler on each resume; onPause removes the runnable from the current one.
 		handler = new Handler(Looper.getMainLooper());
+		if (isWaiting) {
+			handler.postDelayed(waitingRunnable, 3000);
+		}
 	}
 }
