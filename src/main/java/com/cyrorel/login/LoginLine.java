@@ -138,7 +138,7 @@ public class LoginLine {
                 @Override
                 public void run() {
                     // getProfile does network work, so it runs off the calling thread.
-                    LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+                    LineProfile profile = lineApiClient.getProfile().getResponseData();
                     if (profile == null) {
                         // Profile could not be fetched; fall back to the login screen on the handler thread.
                         mHandler.post(new Runnable() {
