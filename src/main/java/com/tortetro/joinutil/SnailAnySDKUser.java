@@ -183,8 +183,7 @@ public class SnailAnySDKUser {
 		Object[] param = new Object[] { activity };
 		String methodName = "callChannelhasSwitchAccount";
 		Object ret = Util.callAnyMethod(className, methodName, paramTypes, param);
-		boolean result = ret != null && (Boolean)ret;
-		return result;
+		return ret != null && (Boolean)ret;
 	}
 	
 	public void callSwitchAccountFunction(Activity activity) {
