@@ -78,16 +78,16 @@ public class ByteLengthInputFilter
     @Override
     public CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l)
     {
-        Object obj;
-        Object obj1;
+        String head;
+        String edited;
         try
         {
-            obj = (new StringBuilder()).append(new String()).append(spanned.subSequence(0, k)).toString();
-            obj = (new StringBuilder()).append(((String) (obj))).append(charsequence.subSequence(i, j)).toString();
-            obj1 = (new StringBuilder()).append(((String) (obj))).append(spanned.subSequence(l, spanned.length())).toString();
+            head = (new StringBuilder()).append(new String()).append(spanned.subSequence(0, k)).toString();
+            head = (new StringBuilder()).append(head).append(charsequence.subSequence(i, j)).toString();
+            edited = (new StringBuilder()).append(head).append(spanned.subSequence(l, spanned.length())).toString();
             // dest without the range being replaced, which the fitting length is measured against
             String keptDest = spanned.subSequence(0, k).toString() + spanned.subSequence(l, spanned.length()).toString();
-            k = getRemainingLength(((String) (obj1))) - (spanned.length() - (l - k));
+            k = getRemainingLength(edited) - (spanned.length() - (l - k));
             l = k;
             // A negative room is clamped so it cannot produce a negative slice end.
             if (k < 0)
