@@ -53,7 +53,7 @@ public class DeviceIdUtils
         {
             return s;
         }
-        Object obj = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         MessageDigest messagedigest = MessageDigest.getInstance("MD5");
         messagedigest.update(s.getBytes(), 0, s.length());
         byte[] abyte0 = messagedigest.digest();
@@ -65,12 +65,12 @@ public class DeviceIdUtils
             // is always 32 chars.
             if (k <= 15)
             {
-                ((StringBuffer) (obj)).append("0");
+                hex.append("0");
             }
-            ((StringBuffer) (obj)).append(Integer.toHexString(k));
+            hex.append(Integer.toHexString(k));
         }
 
-        s = ((StringBuffer) (obj)).toString().toUpperCase();
+        s = hex.toString().toUpperCase();
         LOG.debug("MD5 Result=%s", new Object[] {
             s
         });
@@ -101,22 +101,21 @@ public class DeviceIdUtils
      */
     public static String getDeviceId(Context context)
     {
-        String s1 = null;
         // StringBuilder appends a null serial or android_id as the text "null", so hashing still
         // proceeds.
-        Object obj = (new StringBuilder()).append(buildHardwareFingerprint()).append(getSerial()).append(getAndroidId(context)).toString();
+        String source = (new StringBuilder()).append(buildHardwareFingerprint()).append(getSerial()).append(getAndroidId(context)).toString();
         LOG.debug("DeviceId Source=%s", new Object[] {
-            obj
+            source
         });
         String s;
         try
         {
-            s = (new StringBuilder()).append("M_").append(md5Hex(((String) (obj)))).toString();
+            s = (new StringBuilder()).append("M_").append(md5Hex(source)).toString();
         }
         catch (Exception exception)
         {
             LOG.e("CREATE DEVICE ID ERROR:", exception);
-            s = s1;
+            s = null;
         }
         // Falls back to the hardware fingerprint when hashing failed.
         if (CountFormatter.isEmpty(s))
