@@ -241,7 +241,7 @@ public class LoginVK {
      * a VK login result reaches the listener.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d(TAG, "onActivityResult(requestCode=" + requestCode + ",resultCode=" + (resultCode == -1 ? "RESULT_OK" : resultCode) + ");");
+        Log.d(TAG, "onActivityResult(requestCode=" + requestCode + ",resultCode=" + (resultCode == Activity.RESULT_OK ? "RESULT_OK" : resultCode) + ");");
         VKSdk.onActivityResult(requestCode, resultCode, data, listener);
     }
 

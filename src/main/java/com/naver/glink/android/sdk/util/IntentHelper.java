@@ -109,7 +109,7 @@ public class IntentHelper
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringbuilder.toString()));
         if (GlinkSdk.requiresNewTask(context))
         {
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
         if (GlinkSdk.requiresNewTask(context))
