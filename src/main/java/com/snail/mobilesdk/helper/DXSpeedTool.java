@@ -64,12 +64,7 @@ public class DXSpeedTool {
             public void onFailure(Call call, final IOException e) {
                 LogUtil.e(TAG, e.getMessage(), e);
 
-                MobileSDK.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailure(e.getMessage(), e);
-                    }
-                });
+                postFailure(callback, e.getMessage(), e);
             }
 
             @Override
@@ -77,22 +72,12 @@ public class DXSpeedTool {
                 if (response == null || !response.isSuccessful()) {
                     if (response == null) {
                         LogUtil.d(TAG, "onResponse result is: null");
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onFailure("response is null", new Throwable(""));
-                            }
-                        });
+                        postFailure(callback, "response is null", new Throwable(""));
                     } else {
-                        final int code = response.code();
+                        int code = response.code();
                         response.body().close();
                         LogUtil.d(TAG, "onResponse response code is " + code);
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onFailure("response code is " + code, new Throwable("response code is " + code));
-                            }
-                        });
+                        postFailure(callback, "response code is " + code, new Throwable("response code is " + code));
                     }
                 } else {
                     final String result = response.body().string();
@@ -100,14 +85,9 @@ public class DXSpeedTool {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         securityToken = jsonObject.getString("result");
-                    } catch (final JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onFailure(e.getMessage(), e);
-                            }
-                        });
+                        postFailure(callback, e.getMessage(), e);
                         return;
                     }
 
@@ -136,6 +116,18 @@ public class DXSpeedTool {
         String autoCode = appId + appKey + utcTime;
         String md5 = MD5.encrypt(autoCode);
         return md5.toLowerCase();
+    }
+
+    /**
+     * Calls the callback's onFailure on the main thread, where its results are delivered.
+     */
+    private static void postFailure(final HttpUtil.HttpCallbackListener callback, final String message, final Throwable e) {
+        MobileSDK.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(message, e);
+            }
+        });
     }
 
     private static String getUTCTime() {
@@ -197,14 +189,9 @@ public class DXSpeedTool {
             public void onFailure(Call call, final IOException e) {
                 LogUtil.e(TAG, e.getMessage(), e);
 
-                MobileSDK.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback != null) {
-                            callback.onFailure(e.getMessage(), e);
-                        }
-                    }
-                });
+                if (callback != null) {
+                    postFailure(callback, e.getMessage(), e);
+                }
             }
 
             @Override
@@ -216,17 +203,12 @@ public class DXSpeedTool {
                             callback.onFailure("response is null", new Throwable(""));
                         }
                     } else {
-                        final int code = response.code();
+                        int code = response.code();
                         response.body().close();
                         LogUtil.d(TAG, "onResponse response code is " + code);
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callback != null) {
-                                    callback.onFailure("response code is " + code, new Throwable("response code is " + code));
-                                }
-                            }
-                        });
+                        if (callback != null) {
+                            postFailure(callback, "response code is " + code, new Throwable("response code is " + code));
+                        }
                     }
                 } else {
                     final String result = response.body().string();
