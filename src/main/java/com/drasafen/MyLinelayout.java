@@ -612,7 +612,8 @@ public class MyLinelayout extends LinearLayout
         {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
-            if (android.os.Build.VERSION.SDK_INT >= 17) display.getRealMetrics(dm); else display.getMetrics(dm);
+            // dm is read only by the last branch below; getMetrics exists on every API level.
+            display.getMetrics(dm);
             // Three ways to read the full display size: getRealSize from API 17, the hidden
             // getRawWidth/getRawHeight via reflection on API 14 to 16, otherwise DisplayMetrics.
             if (android.os.Build.VERSION.SDK_INT >= 17)
