@@ -5,7 +5,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import java.util.Locale;
 
 public class ArticleHighlighter {
 
