@@ -29,27 +29,30 @@ public class PhotoPicker {
         pickIcon(context, iconUrl, iconName, photoSize, 100, listener);
     }
 
+    /**
+     * Hands over the listener and forgets it, so one pick is answered once and keeps no caller.
+     */
+    private static PickPhotoListener takeListener() {
+        PickPhotoListener listener = pickPhotoListener;
+        pickPhotoListener = null;
+        return listener;
+    }
+
     static void notifyPickPhotoSuccess(String iconUrl) {
         if (pickPhotoListener != null) {
-            PickPhotoListener listener = pickPhotoListener;
-            pickPhotoListener = null;
-            listener.onSuccess(iconUrl);
+            takeListener().onSuccess(iconUrl);
         }
     }
 
     static void notifyPickPhotoFailed(Exception e, String message) {
         if (pickPhotoListener != null) {
-            PickPhotoListener listener = pickPhotoListener;
-            pickPhotoListener = null;
-            listener.onFailed(e, message);
+            takeListener().onFailed(e, message);
         }
     }
 
     static void notifyPickPhotoCanceled() {
         if (pickPhotoListener != null) {
-            PickPhotoListener listener = pickPhotoListener;
-            pickPhotoListener = null;
-            listener.onCanceled();
+            takeListener().onCanceled();
         }
     }
 }
