@@ -128,18 +128,24 @@ final class LoginHost {
      * activity (plain starts meanwhile are skipped).
      */
     void signIn(Activity from) throws Exception {
-        idle();
-        ShadowActivity.IntentForResult request;
-        do {
-            request = shadowOf(from).getNextStartedActivityForResult();
-            assertNotNull("no sign-in screen was opened", request);
-        } while (request.requestCode < 0);
+        ShadowActivity.IntentForResult request = signInRequest(from);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, request.intent).setup().get();
         assertTrue(screen.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
+    }
+
+    /** The sign-in screen the activity opened for a result (plain starts meanwhile are skipped). */
+    static ShadowActivity.IntentForResult signInRequest(Activity from) {
+        idle();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(from).getNextStartedActivityForResult();
+            assertNotNull("no sign-in screen was opened", request);
+        } while (request.requestCode < 0);
+        return request;
     }
 
     static void idle() {

@@ -68,11 +68,7 @@ public class LoginKakaoTest {
     public void cancelledSignInReportsAFailedLogin() throws Exception {
         LoginHost host = new LoginHost(BillingVersion.KAKAO);
         BillingActivity start = host.start(LoginStartPage.class, null);
-        LoginHost.idle();
-        ShadowActivity.IntentForResult request;
-        do {
-            request = shadowOf(start).getNextStartedActivityForResult();
-        } while (request.requestCode < 0);
+        ShadowActivity.IntentForResult request = LoginHost.signInRequest(start);
         shadowOf(start).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         LoginHost.idle();
         assertTrue(start.isFinishing());
