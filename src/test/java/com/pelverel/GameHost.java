@@ -77,6 +77,7 @@ public final class GameHost
 		resetStatic("com.sdk.handle.NxPlatForm", "nARFlag", 0);
 		resetStatic("com.sdk.handle.NxGameSystem", "_dialogIsShow", Boolean.FALSE);
 		resetStatic("com.android.gl2jni.QualityTesting", "_qualityBroadcastManager", null);
+		resetStatic("com.android.gl2jni.GL2JNIActivity", "m_Axis", null);
 		com.drasafen.CameraSupport.stopPreview();
 		com.ironsource.mediationsdk.IronSource.reset();
 		StandInServer.start();

@@ -244,7 +244,7 @@ public class GL2JNIActivity extends Activity
 
 			@Override
 			public void onScreenOff() {
-				if(DeviceInfo.getSystemVersion() == 21)//5.0
+				if(DeviceInfo.getSystemVersion() == 21 && linearLayout != null)//5.0
 				{
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(linearLayout.getWindowToken(), 0);
@@ -440,7 +440,8 @@ public class GL2JNIActivity extends Activity
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
 		LOGGER.debug("onGenericMotionEvent");
-		m_Axis.CheckChange(event);
+		if(m_Axis != null)
+			m_Axis.CheckChange(event);
 		return super.onGenericMotionEvent(event);
 	}
 

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.aicombo.klzd.R;
@@ -129,6 +130,8 @@ public class GL2JNIActivityTest
 		// the system will not ask again: the prompt sends the player to the app's settings
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
+		// a game controller moves before the game view exists
+		assertFalse(activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_MOVE, 0, 0, 0)));
 		assertEquals(activity.getString(R.string.cyrorel_b_permission_text2_storage, "klzd"), shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
