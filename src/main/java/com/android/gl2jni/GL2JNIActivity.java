@@ -379,6 +379,7 @@ public class GL2JNIActivity extends Activity
 					dialog.cancel();
 
 				} else {//denied
+					dialog.cancel();
 					showRequestPageForBilling(savedInstanceState);
 				}
 			}

@@ -140,12 +140,15 @@ public class GL2JNIActivityTest
 		assertEquals("package:" + activity.getPackageName(), settings.getDataString());
 
 		// the denial is reported: storage is asked for again, denied again, and Cancel asks once more
+		int welcomes = host.screen().split("#backImage", -1).length;
 		host.settle();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(again != prompt && again.isShowing());
 		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.settle();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != again);
+		// each new ask replaces the welcome screen, it does not stack another one
+		assertTrue(host.screen(), host.screen().split("#backImage", -1).length <= welcomes);
 		assertNull("the game does not start without storage", activity.getLinearLayout());
 		assertFalse(activity.isFinishing());
 	}
