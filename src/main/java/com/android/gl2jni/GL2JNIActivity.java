@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -332,8 +333,9 @@ public class GL2JNIActivity extends Activity
 
 			@Override
 			public void onDenied(String strPermission) {
-				//permission denied, request permission again
-				requestPermission(per);
+				//permission denied, request permission again while the system still asks for it
+				if (ActivityCompat.shouldShowRequestPermissionRationale(GL2JNIActivity.this, per))
+					requestPermission(per);
 			}
 
 		});

@@ -28,6 +28,7 @@ import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 import com.sdk.utils.SDCardScanner;
+import com.snail.mobilesdk.core.activity.PermissionActivity;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.platform.MobileSDKUtil;
 
@@ -151,6 +152,22 @@ public class GL2JNIActivityTest
 		assertTrue(host.screen(), host.screen().split("#backImage", -1).length <= welcomes);
 		assertNull("the game does not start without storage", activity.getLinearLayout());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aCameraDeniedForGoodIsNotAskedForAgainAndTheGameStarts() throws Exception
+	{
+		GameHost host = new GameHost().denying(Manifest.permission.CAMERA).device();
+		GL2JNIActivity activity = (GL2JNIActivity) host.launch();
+
+		// the system will not ask again: the player is offered the settings and cancels
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(host.top().get() instanceof PermissionActivity);
+		settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.settle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == settings);
+		assertTrue(host.top().get() == activity);
+		assertNotNull(activity.getLinearLayout());
 	}
 
 	@Test
