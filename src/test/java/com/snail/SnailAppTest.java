@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,13 @@ public class SnailAppTest {
         // a second start of the process is no longer the first launch
         MobileSDK.initialize(app);
         assertFalse(ShareUtil.read("is_first_launch", true));
+
+        // after an update the assets that ResFileList.dat lists are copied out
+        assertFalse(MobileSDK.isUpgradeInstall());
+        ShareUtil.save("install_time2", "-1");
+        MobileSDK.initialize(app);
+        assertTrue(MobileSDK.isUpgradeInstall());
+        assertTrue(new File(app.getExternalFilesDir(null), "version.ini").isFile());
     }
 
     @Test

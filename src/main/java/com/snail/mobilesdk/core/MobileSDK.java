@@ -224,8 +224,8 @@ public class MobileSDK {
     }
 
     /**
-     * Must run before getContext, copyResource or the resource logic. Each call registers three
-     * new receivers and makes a new lifeCycleId.
+     * Must run before getContext or copyResource, and runs the resource logic last. Each call
+     * registers three new receivers and makes a new lifeCycleId.
      */
     public static void initialize(Context context) {
         MobileSDK.sContext = context;
@@ -267,6 +267,8 @@ public class MobileSDK {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
         }
+
+        handleResCopyLogic();
     }
 
     public static boolean isUpgradeInstall() {
