@@ -29,10 +29,12 @@ public class ZipUtil {
     /**
      * @param zipPath  要解压缩的目标文件（路径+文件名）
      * @param filePath 解压缩文件要存放到那个文件夹中
+     * @return false when the zip is missing or extraction stopped on an error
      */
-    public static void unZipFolder(String zipPath, String filePath) {
+    public static boolean unZipFolder(String zipPath, String filePath) {
 
-        // A missing zip only logs. Nothing is thrown and no result is returned.
+        // A missing zip only logs and returns false. Nothing is thrown.
+        boolean unzipped = false;
         if (new File(zipPath).exists()) {
             File destDir = new File(filePath);
             if (!destDir.exists()) {
@@ -90,8 +92,10 @@ public class ZipUtil {
                     }
 
                 }
+                unzipped = true;
             } catch (Exception e) {
-                // Any exception stops extraction. Files already written stay in place.
+                // Any exception stops extraction and gives false. Files already written stay in
+                // place.
                 e.printStackTrace();
             } finally {
                 if (fos != null) {
@@ -117,11 +121,11 @@ public class ZipUtil {
                     }
                 }
             }
-            LogUtil.d(TAG, "unZipFolder success  FilePath is " + filePath);
+            LogUtil.d(TAG, "unZipFolder " + (unzipped ? "success" : "failed") + "  FilePath is " + filePath);
         } else {
             LogUtil.d(TAG, "zipFile is not find");
         }
-
+        return unzipped;
     }
 
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -60,8 +61,14 @@ public class FileUtilTest {
         String zip = FileUtil.zipFile(log.getPath(), FileUtil.ZIP_SIZE_MAX);
         assertTrue(zip.startsWith(dir.getPath() + "/") && zip.endsWith(".zip"));
         File unpacked = new File(dir, "out");
-        ZipUtil.unZipFolder(zip, unpacked.getPath());
+        assertTrue(ZipUtil.unZipFolder(zip, unpacked.getPath()));
         assertEquals("line one\nline two\n", new String(FileUtil.getBytes(new File(unpacked, "game.log")), "UTF-8"));
+        // an archive cut off inside its entry fails
+        File cut = new File(dir, "cut.zip");
+        out = new FileOutputStream(cut);
+        out.write(Arrays.copyOf(FileUtil.getBytes(new File(zip)), 45));
+        out.close();
+        assertFalse(ZipUtil.unZipFolder(cut.getPath(), new File(dir, "cut").getPath()));
 
         // over the limit (in KB): no zip is kept
         byte[] noise = new byte[3 * 1024];
