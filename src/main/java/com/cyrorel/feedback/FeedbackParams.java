@@ -106,6 +106,24 @@ public class FeedbackParams {
         return json.toString();
     }
 
+    // Entries of the same account (aid) are equal, which is how FeedbackList.getAccount finds one.
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+
+        FeedbackParams params = (FeedbackParams) o;
+
+        return aid == null ? params.aid == null : aid.equals(params.aid);
+    }
+
+    @Override
+    public int hashCode() {
+        return aid == null ? 0 : aid.hashCode();
+    }
+
     public String getAccount() {
         return account;
     }

@@ -1,6 +1,8 @@
 package com.cyrorel.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.os.Environment;
 
@@ -33,6 +35,8 @@ public class FeedbackQueueTest {
         FeedbackParams back = loaded.getAll().get(0);
         assertEquals("order-1", back.getOrderId());
         assertEquals("card declined", back.getErrorMsg());
+        assertSame(back, loaded.getAccount("42"));
+        assertNull(loaded.getAccount("43"));
 
         loaded.removeFirst();
         loaded.removeFirst();
