@@ -1,6 +1,7 @@
 package com.naver.glink.android.sdk.ui.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,8 +103,12 @@ public class MediaViewerDialogTest extends GlinkTestSupport {
 		});
 		final View page = viewer().getPage(0).getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.video_data_alert_layout).getVisibility());
+		// nothing plays yet: the viewer keeps its controls
+		assertFalse(viewer().getPage(0).isVideoShown());
+		assertEquals(View.VISIBLE, viewer().getView().findViewById(R.id.media_viewer_controls).getVisibility());
 
 		page.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(viewer().getPage(0).isVideoShown());
 		GlinkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -108,6 +108,13 @@ class VideoLayout {
     }
 
     /**
+     * False once a load has started: loadVideo hides the thumbnail as its request goes out.
+     */
+    public boolean isThumbnailShown() {
+        return thumb.getVisibility() == View.VISIBLE;
+    }
+
+    /**
      * Resets the layout to its thumbnail state and wires every listener. notifyPlay does nothing
      * until this has installed the play listener.
      */

@@ -70,11 +70,14 @@ public class VideoViewerPage implements ViewerPage {
                     @Override
                     public void onConfirm(boolean cellular) {
                         // After a DRAGGING event the next confirm is swallowed and clears the
-                        // flag, so a drag ending on the thumbnail does not start playback.
+                        // flag, so a drag ending on the thumbnail does not start playback. A data
+                        // prompt or a no-network alert keeps the thumbnail, and the page as it was.
                         if (!dragging) {
-                            videoShown = true;
                             listener.onConfirm(cellular);
-                            EventBus.post(new MediaViewerDialog.VisibilityEvent(View.GONE));
+                            if (!videoLayout.isThumbnailShown()) {
+                                videoShown = true;
+                                EventBus.post(new MediaViewerDialog.VisibilityEvent(View.GONE));
+                            }
                         } else {
                             dragging = false;
                         }
