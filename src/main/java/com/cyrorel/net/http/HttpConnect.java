@@ -68,8 +68,8 @@ public class HttpConnect {
                             }
                         }
                     } else {
-                        // The JSON string is used verbatim; under GET it is appended after "?"
-                        // like form params.
+                        // The JSON string is used verbatim; under GET and DELETE it is appended
+                        // after "?" like form params.
                         if (httpSession.getJsonRequestParams() != null && httpSession.getJsonRequestParams().length() > 0) {
                             requestAddAndParams.append(httpSession.getJsonRequestParams());
                         }
@@ -126,6 +126,10 @@ public class HttpConnect {
                         httpURLConnection.setDoOutput(true);
                         httpURLConnection.setDoInput(true);
                     } else if (httpSession.getHttpMethod() == HttpSession.HttpMethod.DELETE) {
+                        // A DELETE carries no body, so its params go in the address as under GET.
+                        if (!TextUtils.isEmpty(requestAddAndParams)) {
+                            address += "?" + requestAddAndParams.toString();
+                        }
                         LogUtil.i(TAG, "request:" + address);
                         URL url = new URL(address);
                         if (sslSocketFactory == null) {
