@@ -306,7 +306,7 @@ public class CrashLog {
                             sb.append("phonenum=").append(phoneNumber).append("&");
                             sb.append("guid=").append(CommonUtil.getDeviceID()).append("&");
                             sb.append("version=").append(CommonUtil.getAppVersion());
-                            HttpUtil.post("http://crashlog.mobilegame.example/crashlog/api/customer/info",
+                            HttpUtil.post("https://crashlog.mobilegame.example/crashlog/api/customer/info",
                                     sb.toString(), new HttpUtil.HttpCallbackListener() {
                                         @Override
                                         public void onSuccess(String reply) {
